@@ -1,0 +1,58 @@
+package ua.solletec.olltv.entities.ivi;
+
+import com.google.gson.annotations.SerializedName;
+
+public class IviAuthStatus {
+
+    @SerializedName("status")
+    private String status;
+    @SerializedName("session")
+    private String session;
+    @SerializedName("app_version")
+    private String appVersion;
+    @SerializedName("subsite")
+    private String subsite;
+    @SerializedName("key")
+    private String key;
+    @SerializedName("k1")
+    private String k1;
+    @SerializedName("k2")
+    private String k2;
+    /**
+     * A primitive long, so a response without "iviuid" leaves 0 here rather than null.
+     */
+    @SerializedName("iviuid")
+    private long iviUid;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getSession() {
+        return session;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getSubsite() {
+        return subsite;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getK1() {
+        return k1;
+    }
+
+    public String getK2() {
+        return k2;
+    }
+
+    public long getIviUid() {
+        return iviUid;
+    }
+}
