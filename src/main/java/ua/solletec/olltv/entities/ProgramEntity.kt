@@ -36,36 +36,29 @@ class ProgramEntity : MediaEntityWithDate, Comparable<ProgramEntity> {
     @SerializedName("now")
     var mNow: Int? = null
 
-    override val description: String?
-        get() = mDescription
+    override fun getDescription(): String? = mDescription
 
-    override val id: String?
-        get() = mId
+    override fun getId(): String? = mId
 
-    override val isDvr: Boolean
-        get() = mDvr == 1
+    override fun isDvr(): Boolean = mDvr == 1
 
-    override val name: String?
-        get() = mName
+    override fun getName(): String? = mName
 
     val idItem: String?
         get() = mIdItem
 
     // Parsed server time shifted by the GSM offset
-    override val startDate: Date?
-        @Throws(ParseException::class)
-        get() = if (start == null) null else Date(sdf.parse(start).getTime() + DateUtils.gsmOfset)
+    @Throws(ParseException::class)
+    override fun getStartDate(): Date? = if (start == null) null else Date(sdf.parse(start).getTime() + DateUtils.gsmOfset)
 
     /**
      * Shifted by the same offset as startDate, so stop minus start stays the programme length.
      * Malformed text throws ParseException.
      */
-    override val stopDate: Date?
-        @Throws(ParseException::class)
-        get() = if (stop == null) null else Date(sdf.parse(stop).getTime() + DateUtils.gsmOfset)
+    @Throws(ParseException::class)
+    override fun getStopDate(): Date? = if (stop == null) null else Date(sdf.parse(stop).getTime() + DateUtils.gsmOfset)
 
-    override val now: Int?
-        get() = mNow
+    override fun getNow(): Int? = mNow
 
     constructor() {}
 
