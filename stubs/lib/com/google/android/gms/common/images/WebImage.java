@@ -1,0 +1,16 @@
+/* Stand-in for Google Play services (not served by the registry): an image known by its url. */
+package com.google.android.gms.common.images;
+
+import android.net.Uri;
+
+public final class WebImage {
+
+    private final Uri url;
+
+    public WebImage(Uri url) {
+        if (url == null) {
+            throw new IllegalArgumentException("url cannot be null");
+        }
+        this.url = url;
+    }
+}
