@@ -6,7 +6,7 @@ open class FootballGoal(@SerializedName("sub_type") val goalType: GoalType? = nu
     /**
      * Only OWNGOAL counts as an own goal; PENALTY and GOAL do not.
      */
-    fun isAutoGoal(): Boolean = goalType == GoalType.OWNGOAL
+    val isAutoGoal: Boolean get() = goalType == GoalType.OWNGOAL
 
     /**
      * Adds the base fields, so id and minute show in the output.
