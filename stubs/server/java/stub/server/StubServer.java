@@ -10,7 +10,10 @@
  *
  * A device is identified by the query or form parameter serial_number (else mac, device, serial),
  * else the X-Device-Id header, else the device_id cookie this server sets on its first reply.
- * Only the JDK HTTP server and Gson are used.
+ * Beside it runs StubPushServer, the socket.io push channel (getPushUrl()): the auth answer carries
+ * pusher_data {user, device, key}, and logout, bind/login, device removal and subscription changes
+ * push an "update" to the sockets of that device or account.
+ * Only the JDK HTTP server and Gson are used here.
  */
 package stub.server;
 
@@ -64,6 +67,7 @@ public class StubServer {
     private static final int NOT_STARTED = 120, FIRST_HALF = 121, ENDED = 130;
 
     private final HttpServer server;
+    private final StubPushServer push;
     private final JsonObject data;
     private final int pageSize;
     private final LocalDateTime midnight = LocalDate.now().atStartOfDay();
@@ -90,6 +94,8 @@ public class StubServer {
         Account account;
         boolean unbound;
         String deviceRecord;
+        String device;
+        final String pushKey = UUID.randomUUID().toString();
     }
 
     public StubServer(int port) throws IOException {
@@ -121,14 +127,48 @@ public class StubServer {
         picture = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        push = new StubPushServer(this::pushIdentity);
     }
 
     public void start() {
         server.start();
+        push.start();
     }
 
     public void stop() {
+        push.stop();
         server.stop(0);
+    }
+
+    /** Push (socket.io) URL, http://127.0.0.1:PORT */
+    public String getPushUrl() {
+        return push.getUrl();
+    }
+
+    /** Pushes a "football" event {type, ...} for the match to the sockets subscribed to football. */
+    public void pushFootballEvent(String matchId, JsonObject event) {
+        push.pushFootballEvent(matchId, event);
+    }
+
+    /** Sets the state ("1" on, "0" off) of an account's subscription and pushes the change to its sockets. */
+    public synchronized void setSubscriptionState(String accountId, String key, String state) {
+        Account a = accounts.get(accountId);
+        JsonObject sub = a.subscriptions.getAsJsonObject(key);
+        if (sub == null) a.subscriptions.add(key, sub = obj("name", key, "is_bundle", "0", "extend_expiration_date", "2031-01-01 00:00:00"));
+        sub.addProperty("sub_state", state);
+        subscriptionChanged(a, key, state);
+    }
+
+    private void subscriptionChanged(Account a, String key, String state) {
+        push.accountChanged(a.get("id"), obj("type", "subs_state_update", "sub_id", key, "sub_state", state));
+        push.accountChanged(a.get("id"), obj("type", "purchase_update"));
+    }
+
+    /** {device, account id or ""} of a pusher_data object this server issued, else null. */
+    private synchronized String[] pushIdentity(JsonObject pusherData) {
+        Session s = sessions.get(str(pusherData, "device"));
+        if (s == null || !s.pushKey.equals(str(pusherData, "key"))) return null;
+        return new String[]{s.device, s.account == null ? "" : s.account.get("id")};
     }
 
     /** REST base URL, http://127.0.0.1:PORT/smartAPI/ */
@@ -144,7 +184,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         s.start();
-        System.out.println("Stand-in back end at " + s.getBaseUrl());
+        System.out.println("Stand-in back end at " + s.getBaseUrl() + ", push channel at " + s.getPushUrl());
     }
 
 
@@ -296,6 +336,7 @@ public class StubServer {
         Session s = sessions.get(id);
         if (s == null) {
             s = new Session();
+            s.device = id;
             for (JsonObject d : devices)
                 if (id.equals(str(d, "serial")) || id.equals(str(d, "mac"))) {
                     s.account = accounts.get(str(d, "account"));
@@ -320,6 +361,7 @@ public class StubServer {
                 s.account = null;
                 s.unbound = false;
                 s.deviceRecord = null;
+                push.deviceChanged(s.device, "", obj("type", "purchase_update"));
                 return authStatus(s);
             case "login": return login(p.get("email"), p.get("password"), p, s);
             case "bind": {
@@ -390,6 +432,7 @@ public class StubServer {
                         other.account = null;
                         other.unbound = true;
                         other.deviceRecord = null;
+                        push.deviceChanged(other.device, "", obj("type", "unbind_device"));
                     }
                 return obj("status", "ok");
             }
@@ -418,6 +461,7 @@ public class StubServer {
                 JsonObject sub = a == null ? null : a.subscriptions.getAsJsonObject(String.valueOf(p.get("key")));
                 if (sub == null) return obj("status", "error", "success", false, "message", "Not subscribed");
                 sub.addProperty("sub_state", "0");
+                subscriptionChanged(a, String.valueOf(p.get("key")), "0");
                 return obj("status", "ok", "success", true, "message", "Unsubscribed");
             }
 
@@ -516,6 +560,7 @@ public class StubServer {
         devices.add(obj("id", s.deviceRecord, "account", a.get("id"), "name", "android",
                 "model", model == null ? "Android device" : model, "serial", p.get("_device"),
                 "mac", p.containsKey("mac") ? p.get("mac") : ""));
+        push.deviceChanged(s.device, a.get("id"), obj("type", "purchase_update"));
     }
 
     private JsonObject authStatus(Session s) {
@@ -526,7 +571,7 @@ public class StubServer {
                 "status", a != null ? "authorized" : s.unbound ? "unbound" : "unauthorized",
                 "provider", str(provider, "name"), "provider_phone", str(provider, "phone"),
                 "timestamp", System.currentTimeMillis() / 1000, "promo", "0", "trial_duration", 0,
-                "pusher_data", obj("user", a == null ? "" : a.get("id")));
+                "pusher_data", obj("user", a == null ? "" : a.get("id"), "device", s.device, "key", s.pushKey));
     }
 
     /** Free items, and items of a tariff the account holds (sub_state "1"). */
