@@ -2,8 +2,8 @@
  * Stand-in for the program's back end, for tests and local runs; not the real service.
  * Written from the program's callers: it serves every path of the program's Retrofit interfaces
  * under /smartAPI/, the card-payment endpoint (/smartAPI/bankCard), the playback-statistics
- * endpoint (/watching, /pause, /exit, /rewinding), the partner video API (/partner/api/,
- * /partner/logger/), and the streams and pictures its replies point to (/stream/, /img/).
+ * endpoint (/watching, /pause, /exit, /rewinding), the partner video API (/appVersion, /light/,
+ * its logger /logger/), and the streams and pictures its replies point to (/stream/, /img/).
  * The data (accounts, devices, channels, videos, series, matches, tariffs, radio) comes from
  * stub-server-data.json beside this class; sessions, favourites, parental locks and passwords
  * live in memory. Purchases and card payments always answer unpaid.
@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class StubServer {
     private final StubPushServer push;
     private final JsonObject data;
     private final int pageSize;
-    private final LocalDateTime midnight = LocalDate.now().atStartOfDay();
+    private final LocalDateTime midnight = LocalDate.now(ZoneOffset.UTC).atStartOfDay();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final List<JsonObject> devices = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -176,7 +177,7 @@ public class StubServer {
         return getRootUrl() + "smartAPI/";
     }
 
-    /** Root URL: statistics base; partner API at partner/api/, its logger at partner/logger/. */
+    /** Root URL: statistics base; the partner API and its logger also sit at the root. */
     public String getRootUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -249,8 +250,10 @@ public class StubServer {
                 send(ex, 200, "image/png", picture);
             } else if (path.matches("/(watching|pause|exit|rewinding)")) {
                 send(ex, 200, "text/plain", "ok");
-            } else if (path.startsWith("/partner/")) {
-                send(ex, 200, partner(path.substring("/partner/".length()), p, ex));
+            } else if (path.matches("/(appVersion|light/?)")) {
+                send(ex, 200, partner("api" + path, p, ex));
+            } else if (path.startsWith("/logger/")) {
+                send(ex, 200, partner(path.substring(1), p, ex));
             } else if (path.startsWith(API)) {
                 Session s = session(ex, p);
                 Object reply;
@@ -603,7 +606,7 @@ public class StubServer {
 
     private JsonObject channel(JsonObject c, Session s) {
         String id = str(c, "id");
-        List<JsonObject> next = schedule(id).stream().filter(pr -> !stop(pr).isBefore(LocalDateTime.now())).limit(3)
+        List<JsonObject> next = schedule(id).stream().filter(pr -> !stop(pr).isBefore(LocalDateTime.now(ZoneOffset.UTC))).limit(3)
                 .collect(Collectors.toList());
         JsonArray three = new JsonArray();
         for (JsonObject pr : next)
@@ -637,7 +640,7 @@ public class StubServer {
     /** A programme as ProgramEntity and as a list item; archived when aired on a channel with DVR. */
     private JsonObject programme(JsonObject pr, Session s) {
         JsonObject ch = channels.get(str(pr, "channel"));
-        LocalDateTime start = LocalDateTime.parse(str(pr, "start"), TIME), stop = stop(pr), now = LocalDateTime.now();
+        LocalDateTime start = LocalDateTime.parse(str(pr, "start"), TIME), stop = stop(pr), now = LocalDateTime.now(ZoneOffset.UTC);
         int live = !start.isAfter(now) && stop.isAfter(now) ? 1 : 0;
         int archived = stop.isBefore(now) && num(str(ch, "dvr"), 0) == 1 ? 1 : 0;
         String id = str(pr, "id"), name = str(pr, "name");
@@ -772,7 +775,7 @@ public class StubServer {
         else if ("1".equals(direction) && b >= 0) from = b + 1;
         else {
             from = 0;
-            while (from < all.size() && stop(all.get(from)).isBefore(LocalDateTime.now())) from++;
+            while (from < all.size() && stop(all.get(from)).isBefore(LocalDateTime.now(ZoneOffset.UTC))) from++;
         }
         int to = "-1".equals(direction) && b >= 0 ? b : Math.min(all.size(), from + pageSize);
         from = Math.min(from, all.size());
@@ -786,7 +789,7 @@ public class StubServer {
                 .filter(pr -> pr.has("catalog") && pr.get("catalog").getAsString().equals(catalog))
                 .sorted(Comparator.comparing(pr -> str(pr, "start"))).collect(Collectors.toList());
         int current = 0;
-        for (int i = 0; i < all.size(); i++) if (!LocalDateTime.parse(str(all.get(i), "start"), TIME).isAfter(LocalDateTime.now())) current = i;
+        for (int i = 0; i < all.size(); i++) if (!LocalDateTime.parse(str(all.get(i), "start"), TIME).isAfter(LocalDateTime.now(ZoneOffset.UTC))) current = i;
         int page = num(pageParam, -1);
         if (page < 0) page = current / pageSize;
         int from = Math.min(all.size(), page * pageSize), to = Math.min(all.size(), from + pageSize);
@@ -804,7 +807,7 @@ public class StubServer {
         if (!q.isEmpty()) {
             for (JsonObject c : channels.values()) if (has(c, "title", q)) { hits.add(channel(c, s)); kinds.add("channels"); }
             for (JsonObject pr : programmes.values())
-                if (has(pr, "name", q) && stop(pr).isAfter(LocalDateTime.now())) { hits.add(programme(pr, s)); kinds.add("programs"); }
+                if (has(pr, "name", q) && stop(pr).isAfter(LocalDateTime.now(ZoneOffset.UTC))) { hits.add(programme(pr, s)); kinds.add("programs"); }
             for (JsonObject v : videos.values()) if (has(v, "title", q)) { hits.add(video(v, s)); kinds.add("videos"); }
         }
         int page = Math.max(0, num(pageToken, 0)), from = Math.min(hits.size(), page * pageSize),
@@ -969,7 +972,7 @@ public class StubServer {
 
     private LocalDateTime kickOff(JsonObject m) {
         LocalDateTime day = midnight.plusDays(m.get("day").getAsInt());
-        return has(m, "live") ? LocalDateTime.now().minusMinutes(30).withSecond(0).withNano(0)
+        return has(m, "live") ? LocalDateTime.now(ZoneOffset.UTC).minusMinutes(30).withSecond(0).withNano(0)
                 : day.with(LocalTime.parse(str(m, "time")));
     }
 

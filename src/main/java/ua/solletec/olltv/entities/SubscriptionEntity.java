@@ -16,7 +16,7 @@ public class SubscriptionEntity implements Parcelable, Serializable {
 
     @SerializedName("id")
     int mId;
-    @SerializedName("subs_id")
+    @SerializedName("subsId")
     String mSubsID;
     @SerializedName("name")
     String mName;
@@ -29,7 +29,7 @@ public class SubscriptionEntity implements Parcelable, Serializable {
     long mDuration;
     @SerializedName("type")
     String mType;
-    @SerializedName("price_without_discount")
+    @SerializedName("priceWithoutDiscount")
     Float mPriceWithoutDiscount;
 
     public SubscriptionEntity() {
