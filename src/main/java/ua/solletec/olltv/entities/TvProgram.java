@@ -78,6 +78,14 @@ public class TvProgram extends MediaEntityWithDate implements Parcelable {
         mStop = stop;
     }
 
+    public String getStart() {
+        return mStart;
+    }
+
+    public String getStop() {
+        return mStop;
+    }
+
     @Override
     public boolean isDvr() {
         return mDvr == 1;
@@ -92,6 +100,10 @@ public class TvProgram extends MediaEntityWithDate implements Parcelable {
         return mNow;
     }
 
+    public void setNow(Integer now) {
+        mNow = now;
+    }
+
     public String getChannelId() {
         return mChannelId;
     }
@@ -102,6 +114,14 @@ public class TvProgram extends MediaEntityWithDate implements Parcelable {
 
     public String getIdItem() {
         return mIdItem;
+    }
+
+    public void setIdItem(String idItem) {
+        mIdItem = idItem;
+    }
+
+    public void setChannelName(String channelName) {
+        mChannelName = channelName;
     }
 
     public boolean isLive() {

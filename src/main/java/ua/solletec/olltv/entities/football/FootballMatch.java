@@ -315,6 +315,10 @@ public class FootballMatch extends MediaEntity implements Cloneable {
         return highlightId;
     }
 
+    public void setHighlightId(String highlightId) {
+        this.highlightId = highlightId;
+    }
+
     public String getPosterSmall() {
         return posterSmall;
     }
