@@ -53,6 +53,6 @@ interface PaymentContract {
         /**
          * Lets the presenter check attachment before touching the view.
          */
-        val isAdded: Boolean
+        fun isAdded(): Boolean
     }
 }

@@ -58,10 +58,10 @@ class SubscriptionPaymentFragment : Fragment(), PaymentContract.View {
      * Each fragment instance builds its own presenter and passes itself in as the view.
      */
     private val presenter: PaymentContract.Presenter = SubscriptionPaymentPresenter(
-            view = this,
-            creditCardValidator = CreditCardValidator(),
+            mvpView = this,
+            cardValidator = CreditCardValidator(),
             schedulerProvider = RxSchedulerProvider(),
-            cardDataEncryptor = CreditCardDataEncryptor()
+            dataEncryptor = CreditCardDataEncryptor()
     )
 
     private val errorDialogActionListener = object : SingleActionDialog.SingleActionDialogListener {
@@ -210,7 +210,7 @@ class SubscriptionPaymentFragment : Fragment(), PaymentContract.View {
         view.findViewById<Button>(R.id.paymentBtnPay).isEnabled = enabled
     }
 
-    override fun getCardNumberInput(): String {
+    override val cardNumberInput: String get() {
         // Returns an empty string when the field or its text is null.
         return view.findViewById<AppCompatEditText>(R.id.paymentEtCardNumber)?.text?.toString() ?: ""
     }
@@ -243,15 +243,15 @@ class SubscriptionPaymentFragment : Fragment(), PaymentContract.View {
         view.findViewById<ProgressBar>(R.id.paymentLoader).setVisibleOrGone(visible)
     }
 
-    override fun getCardDateInput(): String {
+    override val cardDateInput: String get() {
         return "${view.findViewById<AppCompatEditText>(R.id.paymentEtValidityPeriod).text}"
     }
 
-    override fun getCardCvcCvvInput(): String {
+    override val cardCvcCvvInput: String get() {
         return "${view.findViewById<AppCompatEditText>(R.id.paymentEtCvcCvv).text}"
     }
 
-    override fun getTermsCheckboxChecked(): Boolean {
+    override val termsCheckboxChecked: Boolean get() {
         return view.findViewById<CheckBox>(R.id.paymentCbTerms).isChecked
     }
 
@@ -260,10 +260,10 @@ class SubscriptionPaymentFragment : Fragment(), PaymentContract.View {
         context?.let { context ->
             SingleActionDialog.create(
                     context = context,
-                    titleText = R.string.payment_error_title,
-                    messageText = R.string.payment_error_content_text,
-                    buttonTextId = R.string.payment_error_retry,
-                    actionListener = errorDialogActionListener
+                    titleResId = R.string.payment_error_title,
+                    contentTextResId = R.string.payment_error_content_text,
+                    actionButtonTextResId = R.string.payment_error_retry,
+                    singleActionDialogListener = errorDialogActionListener
             ).show()
         }
     }
@@ -291,10 +291,10 @@ class SubscriptionPaymentFragment : Fragment(), PaymentContract.View {
             if (!errorMessage.isNullOrBlank()) text += ". %s"
             SingleActionDialog.create(
                     context = context,
-                    titleText = R.string.payment_error_title,
-                    messageText = String.format(text, errorMessage),
-                    buttonTextId = R.string.payment_error_retry,
-                    actionListener = errorDialogActionListener
+                    titleResId = R.string.payment_error_title,
+                    contentText = String.format(text, errorMessage),
+                    actionButtonTextResId = R.string.payment_error_retry,
+                    singleActionDialogListener = errorDialogActionListener
             ).show()
         }
     }

@@ -164,7 +164,7 @@ class SubscriptionPaymentPresenter(private val mvpView: PaymentContract.View,
     }
 
     private fun doIfAdded(doIt: () -> Unit) {
-        if (mvpView.isAdded) {
+        if (mvpView.isAdded()) {
             doIt()
         }
     }
@@ -206,7 +206,7 @@ class SubscriptionPaymentPresenter(private val mvpView: PaymentContract.View,
         tariffOption.mediaId?.let {
             // An empty mediaId never counts as a channel purchase, even if the stored list would
             // match it.
-            if (it.isNotEmpty() && SerialUtils.getFromShared(mvpView.context, "key_shared_tv1000")
+            if (it.isNotEmpty() && SerialUtils.getFromShared(mvpView.getContext(), "key_shared_tv1000")
                             .contains(it)
             ) {
                 isBuyChannel = true
@@ -279,7 +279,7 @@ class SubscriptionPaymentPresenter(private val mvpView: PaymentContract.View,
             // Checked inside the callable, just before the network call, so a fragment that left
             // while encryption ran sends no payment. The exception reaches the error handler,
             // which then leaves the view alone.
-            if (!mvpView.isAdded) {
+            if (!mvpView.isAdded()) {
                 throw FragmentNotAddedException()
             }
             performPostCall(urlString, postParams)

@@ -40,7 +40,7 @@ class TariffPresenter(private val mvpView: TariffContract.View) : TariffContract
 
         val subsId = mediaEntity.subscription.subsID
         val subscriptionsBody = userService.getNewSubs(subsId)
-        val tariffsBody = userService.newTariffs
+        val tariffsBody = userService.getNewTariffs()
 
         // Both requests must succeed. If either fails, or mapping throws (for example a
         // non-numeric duration key), the error branch runs.
