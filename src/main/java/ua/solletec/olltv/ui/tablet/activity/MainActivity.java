@@ -1482,7 +1482,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
     public void onUpdatePreviewState(ParentalStatusChangeEvent parentalEvent) {
         if (mLongClickedChannelPosition != -1
                 && mAllChannels.get(mCurrentChannelPosition).getId().equals(parentalEvent.getId())) {
-            performChannelItemClick(mLongClickedChannelPosition);
+            performChannelItemClick(mCurrentChannelPosition);
         }
     }
 

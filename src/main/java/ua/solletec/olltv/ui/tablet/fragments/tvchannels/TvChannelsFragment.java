@@ -389,6 +389,7 @@ public class TvChannelsFragment extends CommonFragmentWithTitle implements Float
 
         // The initial channel is the one whose id matches the notification item, else position 0.
         int initialChannelPosition = getInitialChannelPosition(0);
+        mCurrentItemPosition = initialChannelPosition;
         mMainListAdapter.setCurrentElement(initialChannelPosition);
         mMainListAdapter.setChosenStyle(initialChannelPosition, rootView);
 
