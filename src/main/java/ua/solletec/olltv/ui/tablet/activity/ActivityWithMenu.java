@@ -34,6 +34,19 @@ public abstract class ActivityWithMenu extends ActionBarActivity {
     public abstract SlidingMenu getSlidingMenu();
 
     /**
+     * Closing the search also gives back the sound of the home screen preview that opening it
+     * muted.
+     */
+    @Override
+    protected void reConfigActionBar() {
+        super.reConfigActionBar();
+        if (mResotreMiniTvSound && this instanceof MainActivity) {
+            mResotreMiniTvSound = false;
+            ((MainActivity) this).unmuteVideo();
+        }
+    }
+
+    /**
      * Fills the drawer list with the app sections. The screen checks its own row itself.
      */
     protected void configureSlideMenu(ListView slideMenu, final DrawerLayout drawerLayout) {

@@ -18,10 +18,14 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.cast.MediaRouteButtonHolder;
 import ua.solletec.olltv.entities.football.FootballMatch;
+import ua.solletec.olltv.event.ControlBackPress;
 import ua.solletec.olltv.manager.feature.AppFactory;
+import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.player.fragment.BasePlayerFragment;
 import ua.solletec.olltv.player.fragment.PlayerWithDescriptionFragment;
 import ua.solletec.olltv.ui.common.fragments.CommonFragment;
@@ -85,6 +89,7 @@ public class MatchCardActivity extends ActivityWithMenu implements CommonFragmen
         configureMiniPlayer();
         // The card's player asks for the route button when it is built.
         createMediaRouteButton();
+        BusWrapper.INSTANCE.register(this);
 
         if (savedInstanceState == null) {
             showCard(getIntent());
@@ -102,6 +107,21 @@ public class MatchCardActivity extends ActivityWithMenu implements CommonFragmen
     public void onResume() {
         super.onResume();
         mSlideMenu.setItemChecked(AppFactory.getFeatureManager().getFootballTabletMenuPosition(), true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusWrapper.INSTANCE.unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * While the card's player handles Back (leaving full screen first), the activity does not
+     * finish on it.
+     */
+    @Subscribe
+    public void onBackPressedControlled(ControlBackPress event) {
+        mBackPressedDelegated = event.isControllingBackPress();
     }
 
     private void showCard(Intent intent) {
