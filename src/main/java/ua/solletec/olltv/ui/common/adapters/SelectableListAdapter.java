@@ -12,8 +12,8 @@ import ua.solletec.olltv.R;
  */
 public abstract class SelectableListAdapter extends BaseAdapter {
 
-    protected int mSelectedColor = R.color.menu_item_selected_background;
-    protected int mNotSelectedColor = R.color.menu_item_not_selected_background;
+    protected int mSelectedColor = R.color.tablet_list_selected_background;
+    protected int mNotSelectedColor = R.color.tablet_list_not_selected_background;
     /**
      * Row 0 is the chosen one until setCurrentElement is called.
      */

@@ -66,7 +66,7 @@ public class RadioFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_radio, container, false);
         mStationsList = (ListView) view.findViewById(R.id.radio_list);
         mProgress = view.findViewById(R.id.radioProgress);
-        mAdapter = new RadioAdapter(R.color.menu_item_selected_background, R.color.menu_item_not_selected_background);
+        mAdapter = new RadioAdapter(R.color.tablet_list_selected_background, R.color.tablet_list_not_selected_background);
         mStationsList.setAdapter(mAdapter);
         mStationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
