@@ -319,7 +319,7 @@ public class SettingsActivity extends ActivityWithMenu {
                     } else {
                         BannerManager.Companion.saveTrialDuration(0L);
                     }
-                    if (authStatus != null) Authorizator.getInstance(getApplicationContext()).saveAuthStatus(authStatus, getSharedPreferences("UTK.TV.PREFS.FILE", MODE_PRIVATE));
+                    Authorizator.getInstance(getApplicationContext()).saveAuthStatus(authStatus, getSharedPreferences("UTK.TV.PREFS.FILE", MODE_PRIVATE));
                     // The menu is built only once the auth state is known, because the item array
                     // and position meaning depend on it. This also hides the progress circle shown
                     // in checkAuthorizationStatus.
@@ -406,7 +406,7 @@ public class SettingsActivity extends ActivityWithMenu {
                                         intent.putExtra("param.radio.state", false);
                                         sendBroadcast(intent);
                                         final Authorizator authorizator = Authorizator.getInstance(getApplicationContext());
-                                        if (response.body() != null) authorizator.saveAuthStatusLogout(response.body(), sharedPreferences);
+                                        authorizator.saveAuthStatusLogout(response.body(), sharedPreferences);
                                         authorizator.clearContractNumber(sharedPreferences);
                                         CacheController.getInstance().clearCache();
                                         if (service != null) {
