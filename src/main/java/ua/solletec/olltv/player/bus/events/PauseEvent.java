@@ -1,0 +1,7 @@
+package ua.solletec.olltv.player.bus.events;
+
+/**
+ * Posted when playback pauses.
+ */
+public class PauseEvent {
+}

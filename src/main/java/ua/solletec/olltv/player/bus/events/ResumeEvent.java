@@ -1,0 +1,7 @@
+package ua.solletec.olltv.player.bus.events;
+
+/**
+ * Posted when playback resumes after a pause.
+ */
+public class ResumeEvent {
+}

@@ -1,0 +1,8 @@
+package ua.solletec.olltv.player.listener;
+
+/**
+ * Told when playback fails.
+ */
+public interface ErrorListener {
+    void onError();
+}

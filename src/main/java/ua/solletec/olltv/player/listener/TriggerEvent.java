@@ -1,0 +1,8 @@
+package ua.solletec.olltv.player.listener;
+
+/**
+ * An action fired once its trigger condition is met.
+ */
+public interface TriggerEvent {
+    void fireEvent();
+}
