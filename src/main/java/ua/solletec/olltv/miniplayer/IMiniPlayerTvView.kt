@@ -13,13 +13,13 @@ import ua.solletec.olltv.player.screen.widget.PlayerTextureView
 interface IMiniPlayerTvView : MvpView {
     val miniPlayerBaseView: IMiniPlayerBaseView
 
-    val isPrevVisible : Boolean
+    fun isPrevVisible(): Boolean
 
-    val isNextVisible : Boolean
+    fun isNextVisible(): Boolean
 
-    val isPlayLiveVisible : Boolean
+    fun isPlayLiveVisible(): Boolean
 
-    val isPlayLiveTextVisible : Boolean
+    fun isPlayLiveTextVisible(): Boolean
 
     val prev: View
 

@@ -73,7 +73,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
                     playbackController?.updatePlaybackLocation(1)
                     BusWrapper.post(HideChannelLogoEvent())
                     BusWrapper.post(ChangeInitPlayButtonVisibilityEvent(false))
-                    miniPlayerBaseView?.getRoot()?.setVisibleOrGone(true)
+                    miniPlayerBaseView?.root?.setVisibleOrGone(true)
                 }
                 field = entityId
             }
@@ -102,7 +102,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
         get() = if (playerModel != null) playerModel!!.currentVideo else null
 
     private fun createAdditionalPresenters() {
-        val viewHolder = CastIconsViewHolder(view?.getRoot())
+        val viewHolder = CastIconsViewHolder(view?.root)
         castIconsPresenter = CastIconsPresenter(viewHolder)
         castIconsPresenter?.onCreate(context, null)
     }
@@ -195,7 +195,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
         Log.d(TAG, "hideBaseControls view?.isSeekBarVisible() ${view?.isSeekBarVisible()}")
         if (view?.isSeekBarVisible() == true) {
             view?.setSeekBarVisible(false)
-            hiddenUiStack.push(view?.getSeekBar())
+            hiddenUiStack.push(view?.seekBar)
         }
     }
 
@@ -296,18 +296,18 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
             createPlaybackController(playerModel!!, bundle)
         } else {
             playbackController!!.playerModel = playerModel
-            playbackController!!.context = context
+            playbackController!!.setContext(context)
         }
 
         if (detailedEntity != null) {
             playbackController?.initController(detailedEntity!!)
         }
 
-        val playButtonsViewHolder = PlayButtonsViewHolder(view?.getRoot())
-        val playButtonView: PlayButtonsView<*> = PlayButtonsView(playButtonsViewHolder)
-        playButtonsPresenter = PlayButtonsPresenter<PlayButtonsView<*>>(playButtonView, playerModel, playbackController)
+        val playButtonsViewHolder = PlayButtonsViewHolder(view?.root)
+        val playButtonView: PlayButtonsView = PlayButtonsView(playButtonsViewHolder)
+        playButtonsPresenter = PlayButtonsPresenter<PlayButtonsView>(playButtonView, playerModel, playbackController)
 
-        playbackController?.playButtonsPresenter = playButtonsPresenter as PlayButtonsPresenter<*>
+        playbackController?.setPlayButtonsPresenter(playButtonsPresenter as PlayButtonsPresenter<*>)
 
         playButtonsPresenter?.setOnProgramChangeListener(onTVProgramChangeListener)
         playButtonsPresenter?.setBuffering(true)
@@ -317,7 +317,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
                 playerModel?.currentVideo?.let {
                     // Ivi statistics are paused on buffering start only while playbackState is 2.
                     if (it.isIvi && playbackController?.playbackState == 2) {
-                        IviStatisticController.onPause()
+                        IviStatisticController.INSTANCE.onPause()
                     }
                 }
             }
@@ -328,14 +328,14 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
                     // Ivi statistics resume only if playback is still meant to run, i.e.
                     // playWhenReady is set and playbackState is 2.
                     if (it.isIvi && playbackController?.isPlayWhenReady == true && playbackController?.playbackState == 2) {
-                        IviStatisticController.onResume()
+                        IviStatisticController.INSTANCE.onResume()
                     }
                 }
             }
         })
-        playButtonsPresenter?.onCreate<PlayButtonsView<*>>(context, bundle, null)
+        playButtonsPresenter?.onCreate<PlayButtonsView>(context, bundle, null)
 
-        playbackProgressPresenter = PlaybackProgressPresenter<PlaybackProgressView>(PlaybackProgressView(PlaybackProgressViewHolder(view?.getRoot())), playbackController, playerModel, MiniPlayerPlayBarViewBinder())
+        playbackProgressPresenter = PlaybackProgressPresenter<PlaybackProgressView>(PlaybackProgressView(PlaybackProgressViewHolder(view?.root)), playbackController, playerModel, MiniPlayerPlayBarViewBinder())
         playbackProgressPresenter?.setBuffering(true)
         playbackProgressPresenter?.onCreate<PlaybackProgressView>(context, bundle, null)
         playbackProgressPresenter?.addTrackChangeListener(object : PlaybackProgressPresenter.TrackChangeListener {
@@ -362,18 +362,18 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
     private fun createPlaybackController(playerModel: PlayerModel<*>, bundle: Bundle?) {
         // Below SDK 16 the native controller is used, otherwise the Exo one.
         playbackController = if (Build.VERSION.SDK_INT < 16) {
-            NativePlaybackController(playerModel, view?.getTextureView(), context)
+            NativePlaybackController(playerModel, view?.textureView, context)
         } else {
-            ExoPlaybackController(playerModel, view?.getTextureView(), context)
+            ExoPlaybackController(playerModel, view?.textureView, context)
         }
         playbackController?.addPlaybackStateChangedListeners(object : AbstractPlaybackController.PlaybackStateChangedListener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 // Screen is kept on only for playback states 0 and 2, and allowed to turn off in
                 // every other state.
                 if (playbackState != 0 && playbackState != 2) {
-                    view?.getRoot()?.keepScreenOn = false
+                    view?.root?.keepScreenOn = false
                 } else {
-                    view?.getRoot()?.keepScreenOn = true
+                    view?.root?.keepScreenOn = true
                 }
             }
         })
@@ -395,8 +395,8 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
         super.attachView(view)
         // Weak reference, so the presenter does not keep the view's context from being collected;
         // context is null once it is gone.
-        this.contextRef = WeakReference(view?.getContext())
-        (miniPlayerBaseView?.getTextureView())?.surfaceTextureListener = surfaceTextureListener
+        this.contextRef = WeakReference(view?.context)
+        (miniPlayerBaseView?.textureView)?.surfaceTextureListener = surfaceTextureListener
         createAdditionalPresenters()
         checkIfExternalPlayerAvailable()
     }
@@ -429,7 +429,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
         OllTvApplication.getDataContainer().deleteData(PlayerModel.SAVED_MODEL)
         // The listener is removed before the controller is released so no surface callback reaches
         // a released controller.
-        miniPlayerBaseView?.getTextureView()?.setSurfaceTextureListener(null)
+        miniPlayerBaseView?.textureView?.setSurfaceTextureListener(null)
         super.detachView(retainInstance)
         this.contextRef?.clear()
         this.contextRef = null
@@ -454,7 +454,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
         // Marks the controller state as persistent while resumed; onPause and detachView clear it
         // again.
         playbackController?.isStatePersists = true
-        playbackController?.context = context
+        playbackController?.setContext(context)
 
         // Any earlier fullscreen hand-off is over once this screen resumes, so later pauses tear
         // down normally.

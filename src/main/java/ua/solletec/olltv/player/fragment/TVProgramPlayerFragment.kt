@@ -84,7 +84,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     @Override
     override fun inflateMiniPlayerStub(parent: ViewGroup?) {
         super.inflateMiniPlayerStub(parent)
-        setVisibleOrGone(initPlayButton, true)
+        initPlayButton.setVisibleOrGone(true)
         showPlayerInitialization(true)
     }
 
@@ -211,7 +211,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
             @Override
             override fun run() {
                 view.findViewById<StickyListHeadersListView>(R.id.scheduleList)?.let {
-                    setVisibleOrGone(it, true)
+                    it.setVisibleOrGone(true)
                 }
                 view.findViewById<StickyListHeadersListView>(R.id.scheduleList)?.animate()?.setDuration(150)?.alpha(1.0f)
             }
@@ -228,7 +228,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
                     // The program is already playing after the init button was pressed, so there
                     // is nothing to switch to.
-                    if (currentProgram?.getProgramId()?.let { it == selectedProgram?.getProgramId() } ?: false && initPlayButtonClicked)
+                    if (currentProgram?.programId?.let { it == selectedProgram?.programId } ?: false && initPlayButtonClicked)
                         return@setOnItemClickListener
 
                     val video = tvModel.getCurrentVideo()
@@ -327,7 +327,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
     @Override
     override fun updateInfoIfNeeded() {
-        getPresenter().setPlayerModel(mPlayerModel as TvModel)
+        getPresenter().playerModel = mPlayerModel as TvModel
         mMediaEntity = getPresenter().updateInfoFromModel()
 
         updateFavIconVisibility()
@@ -345,7 +345,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     @Override
     override fun setFavIconVisible(isVisible: Boolean) {
         Log.d(TAG, "setFavIconVisible " + isVisible )
-        favIcon?.let { setVisibleOrGone(it, isVisible) }
+        favIcon?.let { it.setVisibleOrGone(isVisible) }
     }
 
     @Override
@@ -387,7 +387,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     override fun setInitPlayButtonVisible(isVisible: Boolean) {
         Log.d(TAG, "showPlayerInitialization " + isVisible )
         val initPlayButton = view.findViewById<ImageButton>(R.id.initPlay)
-        setVisibleOrGone(initPlayButton, true)
+        initPlayButton.setVisibleOrGone(true)
     }
 
     @Override
@@ -412,9 +412,9 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
         // The flag is cleared right after the restart, so the TV screen is opened only once per
         // request.
-        if (presenter.getUpdateSubsc()) {
+        if (presenter.updateSubsc) {
             Navigator.startTvActivityPhone(view?.context)
-            presenter.setUpdateSubsc(false)
+            presenter.updateSubsc = false
         }
     }
 

@@ -58,7 +58,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         if (arguments != null) {
             channelEntity = arguments?.getParcelable(TvPlayerFragment.KEY_CHANNEL_ENTITY)
         } else {
-            channelEntity = presenter.entity
+            channelEntity = presenter.entity as ChannelVideoItemEntity?
         }
         // The channel is parked in the shared data container under the key's hash so that
         // onViewCreated can pick it up after recreation. It takes the entity from the arguments
@@ -195,7 +195,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         // reveal the hidden schedule list with a fade-in
         view!!.findViewById<StickyListHeadersListView>(R.id.scheduleList).post(object : Runnable {
             override fun run() {
-                setVisibleOrGone(view!!.findViewById<StickyListHeadersListView>(R.id.scheduleList), true)
+                view!!.findViewById<StickyListHeadersListView>(R.id.scheduleList).setVisibleOrGone(true)
                 view!!.findViewById<StickyListHeadersListView>(R.id.scheduleList)?.run {
                     this.animate()?.setDuration(150)?.alpha(1f)
                 }
@@ -265,7 +265,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
     }
 
     override fun updateInfoIfNeeded() {
-        presenter.setPlayerModel(mPlayerModel as TvModel)
+        presenter.playerModel = mPlayerModel as TvModel
         mMediaEntity = presenter.updateInfoFromModel()
         updateFavIconVisibility()
     }
@@ -281,7 +281,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
     override fun setFavIconVisible(visible: Boolean) {
         Log.d(TAG, "setFavIconVisible $visible")
         if (favIcon != null) {
-            setVisibleOrGone(favIcon!!, visible)
+            favIcon!!.setVisibleOrGone(visible)
         }
     }
 
@@ -311,7 +311,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
 
     override fun setInitPlayButtonVisible(visible: Boolean) {
         Log.d(TAG, "setInitPlayButtonVisible $visible")
-        setVisibleOrGone(view!!.findViewById<ImageButton>(R.id.initPlay), visible)
+        view!!.findViewById<ImageButton>(R.id.initPlay).setVisibleOrGone(visible)
         // The button is disabled whenever it is hidden, so it cannot receive clicks.
         view!!.findViewById<ImageButton>(R.id.initPlay).isEnabled = visible
     }
@@ -394,7 +394,7 @@ class TvPlayerFragment @JvmOverloads constructor(activityPhone: ContentActivityP
         if (video.isLive && !model.currentChannelIsOwn() && mPlaybackController != null && mPlaybackController!!.isPlaying) {
             // Applies the same one-ahead offset as updateScheduleSection, without scrolling, while
             // live video of a non-own channel is playing.
-            setSelectedPosition(presenter.showedPosition + 1, false)
+            setSelectedPosition(presenter.getShowedPosition() + 1, false)
         }
     }
 

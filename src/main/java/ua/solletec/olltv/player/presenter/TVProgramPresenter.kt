@@ -193,8 +193,8 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
                         val list: List<ProgramEntity?>? = currentProgramList
                         // The server's default index is used only when it points at a DVR or
                         // online item; otherwise the local scan picks the position.
-                        val defActivePosition = if (responseEntity.hasDefIndex() && list != null && list[responseEntity.defActiveIndex]?.isDvrOrOnline == true)
-                            responseEntity.defActiveIndex
+                        val defActivePosition = if (responseEntity.hasDefIndex() && list != null && list[responseEntity.getDefActiveIndex()]?.isDvrOrOnline == true)
+                            responseEntity.getDefActiveIndex()
                         else
                             calculateSelectedPosition(currentProgramList)
                         if (currentProgramList?.isEmpty() == true) {

@@ -89,7 +89,7 @@ public class PlaybackProgressPresenter<V> implements Presenter {
     }
 
     @Override
-    public void onCreate(Context context, Bundle args, ControllersManager controllersManager) {
+    public <T> void onCreate(Context context, Bundle args, ControllersManager controllersManager) {
         mContext = context;
         mView.setStreamProgressSeekListener(mSeekListener);
         if (mPlayerModel != null && mPlayerModel.getCurrentVideo() != null) {

@@ -57,7 +57,7 @@ public class PlayButtonsPresenter<V> implements Presenter {
     }
 
     @Override
-    public void onCreate(Context context, Bundle args, ControllersManager controllersManager) {
+    public <T> void onCreate(Context context, Bundle args, ControllersManager controllersManager) {
         mContext = context;
         if (mPlaybackController != null) {
             mPlaybackController.setPlayButtonsPresenter(this);

@@ -4,8 +4,8 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.player.ContentType;
 
 /**
- * Picks the bar layouts for a content type: TV, series and football get a top bar with their
- * navigation bar; every type shares the bottom bar with the play buttons, the play bar, the
+ * Picks the bar layouts for a content type: TV, series, football and music get a top bar with
+ * their navigation bar; every type shares the bottom bar with the play buttons, the play bar, the
  * settings and the cast button.
  */
 public final class PlayerScreenFactory {
@@ -27,6 +27,9 @@ public final class PlayerScreenFactory {
             case FootballLive:
             case FootballRecorded:
                 topBar = R.layout.player_top_bar_football;
+                break;
+            case Music:
+                topBar = R.layout.player_top_bar_music;
                 break;
             default:
                 topBar = R.layout.player_top_bar;

@@ -43,7 +43,7 @@ class PlaybackProgressView(private val mViewHolder: PlaybackProgressViewHolder) 
             val pos = 1000L * position / duration
             mViewHolder.progressBar().progress = pos.toInt()
             if (100 * position / duration >= feedbackThreshold) {
-                OllTvApplication.Feedback.trigger()
+                OllTvApplication.Feedback.INSTANCE.trigger()
             }
         } else {
             mViewHolder.progressBar().progress = 0
@@ -62,7 +62,7 @@ class PlaybackProgressView(private val mViewHolder: PlaybackProgressViewHolder) 
     fun setProgress(progress: Int) {
         mViewHolder.progressBar().progress = progress
         if (progress * 100 / mViewHolder.progressBar().max >= feedbackThreshold) {
-            OllTvApplication.Feedback.trigger()
+            OllTvApplication.Feedback.INSTANCE.trigger()
         }
     }
 

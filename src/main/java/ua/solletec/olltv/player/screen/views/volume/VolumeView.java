@@ -76,7 +76,7 @@ public class VolumeView {
     }
 
     public void setRootVisible(boolean visible) {
-        mVolumeViewHolder.root().setVisibility(View.GONE);
+        mVolumeViewHolder.root().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setIsIvi(Context context, boolean ivi) {
