@@ -13,7 +13,7 @@ import ua.solletec.olltv.player.screen.views.volume.VolumeView;
 /**
  * Connects the volume bar with the stream volume: moving the bar or pressing the min and max
  * buttons sets the volume, and volume changes move the bar. Where the bar is vertical, the sound
- * button opens and closes it.
+ * button opens and closes it. The player layout always has the min and max buttons.
  */
 public class VolumePresenter implements Presenter, VolumeManager.VolumeChangeListener {
 
@@ -47,24 +47,23 @@ public class VolumePresenter implements Presenter, VolumeManager.VolumeChangeLis
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
+        mVolumeView.setVolumeMinClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVolumeManager.setVolume(0);
+            }
+        });
+        mVolumeView.setVolumeMaxClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mVolumeManager.setVolume(mVolumeManager.getMaxVolume());
+            }
+        });
         if (mVolumeView.isVolumeControlVertical()) {
             mVolumeView.setVolumeClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mVolumeView.toggleVerticalSeekBarVisibility();
-                }
-            });
-        } else {
-            mVolumeView.setVolumeMinClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mVolumeManager.setVolume(0);
-                }
-            });
-            mVolumeView.setVolumeMaxClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mVolumeManager.setVolume(mVolumeManager.getMaxVolume());
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.player.bus.events.SeekBarTouchEvent;
 import ua.solletec.olltv.player.controller.ControllersManager;
@@ -24,7 +25,7 @@ import ua.solletec.olltv.player.viewbinder.MiniPlayerPlayBarViewBinder;
  * dragging the seek bar seeks. The bar runs in thousandths of the duration. While the user drags,
  * position updates are held and SeekBarTouchEvent keeps the bars from hiding.
  */
-public class PlaybackProgressPresenter<V> implements Presenter {
+public class PlaybackProgressPresenter<V> implements Presenter<MediaEntity> {
 
     private final PlaybackProgressView mView;
     private final IPlaybackController mPlaybackController;

@@ -9,6 +9,7 @@ import android.view.View;
 import org.greenrobot.eventbus.Subscribe;
 
 import ua.solletec.olltv.miniplayer.listener.ITVProgramChangeListener;
+import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.player.bus.events.FfwdClickEvent;
 import ua.solletec.olltv.player.bus.events.UpdateDetailedViewOnPlayButtonUpdateEvent;
@@ -24,7 +25,7 @@ import ua.solletec.olltv.utils.StringUtils;
  * allows time jumps is paused, it shows once a second how far behind live the stream is, and marks
  * the delay critical past CRITICAL_PAUSE_TIME.
  */
-public class PlayButtonsPresenter<V> implements Presenter {
+public class PlayButtonsPresenter<V> implements Presenter<MediaEntity> {
 
     /**
      * Milliseconds behind live after which the broadcast no longer keeps the paused point.
