@@ -738,9 +738,7 @@ public final class RadioBackgroundService
             mBigRemoteViews.setImageViewResource(R.id.notification_play_pause, R.drawable.radio_play);
             mRemoteViews.setImageViewResource(R.id.notification_play_pause, R.drawable.radio_play);
             if (mNotificationShowing) {
-                synchronized (this) {
-                    this.notify();
-                }
+                updateNotification(true);
             }
             sendStateChangeBroadcast();
         }
@@ -1072,7 +1070,7 @@ public final class RadioBackgroundService
                         mStatisticsController.onPlayerStop();
                         sendStateChangeBroadcast();
                         if (mRadioId != null) {
-                            BusWrapper.INSTANCE.post(new RadioEvent(Integer.parseInt(mRadioId), true));
+                            BusWrapper.INSTANCE.post(new RadioEvent(Integer.parseInt(mRadioId), false));
                         }
                         break;
                     default:

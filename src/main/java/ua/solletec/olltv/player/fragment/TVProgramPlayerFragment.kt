@@ -387,7 +387,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     override fun setInitPlayButtonVisible(isVisible: Boolean) {
         Log.d(TAG, "showPlayerInitialization " + isVisible )
         val initPlayButton = view.findViewById<ImageButton>(R.id.initPlay)
-        initPlayButton.setVisibleOrGone(true)
+        initPlayButton.setVisibleOrGone(isVisible)
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ua.solletec.olltv.player.presenter
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -276,7 +277,6 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
             for (entity in list) {
                 if (entity.isOnline) {
                     chosenPosition = index
-                    continue
                 }
                 if (entity.isDvr) {
                     chosenPosition = index
@@ -365,7 +365,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
             view?.initPlayButtonIsClicked(initButtonIsClicked)
         }
         view?.setPlaybackIsStarted(true)
-        view?.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+        view?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     /**
@@ -423,7 +423,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
         Log.d(TAG, "onOrientationChange orientation " + orientation + " ignoreFirstLandscapeOrientation " + ignoreFirstLandscapeOrientation + " playingStream " + playingStream + " allowExternalPlayer " + allowExternalPlayer + " ")
         // Whatever orientation is passed, landscape is applied after sensorUnlockDelay (500 ms);
         // the other flags only appear in the log.
-        handler?.postDelayed({ view?.setOrientation(Configuration.ORIENTATION_LANDSCAPE) }, sensorUnlockDelay)
+        handler?.postDelayed({ view?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) }, sensorUnlockDelay)
     }
 
     @Subscribe

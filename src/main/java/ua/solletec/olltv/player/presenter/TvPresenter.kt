@@ -1,6 +1,7 @@
 package ua.solletec.olltv.player.presenter
 
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -271,7 +272,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
       getView()?.initPlayButtonIsClicked(initButtonIsClicked)
     }
     getView()?.setPlaybackIsStarted(true)
-    getView()?.setOrientation(Configuration.ORIENTATION_LANDSCAPE)
+    getView()?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
   }
 
   private fun startPlayerLauncher() {
@@ -411,7 +412,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
     // The requested orientation is landscape whatever value is passed in; it is posted
     // sensorUnlockDelay (500 ms) later, and nothing is posted while the handler is null before
     // onCreate.
-    handler?.postDelayed({ getView()?.setOrientation(Configuration.ORIENTATION_LANDSCAPE) }, sensorUnlockDelay)
+    handler?.postDelayed({ getView()?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) }, sensorUnlockDelay)
   }
 
   @Subscribe
