@@ -63,7 +63,7 @@ class OllRealtime(
         realtimeConnection.addEventListener(
             "com.digitalscreens.app.event.CONNECT",
             object : RealtimeEventListener {
-                override fun onEvent(args: Array<Any>) {
+                override fun onEvent(args: Array<out Any>) {
                     Log.d(TAG, "socket:onConnect: ")
                     // The payload is resent only after a disconnect or an attempt made while
                     // offline; a payload already sent on this connection is not repeated.
@@ -76,7 +76,7 @@ class OllRealtime(
         realtimeConnection.addEventListener(
             "com.digitalscreens.app.event.DISCONNECT",
             object : RealtimeEventListener {
-                override fun onEvent(args: Array<Any>) {
+                override fun onEvent(args: Array<out Any>) {
                     Log.d(TAG, "socket:onDisconnect: ")
                     needResendAuthPayload = true
                 }
@@ -85,7 +85,7 @@ class OllRealtime(
         realtimeConnection.addEventListener(
             "authSuccess",
             object : RealtimeEventListener {
-                override fun onEvent(args: Array<Any>) {
+                override fun onEvent(args: Array<out Any>) {
                     Log.d(TAG, "socket:onAuth: ")
                     // Services subscribe only once the server confirms auth, so subscriptions
                     // always follow a successful auth.
@@ -105,7 +105,7 @@ class OllRealtime(
      * @param authPayload auth payload as JSON
      */
     private fun sendAuthPayload(authPayload: String) {
-        if (realtimeConnection.isConnected) {
+        if (realtimeConnection.isConnected()) {
             Log.d(TAG, "sendAuthPayload: ")
             realtimeConnection.emit(EVENT_AUTH, JSONObject(authPayload))
             needResendAuthPayload = false
@@ -144,7 +144,7 @@ class OllRealtime(
         Log.d(TAG, "connect: ")
         // Does nothing without services; the network listener is added only when a connection is
         // actually started.
-        if (!realtimeConnection.isConnected && services.isNotEmpty()) {
+        if (!realtimeConnection.isConnected() && services.isNotEmpty()) {
             realtimeConnection.connect()
             internetConnectivityManager.addListener(internetConnectionListener)
         }
@@ -153,7 +153,7 @@ class OllRealtime(
     override fun disconnect() {
         Log.d(TAG, "disconnect: ")
         unsubscribeServices()
-        if (realtimeConnection.isConnected) {
+        if (realtimeConnection.isConnected()) {
             realtimeConnection.disconnect()
             internetConnectivityManager.removeListener(internetConnectionListener)
         }

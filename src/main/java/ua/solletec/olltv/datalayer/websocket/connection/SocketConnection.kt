@@ -25,14 +25,14 @@ class SocketConnection(private val endpoint: String) : RealtimeConnection {
     private val onConnect: Emitter.Listener by lazy {
         Emitter.Listener {
             Log.d(TAG, "onConnect: ${Arrays.deepToString(it)}")
-            notifyListenersOnEvent(EVENT_CONNECT, it)
+            notifyListenersOnEvent(RealtimeConnection.EVENT_CONNECT, it)
         }
     }
 
     private val onDisconnect: Emitter.Listener by lazy {
         Emitter.Listener {
             Log.d(TAG, "onDisconnect: ${Arrays.deepToString(it)}")
-            notifyListenersOnEvent(EVENT_DISCONNECT, it)
+            notifyListenersOnEvent(RealtimeConnection.EVENT_DISCONNECT, it)
             // Clears every pending post on this handler, including delayed connect() calls.
             handler.removeCallbacksAndMessages(null)
         }
@@ -90,7 +90,7 @@ class SocketConnection(private val endpoint: String) : RealtimeConnection {
      * iterated.
      */
     @Synchronized
-    private fun notifyListenersOnEvent(event: String, args: Array<Any?>) {
+    private fun notifyListenersOnEvent(event: String, args: Array<out Any>) {
         registeredListeners[event]?.forEach {
             it.onEvent(args)
         }

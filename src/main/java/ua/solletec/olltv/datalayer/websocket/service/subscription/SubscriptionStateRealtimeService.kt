@@ -26,10 +26,6 @@ class SubscriptionStateRealtimeService(
     private val deviceUnbindListener: DeviceUnbindListener? = null
 ): RealtimeService {
 
-    override fun getEvents(): Map<String, RealtimeEventListener> {
-        return events
-    }
-
     private val eventListener: RealtimeEventListener = object : RealtimeEventListener {
         @SuppressLint("LongLogTag")
         override fun onEvent(vararg args: Any) {
@@ -70,7 +66,7 @@ class SubscriptionStateRealtimeService(
      * Declared after eventListener so that the listener is already initialised when this map is
      * built. Moving it above would store null.
      */
-    private val events: Map<String, RealtimeEventListener> = mapOf(CHANNEL_STATE_UPDATE to eventListener)
+    override val events: Map<String, RealtimeEventListener> = mapOf(CHANNEL_STATE_UPDATE to eventListener)
 
     companion object {
         private const val CHANNEL_STATE_UPDATE = "update"

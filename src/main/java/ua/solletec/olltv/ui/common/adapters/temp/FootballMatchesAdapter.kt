@@ -205,7 +205,7 @@ class FootballMatchesAdapter(
                 matchMarkFrame?.removeAllViews()
 
                 if(layoutForMatchMark != 0) {
-                    inflate(context, layoutForMatchMark, matchMarkFrame, true)
+                    context.inflate(layoutForMatchMark, matchMarkFrame, true)
                     matchMarkFrame?.visibility = View.VISIBLE
                 } else {
                     matchMarkFrame?.visibility = View.INVISIBLE
@@ -296,7 +296,7 @@ class FootballMatchesAdapter(
         /**
          * This list row has no progress layout.
          */
-        override fun getMatchStatusProgressLayout(): MatchStatusProgressLayout? {
+        override val matchStatusProgressLayout: MatchStatusProgressLayout? get() {
             return null
         }
     }

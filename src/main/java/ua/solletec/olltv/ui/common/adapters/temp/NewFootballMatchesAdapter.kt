@@ -159,7 +159,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
                 // 0 means the match has no mark. The frame stays INVISIBLE rather than GONE, so
                 // the row keeps its layout.
                 if (matchMarkLayoutResId != 0) {
-                    inflate(context, matchMarkLayoutResId, matchMarkFrame, true)
+                    context.inflate(matchMarkLayoutResId, matchMarkFrame, true)
                     if (matchMarkFrame != null) {
                         matchMarkFrame!!.visibility = View.VISIBLE
                     }
@@ -172,7 +172,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
                 // favourites set.
                 val isFavouriteTeam = footballFavouritesTeams.contains(match.homeTeamId) || footballFavouritesTeams.contains(match.awayTeamId)
                 if (matchIsFavourite != null) {
-                    setVisibleOrGone(matchIsFavourite!!, match.isFavourite || isFavouriteTeam)
+                    matchIsFavourite!!.setVisibleOrGone(match.isFavourite || isFavouriteTeam)
                 }
                 // The watermark is loaded only when the match has a tournament logo.
                 if (ivTournamentWatermark != null && !StringUtils.nullOrEmpty(match.tournamentLogo)) {

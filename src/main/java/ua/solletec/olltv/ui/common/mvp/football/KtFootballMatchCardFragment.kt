@@ -299,16 +299,16 @@ abstract class KtFootballMatchCardFragment
 
 
     override fun setPlayButtonVisible(visible: Boolean) {
-        setVisibleOrGone(view.findViewById<ImageButton>(R.id.initPlay), visible)
+        view.findViewById<ImageButton>(R.id.initPlay).setVisibleOrGone(visible)
 
     }
 
     override fun setStartInHoursVisible(visible: Boolean) {
-        setVisibleOrGone(view.findViewById<RelativeLayout>(R.id.match_card_match_start_hours_container), visible)
+        view.findViewById<RelativeLayout>(R.id.match_card_match_start_hours_container).setVisibleOrGone(visible)
     }
 
     override fun setStartInDaysVisible(visible: Boolean) {
-        setVisibleOrGone(view.findViewById<LinearLayout>(R.id.match_card_match_start_days_container), visible)
+        view.findViewById<LinearLayout>(R.id.match_card_match_start_days_container).setVisibleOrGone(visible)
     }
 
     override fun setTournamentName(tournamentName: String?) {
@@ -493,7 +493,7 @@ abstract class KtFootballMatchCardFragment
         }
 
         // Tabs are hidden when the pager shows only highlights.
-        setVisibleOrGone(view.findViewById<TabLayout>(R.id.matchCardTabLayout), !onlyHighlightsWithoutTabs)
+        view.findViewById<TabLayout>(R.id.matchCardTabLayout).setVisibleOrGone(!onlyHighlightsWithoutTabs)
 
     }
 
@@ -623,7 +623,7 @@ abstract class KtFootballMatchCardFragment
 
     override fun setFavouriteVisible(visible: Boolean) {
         favIcon?.let {
-            setVisibleOrGone(it, visible)
+            it.setVisibleOrGone(visible)
         }
     }
 
@@ -650,8 +650,8 @@ abstract class KtFootballMatchCardFragment
     // Removes the stub, marks playback as started and sets the orientation field to landscape.
     protected fun hideFootballLogo() {
         removeStub()
-        playbackIsStarted = true
-        orientation = Configuration.ORIENTATION_LANDSCAPE
+        setPlaybackIsStarted(true)
+        setOrientation(Configuration.ORIENTATION_LANDSCAPE)
     }
 
     abstract fun onBackPressed(onBackPressed: BackFromScreenEvent)

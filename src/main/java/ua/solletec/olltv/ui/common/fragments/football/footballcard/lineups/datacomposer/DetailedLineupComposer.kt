@@ -68,7 +68,7 @@ class DetailedLineupComposer {
                     )
 
                     // Each player lands in exactly one list, decided by isSubstitutePlayer.
-                    if (detailedPlayer.isSubstitutePlayer) {
+                    if (detailedPlayer.isSubstitutePlayer()) {
                         teamSubsPlayers.add(detailedPlayer)
                     } else {
                         teamLineup.add(detailedPlayer)

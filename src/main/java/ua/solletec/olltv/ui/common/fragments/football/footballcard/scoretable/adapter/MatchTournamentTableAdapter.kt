@@ -13,7 +13,7 @@ import ua.solletec.olltv.ui.common.adapters.temp.NewFootballMatchesAdapter
 import ua.solletec.olltv.utils.FloatingButtonsManager
 
 class MatchTournamentTableAdapter(isTablet: Boolean, floatingButtonsManager: FloatingButtonsManager? = null,
-                                  matchesSortedByRoundAndDate: List<FootballMatch> = mutableListOf(),
+                                  matchesSortedByRoundAndDate: MutableList<FootballMatch> = mutableListOf(),
                                   footballFavouritesTeams: MutableSet<String> = mutableSetOf(),
                                   onItemClickListener: AbstractFootballMatchesAdapter.OnItemClickListener? = null)
     : NewFootballMatchesAdapter(isTablet, floatingButtonsManager, matchesSortedByRoundAndDate, footballFavouritesTeams, onItemClickListener) {
