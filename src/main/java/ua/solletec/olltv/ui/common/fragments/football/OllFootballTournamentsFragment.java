@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +26,6 @@ import ua.solletec.olltv.ui.phone.activity.GenresConfigurable;
 public class OllFootballTournamentsFragment extends Fragment {
 
     public static final String TOURNAMENTS = "OllFootballTournamentsFragment.TOURNAMENTS";
-
-    private static final int COLUMNS = 2;
 
     private FootballMatchesFragment.FootballManager mFootballManager;
 
@@ -72,8 +69,8 @@ public class OllFootballTournamentsFragment extends Fragment {
             genresTop.setOnClickListener(((GenresConfigurable) getActivity()).getOnGenresClickListener());
         }
 
+        // An AutofitGridRecyclerView: it fits as many tile columns as the width allows.
         final RecyclerView list = view.findViewById(android.R.id.list);
-        list.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS));
         final NewTournamentsAdapter adapter = new NewTournamentsAdapter(mTournaments);
         adapter.setOnItemClickListener(new OnItemClickable.OnClickListener() {
             @Override

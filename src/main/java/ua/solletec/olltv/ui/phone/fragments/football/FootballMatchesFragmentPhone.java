@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.event.FavouriteStatusChangeEvent;
+import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.ui.common.fragments.football.FootballMatchesFragment;
 import ua.solletec.olltv.ui.phone.activity.GenresConfigurable;
 
@@ -46,6 +50,18 @@ public class FootballMatchesFragmentPhone extends FootballMatchesFragment {
     }
 
     @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusWrapper.INSTANCE.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        BusWrapper.INSTANCE.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View contentView = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -63,6 +79,15 @@ public class FootballMatchesFragmentPhone extends FootballMatchesFragment {
         noMatchesStub.setVisibility(View.GONE);
         noFavRoot.setVisibility(View.GONE);
         return contentView;
+    }
+
+    /**
+     * A match (un)favourited elsewhere is updated here; the favourites list drops it.
+     */
+    @Subscribe
+    public void onFavouriteStatusChanged(FavouriteStatusChangeEvent event) {
+        updateFavItems(event);
+        updateVisibility();
     }
 
     /**
