@@ -281,6 +281,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
             // The listener is built on each long press, so the authorization status is read when
             // the press happens. Position and match are captured from this bind.
             itemView.setOnLongClickListener {
+                val position = adapterPosition
                 val access = ApiParamsHolder.getHolder().getAuthorizationStatus()
                 val longClick = FloatingButtonsLongClickListener(
                     this@NewFootballMatchesAdapter,
@@ -317,6 +318,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
             try {
                 if (tvScheduleDate != null) {
                     tvScheduleDate.setText(extractDate(itemView.context, matches[position]))
+                    tvScheduleDate.setVisibility(View.VISIBLE)
                 }
             } catch (e: ParseException) {
                 if (tvScheduleDate != null) {

@@ -583,7 +583,7 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
                 // day. Later pages are prepended without scrolling.
                 if (!mHasMoreData) {
                     mProgressCircleMid.setVisibility(View.GONE);
-                    mMatchesList = matchesList.getMatchesList();
+                    mMatchesList = mAdapter.getMatches();
                     mAdapter.swapData(matchesList.getMatchesList());
                     scrollToPositionWithDateHeaderOffset(calculateLastMatchFromPrevDay(matchesList.getMatchesList()));
                 } else {
@@ -601,6 +601,9 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
                 mHasMoreData = matchesList.hasMore();
 
                 updateVisibility();
+            } else {
+                mProgressCircleMid.setVisibility(View.GONE);
+                mProgressCircleTop.setVisibility(View.GONE);
             }
         }
 

@@ -149,6 +149,7 @@ class LineupAdapter(
                         isSubstituted = true
                         showCard(R.drawable.ic_double_yellow_cards, cardImageView)
                     }
+                    else -> hideCard(cardImageView)
                 }
 
                 firstCard != null -> when {
@@ -157,6 +158,7 @@ class LineupAdapter(
                         isSubstituted = true
                         showCard(R.drawable.ic_red_card, cardImageView)
                     }
+                    else -> hideCard(cardImageView)
                 }
 
                 else -> hideCard(cardImageView)
