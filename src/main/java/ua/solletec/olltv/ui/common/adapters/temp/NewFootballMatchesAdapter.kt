@@ -159,7 +159,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
                 // 0 means the match has no mark. The frame stays INVISIBLE rather than GONE, so
                 // the row keeps its layout.
                 if (matchMarkLayoutResId != 0) {
-                    inflate(context, matchMarkLayoutResId, matchMarkFrame, true)
+                    context.inflate(matchMarkLayoutResId, matchMarkFrame, true)
                     if (matchMarkFrame != null) {
                         matchMarkFrame!!.visibility = View.VISIBLE
                     }
@@ -172,7 +172,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
                 // favourites set.
                 val isFavouriteTeam = footballFavouritesTeams.contains(match.homeTeamId) || footballFavouritesTeams.contains(match.awayTeamId)
                 if (matchIsFavourite != null) {
-                    setVisibleOrGone(matchIsFavourite!!, match.isFavourite || isFavouriteTeam)
+                    matchIsFavourite!!.setVisibleOrGone(match.isFavourite || isFavouriteTeam)
                 }
                 // The watermark is loaded only when the match has a tournament logo.
                 if (ivTournamentWatermark != null && !StringUtils.nullOrEmpty(match.tournamentLogo)) {
@@ -281,6 +281,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
             // The listener is built on each long press, so the authorization status is read when
             // the press happens. Position and match are captured from this bind.
             itemView.setOnLongClickListener {
+                val position = adapterPosition
                 val access = ApiParamsHolder.getHolder().getAuthorizationStatus()
                 val longClick = FloatingButtonsLongClickListener(
                     this@NewFootballMatchesAdapter,
@@ -317,6 +318,7 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
             try {
                 if (tvScheduleDate != null) {
                     tvScheduleDate.setText(extractDate(itemView.context, matches[position]))
+                    tvScheduleDate.setVisibility(View.VISIBLE)
                 }
             } catch (e: ParseException) {
                 if (tvScheduleDate != null) {
