@@ -989,11 +989,11 @@ public class StubServer {
         put(o, "home_team", str(home, "title"), "away_team", str(away, "title"), "home_team_id", str(home, "id"),
                 "away_team_id", str(away, "id"), "home_team_logo", img("team", str(home, "id")),
                 "away_team_logo", img("team", str(away, "id")),
-                "home_team_score", played ? m.getAsJsonArray("score").get(0).getAsString() : "",
-                "away_team_score", played ? m.getAsJsonArray("score").get(1).getAsString() : "",
+                "home_team_scored", played ? m.getAsJsonArray("score").get(0).getAsString() : "",
+                "away_team_scored", played ? m.getAsJsonArray("score").get(1).getAsString() : "",
                 "tournament_id", str(t, "id"), "tournament_name", str(t, "title"), "tournament_type", str(t, "type"),
-                "tournament_logo", img("tournament", str(t, "id")), "round_id", str(m, "round"), "round_name", round,
-                "web_start", TIME.format(kickOff(m)), "live_status", live ? "live" : played ? "finished" : "not_started",
+                "tournament_logo", img("tournament", str(t, "id")), "tournament_player_image", img("player", str(t, "id")), "round_id", str(m, "round"), "round_name", round,
+                "web_start", TIME.format(kickOff(m)), "live_status", live ? "enabled" : "disabled",
                 "src", img("match", id), "poster_small", img("match", id));
         o.addProperty("status_id", status);
         if (live) o.addProperty("live_id", id);
@@ -1001,7 +1001,7 @@ public class StubServer {
         if (m.has("highlights"))
             for (JsonElement h : m.getAsJsonArray("highlights"))
                 events.add(obj("id", str(h.getAsJsonObject(), "id"), "match_id", id, "title", str(h.getAsJsonObject(), "title"),
-                        "img_url", img("highlight", str(h.getAsJsonObject(), "id")), "marker", "goal"));
+                        "cover", img("highlight", str(h.getAsJsonObject(), "id")), "marker", "goal"));
         if (events.size() > 0) o.addProperty("highlight_id", str(events.get(0).getAsJsonObject(), "id"));
         o.add("events", events);
         return o;
