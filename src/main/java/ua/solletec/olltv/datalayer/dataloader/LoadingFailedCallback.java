@@ -1,0 +1,9 @@
+package ua.solletec.olltv.datalayer.dataloader;
+
+/**
+ * Told when a DetailsLoader request fails or returns nothing usable.
+ */
+public interface LoadingFailedCallback {
+
+    void loadingIsFailed();
+}

@@ -1,0 +1,9 @@
+package ua.solletec.olltv.manager;
+
+/**
+ * Told only when an action succeeded.
+ */
+public interface SuccessCallback {
+
+    void onSuccess();
+}
