@@ -29,7 +29,7 @@ interface ChannelsService {
     fun getRadioChannelWithPrograms(@Query("item_id") id: String): retrofit2.Call<ChannelWithProgramEntity>
 
     // get item by id
-    @GET("/item")
+    @GET("item")
     fun getItem(@Query("id") id: String): retrofit2.Call<MediaEntity>
 
 }

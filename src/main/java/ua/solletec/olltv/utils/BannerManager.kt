@@ -88,9 +88,9 @@ class BannerManager(
         if (needToShowBanner()) {
             // The layout must contain miniBannerRoot and its two text views; these non-null casts
             // throw otherwise.
-            miniBannerView = contentView.findViewById(R.id.miniBannerRoot) as ViewGroup
-            val bannerTrialDurationView: TextView = miniBannerView?.findViewById(R.id.miniBannerTrialDuration) as TextView
-            val miniBannerTrialTextView: TextView = miniBannerView?.findViewById(R.id.miniBannerTrialText) as TextView
+            miniBannerView = contentView.findViewById<ViewGroup>(R.id.miniBannerRoot) as ViewGroup
+            val bannerTrialDurationView: TextView = miniBannerView?.findViewById<TextView>(R.id.miniBannerTrialDuration) as TextView
+            val miniBannerTrialTextView: TextView = miniBannerView?.findViewById<TextView>(R.id.miniBannerTrialText) as TextView
             fillBannerViewsWithContent(activity, bannerTrialDurationView, miniBannerTrialTextView, true)
             miniBannerView?.visibility = View.VISIBLE
             miniBannerView?.setOnClickListener { startAnimationShow() }
@@ -133,7 +133,7 @@ class BannerManager(
 
     private fun createAndAddBannerFragment() {
         val bannerFragment = BannerFragment()
-        bannerFragment.setActionsListener(this)
+        bannerFragment.actionsListener = this
         val transaction = activity.supportFragmentManager
                 .beginTransaction()
                 .add(bannerContainer.id, bannerFragment, BannerFragment::class.java.simpleName)

@@ -718,9 +718,9 @@ public class FloatingButtonsManager {
                 mArcLayout.getChildAt(2).startAnimation(alphaEffect);
 
         }
-        // Restores the paging state saved by the calc pass, only on phones with the new UI.
+        // Restores the paging state saved by the calc pass.
         if (!calcMode) {
-            if (mContext instanceof ContentActivityPhone && AppFactory.getFeatureManager().isNewUINeeded()) {
+            if (mContext instanceof ContentActivityPhone) {
                 ContentActivityPhone parent = ((ContentActivityPhone) mContext);
                 parent.getViewPager().setPagingEnabled(savedPagingState);
             }

@@ -80,8 +80,8 @@ class IviDetailsLoader {
 
                     // Integer.valueOf throws if appVersion is not a decimal number; inside flatMap
                     // that reaches the subscriber as onError.
-                    IviStatisticController.initUserSession(iviAuth.iviUid.toString(), Integer.valueOf(iviAuth.appVersion), iviAuth.session)
-                    IviStatisticController.initTimestampManager(cacheRepository, timestampRequestBody)
+                    IviStatisticController.INSTANCE.initUserSession(iviAuth.iviUid.toString(), Integer.valueOf(iviAuth.appVersion), iviAuth.session)
+                    IviStatisticController.INSTANCE.initTimestampManager(cacheRepository, timestampRequestBody)
                     return@flatMap cacheRepository!!.getIviMedia(
                             iviService.getMedia(
                                     iviAuth.appVersion, authAppVersionTimestamp.third.timestamp,
