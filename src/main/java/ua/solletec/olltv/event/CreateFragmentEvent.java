@@ -15,4 +15,8 @@ public class CreateFragmentEvent {
     public CreateFragmentEvent(FragmentClass fragmentClass) {
         this.fragmentClass = fragmentClass;
     }
+
+    public FragmentClass getFragmentClass() {
+        return fragmentClass;
+    }
 }

@@ -32,23 +32,23 @@ class VLGenresSelectionPresenter : MvpBasePresenter<VLGenresSelectionFragmentVie
 
     fun initGenresList(genres: ArrayList<GenreEntity>, selectedPosition: Int) {
         val adapter = GenresSelectionAdapter(genres, selectedPosition)
-        view?.listView?.adapter = adapter
-        view?.listView?.setOnItemClickListener { _, _, position, _ ->
+        view?.getListView()?.adapter = adapter
+        view?.getListView()?.setOnItemClickListener { _, _, position, _ ->
             view?.saveSelectedGenre(position)
         }
         val holder = ApiParamsHolder.getHolder()
         val authorizationStatus = holder.getAuthorizationStatus()
-        view?.listView?.onItemLongClickListener = FloatingButtonsLongClickListener(adapter as IAdapterForFloatingButtons,
+        view?.getListView()?.onItemLongClickListener = FloatingButtonsLongClickListener(adapter as IAdapterForFloatingButtons,
                 false, authorizationStatus, false, ContentType.Movie,
-                view?.floatingButtonsManager)
+                view?.getFloatingButtonsManager())
         // Below 22 genres the letter column is hidden and the list keeps the order it was given.
         val needApplyAlphabet = genres.size >= MIN_GENRES_FOR_ALPHABET
-        setVisibleOrGone(view?.alphabetView, needApplyAlphabet)
+        view?.getAlphabetView().setVisibleOrGone(needApplyAlphabet)
         if (needApplyAlphabet) {
             // Sorting reorders the caller's list in place, so the checked row is moved to the
             // selected genre's new index. The letter indexes are built afterwards because they
             // point into the sorted order.
-            adapter.setCheckedPosition(sortGenres(genres, selectedPosition))
+            adapter.checkedPosition = sortGenres(genres, selectedPosition)
             adapter.notifyDataSetChanged()
             initAlphabetIndexes(genres)
         }
@@ -83,18 +83,18 @@ class VLGenresSelectionPresenter : MvpBasePresenter<VLGenresSelectionFragmentVie
             i++
         }
         val alphabetChars = alphabetIndex.keys
-        val inflater = LayoutInflater.from(view?.context)
+        val inflater = LayoutInflater.from(view?.getContext())
         for (character in alphabetChars) {
             if (alphabetIndex.containsKey(character)) {
                 val item = inflater.inflate(R.layout.item_of_alphabet_index, null)
                 (item as TextView).text = character
                 item.isClickable = false
                 item.isFocusable = false
-                view?.alphabetView?.addView(item)
+                view?.getAlphabetView()?.addView(item)
             }
         }
-        view?.alphabetView?.setOnTouchListener({ v, event ->
-            handleAlphabetTouch(view?.alphabetView!! as ViewGroup, event)
+        view?.getAlphabetView()?.setOnTouchListener({ v, event ->
+            handleAlphabetTouch(view?.getAlphabetView()!! as ViewGroup, event)
             // Consuming the event keeps move events coming, so dragging along the column keeps
             // scrolling.
             true
@@ -120,12 +120,12 @@ class VLGenresSelectionPresenter : MvpBasePresenter<VLGenresSelectionFragmentVie
         val item = root.getChildAt(selectedAlphabetIndex) as TextView
         val letter = item.text.toString()
         if (alphabetIndex.containsKey(letter)) {
-            view?.listView?.setSelection(alphabetIndex[letter]!!)
+            view?.getListView()?.setSelection(alphabetIndex[letter]!!)
         }
     }
 
     private fun setAlphabetIndexActivated(activated: Boolean) {
-        view?.alphabetView?.getChildAt(selectedAlphabetIndex)?.setActivated(activated)
+        view?.getAlphabetView()?.getChildAt(selectedAlphabetIndex)?.setActivated(activated)
     }
 
 }

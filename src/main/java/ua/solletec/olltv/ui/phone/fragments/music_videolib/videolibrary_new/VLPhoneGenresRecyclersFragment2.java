@@ -791,6 +791,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
             int toRebind = 0;
             VideoSectionRowAdapter adapterToRebind = null;
             for (int i = 0; i < listMain.size(); i++) {
+                if (!(listMain.get(i).getRvAdapter() instanceof VideoSectionRowAdapter)) continue;
                 VideoSectionRowAdapter adapter = (VideoSectionRowAdapter) listMain.get(i).getRvAdapter();
                 if (listMain.get(i).isFavor()) {
                     List<ChannelVideoItemEntity> items = adapter.getItems();

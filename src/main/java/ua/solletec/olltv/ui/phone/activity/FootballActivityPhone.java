@@ -1,0 +1,7 @@
+package ua.solletec.olltv.ui.phone.activity;
+
+/**
+ * The earlier name of the phone football screen; it opens the football section.
+ */
+public class FootballActivityPhone extends NewFootballActivityPhone {
+}
