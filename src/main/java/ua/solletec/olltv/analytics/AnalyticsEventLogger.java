@@ -474,7 +474,7 @@ public class AnalyticsEventLogger {
      */
     public void checkoutEntity(SubscriptionEntity entity) {
         subscriptionEntity = entity;
-        final int price = (int) subscriptionEntity.getPrice();
+        final int price = subscriptionEntity.getPrice();
         final String subsId = subscriptionEntity.getSubsID();
         // These ids must match the ones in purchasedItem so that each checkout and purchase pair
         // is reported under the same product.
@@ -518,7 +518,7 @@ public class AnalyticsEventLogger {
      */
     public void purchasedItem() {
         if (subscriptionEntity != null) {
-            final int price = (int) subscriptionEntity.getPrice();
+            final int price = subscriptionEntity.getPrice();
             final String subsId = subscriptionEntity.getSubsID();
             switch (subsId) {
                 case "3109":

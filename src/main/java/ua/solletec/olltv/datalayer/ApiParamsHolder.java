@@ -79,6 +79,20 @@ public class ApiParamsHolder {
         mLanguageCode = languageCode;
     }
 
+    /**
+     * Whether the program speaks Russian; the server's texts then come in their Russian form.
+     */
+    public static boolean isRuLanguage() {
+        return "ru".equals(getHolder().getLanguageCode());
+    }
+
+    /**
+     * Whether the program speaks Ukrainian.
+     */
+    public static boolean isUaLanguage() {
+        return "uk".equals(getHolder().getLanguageCode());
+    }
+
     public boolean getAuthorizationStatus() {
         return mAuthorizationStatus;
     }

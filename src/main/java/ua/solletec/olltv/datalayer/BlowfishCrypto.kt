@@ -3,6 +3,7 @@ package ua.solletec.olltv.datalayer
 import android.content.Context
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
+import javax.script.ScriptException
 
 /**
  * Signs requests to the partner video API: a CMAC over the text with the Blowfish cipher, using
@@ -29,6 +30,7 @@ object BlowfishCrypto {
         subkey2 = subkey(k2) ?: derived2
     }
 
+    @Throws(NoSuchMethodException::class, ScriptException::class)
     fun encrypt(text: String): String {
         val c = cipher ?: throw IllegalStateException("BlowfishCrypto.init was not called")
         val data = text.toByteArray(Charsets.UTF_8)

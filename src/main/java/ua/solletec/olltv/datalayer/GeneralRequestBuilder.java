@@ -45,6 +45,11 @@ public class GeneralRequestBuilder {
         return this;
     }
 
+    public GeneralRequestBuilder setListNames(String listNames) {
+        mParams.put("list_names[]", listNames);
+        return this;
+    }
+
     public Map<String, String> build() {
         return new HashMap<>(mParams);
     }

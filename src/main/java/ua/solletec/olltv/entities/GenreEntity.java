@@ -19,6 +19,11 @@ public class GenreEntity implements Serializable, EntityWithMenuTitle {
     public GenreEntity() {
     }
 
+    public GenreEntity(String id, String title) {
+        mId = id;
+        mTitle = title;
+    }
+
     public String getId() {
         return mId;
     }

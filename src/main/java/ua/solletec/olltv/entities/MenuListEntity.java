@@ -59,8 +59,16 @@ public class MenuListEntity implements Serializable {
         return mGenres;
     }
 
+    public void setGenres(ArrayList<GenreEntity> genres) {
+        mGenres = genres;
+    }
+
     public boolean isMarked() {
         return mMarked;
+    }
+
+    public void setMarked(boolean marked) {
+        mMarked = marked;
     }
 
     public boolean isFootball() {

@@ -12,7 +12,17 @@ public class Music extends MediaEntity {
     @SerializedName("markers")
     private List<String> mMarkers;
 
+    @SerializedName("src_small")
+    private String mSrcSmall;
+
     public List<String> getMarkers() {
         return mMarkers;
+    }
+
+    /**
+     * The small cover picture.
+     */
+    public String getSrcSmall() {
+        return mSrcSmall;
     }
 }

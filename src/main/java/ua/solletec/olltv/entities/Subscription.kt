@@ -22,7 +22,7 @@ data class Subscription(
      * premium comes from the caller, not from the entity.
      */
     constructor(subscription: SubscriptionEntity, premium: Boolean) :
-            this(subscription.id, subscription.subsID, subscription.name, subscription.price,
+            this(subscription.id, subscription.subsID, subscription.name, subscription.price.toFloat(),
                     subscription.duration, subscription.type, subscription.priceWithoutDiscount,
                     premium)
 

@@ -21,7 +21,7 @@ public class SubscriptionEntity implements Parcelable, Serializable {
     @SerializedName("name")
     String mName;
     @SerializedName("price")
-    float mPrice;
+    int mPrice;
     /**
      * Seconds the subscription lasts.
      */
@@ -51,8 +51,12 @@ public class SubscriptionEntity implements Parcelable, Serializable {
         return mName;
     }
 
-    public float getPrice() {
+    public int getPrice() {
         return mPrice;
+    }
+
+    public void setPrice(int price) {
+        mPrice = price;
     }
 
     public long getDuration() {
@@ -71,6 +75,21 @@ public class SubscriptionEntity implements Parcelable, Serializable {
         return TYPE_TVOD.equals(mType);
     }
 
+    /**
+     * A separate entity with the same values, to change for one purchase.
+     */
+    public SubscriptionEntity copy() {
+        SubscriptionEntity copy = new SubscriptionEntity();
+        copy.mId = mId;
+        copy.mSubsID = mSubsID;
+        copy.mName = mName;
+        copy.mPrice = mPrice;
+        copy.mDuration = mDuration;
+        copy.mType = mType;
+        copy.mPriceWithoutDiscount = mPriceWithoutDiscount;
+        return copy;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -81,7 +100,7 @@ public class SubscriptionEntity implements Parcelable, Serializable {
         dest.writeInt(mId);
         dest.writeString(mSubsID);
         dest.writeString(mName);
-        dest.writeFloat(mPrice);
+        dest.writeInt(mPrice);
         dest.writeLong(mDuration);
         dest.writeString(mType);
         dest.writeValue(mPriceWithoutDiscount);
@@ -91,7 +110,7 @@ public class SubscriptionEntity implements Parcelable, Serializable {
         mId = in.readInt();
         mSubsID = in.readString();
         mName = in.readString();
-        mPrice = in.readFloat();
+        mPrice = in.readInt();
         mDuration = in.readLong();
         mType = in.readString();
         mPriceWithoutDiscount = (Float) in.readValue(Float.class.getClassLoader());

@@ -47,9 +47,18 @@ public class SocialButtonsController {
     private IAdapterForFloatingButtons mAdapter;
 
     public SocialButtonsController(ImageView favoriteImage, ImageView lockImage, ImageView shareImage, ContentType contentType) {
+        this(favoriteImage, lockImage, shareImage, null, contentType);
+    }
+
+    /**
+     * adapter is the list refreshed after a change.
+     */
+    public SocialButtonsController(ImageView favoriteImage, ImageView lockImage, ImageView shareImage,
+                                   IAdapterForFloatingButtons adapter, ContentType contentType) {
         mFavoriteImage = favoriteImage;
         mLockImage = lockImage;
         mShareImage = shareImage;
+        mAdapter = adapter;
         mContentType = contentType;
     }
 

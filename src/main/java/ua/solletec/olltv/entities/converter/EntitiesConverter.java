@@ -1,14 +1,17 @@
 package ua.solletec.olltv.entities.converter;
 
+import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ChannelWithProgramEntity;
+import ua.solletec.olltv.entities.GenreEntity;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.entities.MediaEntityDetails;
 import ua.solletec.olltv.entities.MediaEntityWithDate;
+import ua.solletec.olltv.entities.MenuListEntity;
 import ua.solletec.olltv.entities.Movie;
 import ua.solletec.olltv.entities.ProgramEntity;
 import ua.solletec.olltv.entities.TvProgram;
@@ -16,6 +19,8 @@ import ua.solletec.olltv.entities.football.FootballMatch;
 import ua.solletec.olltv.entities.football.FootballMatchHighlight;
 import ua.solletec.olltv.entities.search.SearchEntity;
 import ua.solletec.olltv.entities.series.Episode;
+import ua.solletec.olltv.entities.series.Season;
+import ua.solletec.olltv.entities.series.SeriesInfo;
 
 /**
  * Turns the entity one screen holds into the one the next screen or the player needs.
@@ -363,5 +368,35 @@ public final class EntitiesConverter {
             }
         }
         return null;
+    }
+
+    /**
+     * The series picker's menu: the seasons, each with its episodes as the second level, or the
+     * episodes alone when the series has no seasons. The selected season or episode is marked.
+     */
+    public static ArrayList<MenuListEntity> seriesInfoToMenuList(SeriesInfo seriesInfo, Context context) {
+        ArrayList<MenuListEntity> menu = new ArrayList<>();
+        if (seriesInfo.hasSeasons()) {
+            List<Season> seasons = seriesInfo.getSeasons();
+            for (int i = 0; i < seasons.size(); i++) {
+                MenuListEntity season = new MenuListEntity(seasons.get(i).toString(), String.valueOf(i));
+                ArrayList<GenreEntity> episodes = new ArrayList<>();
+                List<Episode> seasonEpisodes = seriesInfo.getEpisodesOfSeason(i);
+                for (int j = 0; j < seasonEpisodes.size(); j++) {
+                    episodes.add(new GenreEntity(String.valueOf(j), seasonEpisodes.get(j).getItemTitle()));
+                }
+                season.setGenres(episodes);
+                season.setMarked(i == seriesInfo.getSelectedSeasonPosition());
+                menu.add(season);
+            }
+        } else {
+            List<Episode> episodes = seriesInfo.getEpisodesList();
+            for (int j = 0; j < episodes.size(); j++) {
+                MenuListEntity episode = new MenuListEntity(episodes.get(j).getItemTitle(), String.valueOf(j));
+                episode.setMarked(j == seriesInfo.getSelectedEpisodePosition());
+                menu.add(episode);
+            }
+        }
+        return menu;
     }
 }

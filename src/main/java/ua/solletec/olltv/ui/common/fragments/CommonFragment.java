@@ -2,6 +2,7 @@ package ua.solletec.olltv.ui.common.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -107,5 +108,13 @@ public abstract class CommonFragment extends Fragment {
      */
     protected SharedPreferences getSharedPreferences() {
         return getActivity().getSharedPreferences("UTK.TV.PREFS.FILE", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * False when there are no arguments or no such key.
+     */
+    public boolean getBooleanParam(String key) {
+        Bundle arguments = getArguments();
+        return arguments != null && arguments.getBoolean(key, false);
     }
 }

@@ -39,14 +39,6 @@ public abstract class PhoneFragment extends CommonFragment {
         return arguments != null ? arguments.getString(key) : null;
     }
 
-    /**
-     * False when there are no arguments or no such key.
-     */
-    public boolean getBooleanParam(String key) {
-        Bundle arguments = getArguments();
-        return arguments != null && arguments.getBoolean(key, false);
-    }
-
     public Serializable getSerializableParam(String key) {
         Bundle arguments = getArguments();
         return arguments != null ? arguments.getSerializable(key) : null;

@@ -1,6 +1,7 @@
 package ua.solletec.olltv.ui.phone.fragments.tvradio.tvchannels;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.hannesdorfmann.mosby.mvp.MvpView;
 
@@ -49,4 +50,18 @@ public interface MvpTvView extends MvpView {
     MiniPlayerTvView getMiniPlayerTvView();
 
     void onTvPurchased(ChannelVideoItemEntity channelVideoItemEntity);
+
+    boolean isVisible();
+
+    void loadVideoDataFromBundle(Bundle bundle);
+
+    void updateFavIconVisibility();
+
+    void initPlayButtonIsClicked(boolean clicked);
+
+    void triggerPlayEvent();
+
+    void removeStub();
+
+    void setPlaybackIsStarted(boolean started);
 }

@@ -13,7 +13,7 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.event.ParentalStatusChangeEvent;
 import ua.solletec.olltv.manager.parental.ParentalProtectManager;
-import ua.solletec.olltv.manager.parental.listener.ChangeParentalProtectCallback;
+import ua.solletec.olltv.manager.parental.listener.ExtendedChangeParentalProtectCallback;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.utils.StringUtils;
 
@@ -60,11 +60,16 @@ public class ParentalTvChannelsAdapter extends RecyclerView.Adapter<ParentalTvCh
             @Override
             public void onClick(final View v) {
                 new ParentalProtectManager().removeItemParentalProtect(channel, v.getContext(),
-                        new ChangeParentalProtectCallback() {
+                        new ExtendedChangeParentalProtectCallback() {
                             @Override
                             public void onProtectChanged() {
                                 channel.setIsUnderParentalProtect(false);
                                 BusWrapper.INSTANCE.post(new ParentalStatusChangeEvent(channel.getId(), false));
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                // the channel stays locked
                             }
                         });
             }
