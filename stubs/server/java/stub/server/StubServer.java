@@ -3,7 +3,8 @@
  * Written from the program's callers: it serves every path of the program's Retrofit interfaces
  * under /smartAPI/, the card-payment endpoint (/smartAPI/bankCard), the playback-statistics
  * endpoint (/watching, /pause, /exit, /rewinding), the partner video API (/appVersion, /light/,
- * its logger /logger/), and the streams and pictures its replies point to (/stream/, /img/).
+ * its logger /logger/), the push channel (/socket.io/, passed on to StubPushServer), and the
+ * streams and pictures its replies point to (/stream/, /img/).
  * The data (accounts, devices, channels, videos, series, matches, tariffs, radio) comes from
  * stub-server-data.json beside this class; sessions, favourites, parental locks and passwords
  * live in memory. Purchases and card payments always answer unpaid.
@@ -34,7 +35,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -242,6 +245,10 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/socket.io/")) {
+                forwardToPush(ex);
+                return;
+            }
             Map<String, String> p = params(ex);
             if (path.startsWith("/stream/")) {
                 send(ex, 200, "application/vnd.apple.mpegurl", path.endsWith(".m3u8")
@@ -301,6 +308,30 @@ public class StubServer {
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             into.putIfAbsent(k, v);
         }
+    }
+
+    /**
+     * The push channel's long-polling requests, passed on to the socket.io server, so that one
+     * address serves the program's REST calls and its push channel.
+     */
+    private void forwardToPush(HttpExchange ex) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(getPushUrl() + ex.getRequestURI()).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null) c.setRequestProperty("Content-Type", type);
+        if ("POST".equals(ex.getRequestMethod())) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(readAll(ex.getRequestBody()));
+            }
+        }
+        int code = c.getResponseCode();
+        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+        byte[] body = in == null ? new byte[0] : readAll(in);
+        if (c.getContentType() != null) ex.getResponseHeaders().set("Content-Type", c.getContentType());
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

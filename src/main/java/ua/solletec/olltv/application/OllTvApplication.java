@@ -485,7 +485,7 @@ public final class OllTvApplication extends Application {
                 endpoint = AppFactory.getSolutionManager().getApiSoketProdEndpoint();
         }
 
-        return endpoint;
+        return ServiceGenerator.resolve(endpoint);
     }
 
     private FootballRealtimeService getFootballRealtimeServiceInstance() {

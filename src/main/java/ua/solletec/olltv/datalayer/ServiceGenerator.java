@@ -100,7 +100,7 @@ public class ServiceGenerator {
     /**
      * The base URL with the configured server in place of its scheme, host and port.
      */
-    static String resolve(String baseUrl) {
+    public static String resolve(String baseUrl) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
             return baseUrl;

@@ -282,7 +282,7 @@ class SubscriptionPaymentPresenter(private val mvpView: PaymentContract.View,
             if (!mvpView.isAdded()) {
                 throw FragmentNotAddedException()
             }
-            performPostCall(urlString, postParams)
+            performPostCall(ServiceGenerator.resolve(urlString), postParams)
         }
     }
 
