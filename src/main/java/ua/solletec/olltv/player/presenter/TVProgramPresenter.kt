@@ -1,7 +1,6 @@
 package ua.solletec.olltv.player.presenter
 
 import android.content.Context
-import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -365,7 +364,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
             view?.initPlayButtonIsClicked(initButtonIsClicked)
         }
         view?.setPlaybackIsStarted(true)
-        view?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        view?.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
     }
 
     /**
@@ -423,7 +422,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
         Log.d(TAG, "onOrientationChange orientation " + orientation + " ignoreFirstLandscapeOrientation " + ignoreFirstLandscapeOrientation + " playingStream " + playingStream + " allowExternalPlayer " + allowExternalPlayer + " ")
         // Whatever orientation is passed, landscape is applied after sensorUnlockDelay (500 ms);
         // the other flags only appear in the log.
-        handler?.postDelayed({ view?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) }, sensorUnlockDelay)
+        handler?.postDelayed({ view?.setOrientation(Configuration.ORIENTATION_LANDSCAPE) }, sensorUnlockDelay)
     }
 
     @Subscribe

@@ -1,7 +1,6 @@
 package ua.solletec.olltv.player.presenter
 
 import android.content.Context
-import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -272,7 +271,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
       getView()?.initPlayButtonIsClicked(initButtonIsClicked)
     }
     getView()?.setPlaybackIsStarted(true)
-    getView()?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+    getView()?.setOrientation(Configuration.ORIENTATION_LANDSCAPE)
   }
 
   private fun startPlayerLauncher() {
@@ -412,7 +411,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
     // The requested orientation is landscape whatever value is passed in; it is posted
     // sensorUnlockDelay (500 ms) later, and nothing is posted while the handler is null before
     // onCreate.
-    handler?.postDelayed({ getView()?.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) }, sensorUnlockDelay)
+    handler?.postDelayed({ getView()?.setOrientation(Configuration.ORIENTATION_LANDSCAPE) }, sensorUnlockDelay)
   }
 
   @Subscribe
