@@ -38,10 +38,8 @@ import ua.solletec.olltv.event.SubscriptionStateChangeEvent;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.ui.common.fragments.football.FootballMatchesFragment;
-import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.tablet.adapters.football.FootballMenuAdapter;
 import ua.solletec.olltv.ui.tablet.fragments.football.FootballMatchesFragmentTablet;
-import ua.solletec.olltv.utils.FloatingButtonsManager;
 
 /**
  * The tablet football section: the football menu (getFootballMenu) on the left and the matches of
@@ -188,19 +186,9 @@ public class NewFootballActivity extends ActivityWithMenu implements FootballMat
         return mSearchFrame;
     }
 
-    /**
-     * The floating buttons of the match list get a touch first; a touch that closes them goes no
-     * further.
-     */
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
-        if (mFragment instanceof FloatingButtonsContainer) {
-            FloatingButtonsManager manager = ((FloatingButtonsContainer) mFragment).getFloatingButtonsManager();
-            if (manager != null && manager.dispatchTouchEvent(ev)) {
-                return true;
-            }
-        }
-        return super.dispatchTouchEvent(ev);
+        return dispatchToFloatingButtons(mFragment, ev) || super.dispatchTouchEvent(ev);
     }
 
     @Subscribe

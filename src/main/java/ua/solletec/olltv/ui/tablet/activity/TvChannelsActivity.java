@@ -34,9 +34,7 @@ import ua.solletec.olltv.entities.ItemsListEntity;
 import ua.solletec.olltv.event.SubscriptionStateChangeEvent;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.player.bus.BusWrapper;
-import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.tablet.fragments.tvchannels.TvChannelsFragment;
-import ua.solletec.olltv.utils.FloatingButtonsManager;
 
 /**
  * The tablet TV section: loads the TV channels (the first block of getAllTVChannels) and shows
@@ -160,19 +158,9 @@ public class TvChannelsActivity extends ActivityWithListAndPreviewSection {
         return mSearchFrame;
     }
 
-    /**
-     * The floating buttons of the channel list get a touch first; a touch that closes them goes
-     * no further.
-     */
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
-        if (mFragment instanceof FloatingButtonsContainer) {
-            FloatingButtonsManager manager = ((FloatingButtonsContainer) mFragment).getFloatingButtonsManager();
-            if (manager != null && manager.dispatchTouchEvent(ev)) {
-                return true;
-            }
-        }
-        return super.dispatchTouchEvent(ev);
+        return dispatchToFloatingButtons(mFragment, ev) || super.dispatchTouchEvent(ev);
     }
 
     /**
