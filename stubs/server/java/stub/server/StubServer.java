@@ -58,6 +58,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -71,6 +73,7 @@ public class StubServer {
     private static final int NOT_STARTED = 120, FIRST_HALF = 121, ENDED = 130;
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final StubPushServer push;
     private final JsonObject data;
     private final int pageSize;
@@ -131,6 +134,8 @@ public class StubServer {
         picture = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // requests are served concurrently: the push channel's long-polls share this port
+        server.setExecutor(executor);
         push = new StubPushServer(this::pushIdentity);
     }
 
@@ -142,6 +147,7 @@ public class StubServer {
     public void stop() {
         push.stop();
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** Push (socket.io) URL, http://127.0.0.1:PORT */

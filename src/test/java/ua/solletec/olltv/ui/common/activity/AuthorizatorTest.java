@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 import ua.solletec.olltv.datalayer.ApiParamsHolder;
+import ua.solletec.olltv.host.Host;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.entities.AuthStatus;
@@ -34,15 +33,12 @@ public class AuthorizatorTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(0);
-        server.start();
-        System.setProperty(ServiceGenerator.SERVER_PROPERTY, server.getRootUrl());
+        server = Host.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServiceGenerator.SERVER_PROPERTY);
-        server.stop();
+        Host.stopServer(server);
     }
 
     @Test
@@ -51,7 +47,7 @@ public class AuthorizatorTest {
         UserService users = ServiceGenerator.createService(UserService.class);
         assertTrue(users.login("anna@example.test", "anna-pass").execute().isSuccessful());
 
-        SharedPreferences prefs = context.getSharedPreferences("UTK.TV.PREFS.FILE", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Host.PREFS, Context.MODE_PRIVATE);
         Result result = check(context, prefs);
 
         assertNotNull(result.authorized);
@@ -79,10 +75,7 @@ public class AuthorizatorTest {
                 result.failed = true;
             }
         });
-        for (int i = 0; i < 200 && result.authorized == null && !result.failed; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.settleUntil(() -> result.authorized != null || result.failed);
         return result;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
 import ua.solletec.olltv.R;
-import ua.solletec.olltv.datalayer.ServiceGenerator;
+import ua.solletec.olltv.host.Host;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
 /**
@@ -31,21 +30,18 @@ public class ProgramStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(0);
-        server.start();
-        System.setProperty(ServiceGenerator.SERVER_PROPERTY, server.getRootUrl());
+        server = Host.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(ServiceGenerator.SERVER_PROPERTY);
-        server.stop();
+        Host.stopServer(server);
     }
 
     @Test
     public void launcherLeadsThroughWelcomeToTv() throws Exception {
         Activity launcher = Robolectric.buildActivity(AuthorizationActivity.class).setup().get();
-        settle();
+        Host.settle();
         Intent welcome = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(welcome);
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
@@ -55,13 +51,6 @@ public class ProgramStartTest {
         Intent tv = shadowOf(welcomeScreen).getNextStartedActivity();
         assertEquals(TVActivityPhone.class.getName(), tv.getComponent().getClassName());
         Robolectric.buildActivity(TVActivityPhone.class, tv).setup();
-        settle();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.settle();
     }
 }
