@@ -54,6 +54,9 @@ public class StubPushServer {
         c.setBossThreads(1);
         c.setWorkerThreads(2);
         c.getSocketConfig().setReuseAddress(true);
+        // the client long-polls through StubServer's relay and its HTTP client gives up on a read
+        // after 10 s: a ping every 5 s gets each poll an answer before that
+        c.setPingInterval(5000);
         server = new SocketIOServer(c);
         server.addEventListener("auth", Map.class, (client, data, ack) -> {
             String[] who = identify.apply(GSON.toJsonTree(data).getAsJsonObject());

@@ -6,8 +6,10 @@
  * its logger /logger/), the push channel (/socket.io/, passed on to StubPushServer), and the
  * streams and pictures its replies point to (/stream/, /img/).
  * The data (accounts, devices, channels, videos, series, matches, tariffs, radio) comes from
- * stub-server-data.json beside this class; sessions, favourites, parental locks and passwords
- * live in memory. Purchases and card payments always answer unpaid.
+ * stub-server-data.json beside this class; sessions, favourites, parental locks, passwords and
+ * viewing positions live in memory. The statistics calls report the position of a media session;
+ * the last one per account (or device, signed out) and item comes back as seek_time from media.
+ * Purchases and card payments always answer unpaid.
  *
  * A device is identified by the query or form parameter serial_number (else mac, device, serial),
  * else the X-Device-Id header, else the device_id cookie this server sets on its first reply.
@@ -84,7 +86,11 @@ public class StubServer {
     private final Map<String, JsonObject> channels = new LinkedHashMap<>(), radio = new LinkedHashMap<>();
     private final Map<String, JsonObject> videos = new LinkedHashMap<>(), episodes = new HashMap<>();
     private final Map<String, JsonObject> programmes = new LinkedHashMap<>(), matches = new LinkedHashMap<>();
-    private final Map<String, JsonObject> teams = new HashMap<>(), tournaments = new LinkedHashMap<>();
+    private final Map<String, JsonObject> teams = new LinkedHashMap<>(), tournaments = new LinkedHashMap<>();
+    private final Map<String, JsonObject> trailers = new HashMap<>();
+    /** Statistics session id -> {viewer, item id}; viewer + "/" + item id -> last position in seconds. */
+    private final Map<String, String[]> statSessions = new HashMap<>();
+    private final Map<String, Integer> positions = new HashMap<>();
     private final byte[] picture;
     private int nextId = 9000;
 
@@ -118,6 +124,8 @@ public class StubServer {
         index(football.getAsJsonArray("teams"), teams);
         index(football.getAsJsonArray("tournaments"), tournaments);
         index(football.getAsJsonArray("matches"), matches);
+        for (JsonObject v : videos.values())
+            if (v.has("trailers")) index(v.getAsJsonArray("trailers"), trailers);
         for (JsonObject s : videos.values()) {
             if (!s.has("seasons")) continue;
             for (JsonElement season : s.getAsJsonArray("seasons"))
@@ -262,6 +270,7 @@ public class StubServer {
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture);
             } else if (path.matches("/(watching|pause|exit|rewinding)")) {
+                keepPosition(p.get("sid"), p.get("pos"));
                 send(ex, 200, "text/plain", "ok");
             } else if (path.matches("/(appVersion|light/?)")) {
                 send(ex, 200, partner("api" + path, p, ex));
@@ -318,9 +327,14 @@ public class StubServer {
 
     /**
      * The push channel's long-polling requests, passed on to the socket.io server, so that one
-     * address serves the program's REST calls and its push channel.
+     * address serves the program's REST calls and its push channel. The relay cannot carry a
+     * websocket upgrade: that probe is refused here, and the client stays on long-polling.
      */
     private void forwardToPush(HttpExchange ex) throws IOException {
+        if (String.valueOf(ex.getRequestURI().getRawQuery()).contains("transport=websocket")) {
+            send(ex, 400, obj("code", 3, "message", "Bad request"));
+            return;
+        }
         HttpURLConnection c = (HttpURLConnection) new URL(getPushUrl() + ex.getRequestURI()).openConnection();
         c.setRequestMethod(ex.getRequestMethod());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -358,6 +372,17 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Keeps the position that a statistics call reports for the viewer and item of its session. */
+    private synchronized void keepPosition(String sid, String pos) {
+        String[] viewed = statSessions.get(sid);
+        if (viewed != null && pos != null) positions.put(viewed[0] + "/" + viewed[1], Math.max(0, num(pos, 0)));
+    }
+
+    /** Whose positions these are: the signed-in account, else the device. */
+    private static String viewer(Session s) {
+        return s.account != null ? "account:" + s.account.get("id") : "device:" + s.device;
     }
 
     /** Finds or starts the session of the calling device (see the file comment). */
@@ -651,7 +676,8 @@ public class StubServer {
                     "start", str(pr, "start"), "stop", str(pr, "stop")));
         JsonObject o = put(media(c, "12", s), "channel_id", id, "name", str(c, "title"),
                 "alias", str(c, "title").toLowerCase(Locale.ROOT).replace(' ', '-'), "icon", img("channel", id),
-                "src", img("channel", id), "genre", str(c, "genre"), "genres", c.get("genres"), "own_channel", 0,
+                "src", img("channel", id), "genre", str(c, "genre"), "genre_singular", str(c, "genre"),
+                "description", str(c, "descr"), "genres", c.get("genres"), "own_channel", 0,
                 "nextThree", three);
         if (next.isEmpty()) return o;
         JsonObject now = next.get(0);
@@ -719,6 +745,10 @@ public class StubServer {
                 ? videos.get(str(episodes.get(id), "series")) : null;
         boolean live = channels.containsKey(id) || radio.containsKey(id);
         String title = src == null ? null : episodes.containsKey(id) ? str(episodes.get(id), "title") : str(src, "title");
+        if (src == null && trailers.containsKey(id)) {
+            src = obj("is_free", 1);
+            title = str(trailers.get(id), "title");
+        }
         if (src == null && (matches.containsKey(id) || highlight(id) != null)) {
             src = obj("is_free", 1);
             title = matches.containsKey(id) ? str(matches.get(id), "id") : str(highlight(id), "title");
@@ -727,13 +757,16 @@ public class StubServer {
         if (src == null) return error(404, "No such media");
         boolean ok = radio.containsKey(id) || playable(src, s);
         JsonObject o = obj("id", id, "title", title, "is_live", live ? 1 : 0,
-                "is_episode", episodes.containsKey(id) ? "1" : "0", "seek_time", "0",
+                "is_episode", episodes.containsKey(id) ? "1" : "0",
+                "seek_time", String.valueOf(positions.getOrDefault(viewer(s) + "/" + id, 0)),
                 "under_parental_protect", s.account != null && s.account.locks.contains(id) ? 1 : 0,
                 "is_favorite", s.account != null && s.account.favorites.contains(id) ? "true" : "false",
                 "audio_languages", arr("ukr"));
         if (src.has("ivi_id")) o.add("ivi_id", src.get("ivi_id"));
         if (ok) {
-            return stream(o, id, "stat-" + id + "-" + nextId++);
+            String sid = "stat-" + id + "-" + nextId++;
+            statSessions.put(sid, new String[]{viewer(s), id});
+            return stream(o, id, sid);
         }
         return put(o, "error", "NOT_PAID");
     }
@@ -764,6 +797,11 @@ public class StubServer {
         for (String k : new String[]{"age", "duration", "actors", "directors"}) if (v.has(k)) o.add(k, v.get(k));
         put(o, "original_title", str(v, "title"), "HD", 1, "categories", arr(str(v, "category")),
                 "itemFrames", arr(img("frame", id)), "trailers", new JsonArray());
+        if (v.has("trailers"))
+            for (JsonElement t : v.getAsJsonArray("trailers"))
+                o.getAsJsonArray("trailers").add(put(media(obj("id", str(t.getAsJsonObject(), "id"),
+                        "title", str(t.getAsJsonObject(), "title"), "is_free", 1), "1", s),
+                        "duration", str(t.getAsJsonObject(), "duration"), "src", img("trailer", str(t.getAsJsonObject(), "id"))));
         o.add("recommendations", list(videos.values().stream().filter(x -> x != v && str(x, "category").equals(str(v, "category")))
                 .limit(6).map(x -> video(x, s)).collect(Collectors.toList())));
         if (v.has("seasons")) {
@@ -1001,9 +1039,12 @@ public class StubServer {
         for (JsonObject t : tournaments.values())
             menu.add(obj("id", "tournament_" + str(t, "id"), "title", str(t, "title"), "kind", "tournament",
                     "tournament_type", str(t, "type"), "params", obj("id", str(t, "id"), "group", "")));
+        JsonArray teamItems = new JsonArray();
         for (JsonObject t : teams.values())
-            menu.add(obj("id", "team_" + str(t, "id"), "title", str(t, "title"), "kind", "team", "params", obj("id", str(t, "id"))));
-        menu.add(obj("id", "table", "title", "Tables", "kind", "table"));
+            teamItems.add(obj("id", "team_" + str(t, "id"), "title", str(t, "title"), "kind", "team", "params", obj("id", str(t, "id"))));
+        menu.add(obj("id", "clubs", "title", "Teams", "kind", "team", "sub_menu", teamItems));
+        JsonObject league = tournaments.values().stream().filter(t -> "league".equals(str(t, "type"))).findFirst().orElse(null);
+        menu.add(obj("id", "table", "title", "Tables", "kind", "table", "params", obj("id", str(league, "id"), "group", "")));
         return menu;
     }
 
@@ -1052,22 +1093,30 @@ public class StubServer {
         return null;
     }
 
-    /** getMatches: type tournament (id, roundId), team (id), favorites, or all; pages from 1. */
+    /**
+     * getMatches: type tournament (id, roundId), team (id, digits only as the program sends it),
+     * favorites, or all. Page 1 holds the newest matches, each next page the older ones before it;
+     * each page in kick-off order.
+     */
     private Object matchList(Map<String, String> p, Session s) {
         String type = p.get("type"), id = p.get("id"), round = p.get("roundId");
         Account a = s.account;
         List<JsonObject> all = matches.values().stream().filter(m -> {
             if ("tournament".equals(type) && id != null && !id.isEmpty()) return str(m, "tournament").equals(id)
                     && (round == null || round.isEmpty() || str(m, "round").equals(round));
-            if ("team".equals(type)) return str(m, "home").equals(id) || str(m, "away").equals(id);
+            if ("team".equals(type)) return sameTeam(str(m, "home"), id) || sameTeam(str(m, "away"), id);
             if ("favorites".equals(type)) return a != null && (a.favorites.contains(str(m, "id"))
                     || a.favTeams.contains(str(m, "home")) || a.favTeams.contains(str(m, "away")));
             return true;
         }).sorted(Comparator.comparing(this::kickOff)).collect(Collectors.toList());
-        int page = Math.max(1, num(p.get("page"), 1)), from = Math.min(all.size(), (page - 1) * pageSize),
-                to = Math.min(all.size(), from + pageSize);
+        int page = Math.max(1, num(p.get("page"), 1)), to = Math.max(0, all.size() - (page - 1) * pageSize),
+                from = Math.max(0, to - pageSize);
         return obj("items", list(all.subList(from, to).stream().map(m -> match(m, s)).collect(Collectors.toList())),
-                "hasMore", to < all.size() ? 1 : 0, "page", page);
+                "hasMore", from > 0 ? 1 : 0, "page", page);
+    }
+
+    private static boolean sameTeam(String team, String id) {
+        return id != null && !id.isEmpty() && (team.equals(id) || team.replaceAll("\\D", "").equals(id));
     }
 
     /** Standings of a tournament from its finished matches: 3 points a win, 1 a draw. */
