@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.MediaRouteButton;
+import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +28,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastSession;
 
 import java.io.Serializable;
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.cast.MediaRouteButtonHolder;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.MenuListEntity;
 import ua.solletec.olltv.entities.model.NavDrawerItem;
@@ -41,6 +46,7 @@ import ua.solletec.olltv.player.fragment.PlayerWithDescriptionFragment;
 import ua.solletec.olltv.ui.common.activity.ActionBarActivity;
 import ua.solletec.olltv.ui.common.fragments.CommonFragment;
 import ua.solletec.olltv.ui.common.view.CustomViewPager;
+import ua.solletec.olltv.ui.common.view.dialog.PlayServicesAreRequiredPopup;
 import ua.solletec.olltv.ui.phone.fragments.ViewPagerRootFragment;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary.VLPhoneFragment;
 
@@ -53,7 +59,9 @@ import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary.VLPhoneF
 public abstract class ContentActivityPhone extends ActionBarActivity implements
         CommonFragment.TopNavItemsHolder,
         PlayerWithDescriptionFragment.ToolbarHolder,
-        VLPhoneFragment.RootHolder {
+        VLPhoneFragment.RootHolder,
+        CommonFragment.NavigationArrowHolder,
+        MediaRouteButtonHolder {
 
     /**
      * Argument under which loadContentFragmentAddToBackStack hands the entity to the fragment.
@@ -98,6 +106,9 @@ public abstract class ContentActivityPhone extends ActionBarActivity implements
     protected int mSelectedGenresActivityPosition = -1;
     protected int mSelectedGenresFragmentPosition = -1;
 
+    private MediaRouteSelector mMediaRouteSelector;
+    private MediaRouteButton mRouteButton;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,6 +123,7 @@ public abstract class ContentActivityPhone extends ActionBarActivity implements
         configureSlideMenu(this, mListSlidermenu, mDrawerLayout);
         setMiniPlayerLayouts(mMiniPlayerButton, mMiniPlayerText, mMiniPlayerLine, mMiniPlayerRoot);
         configureMiniPlayer();
+        createMediaRouteButton();
 
         getSupportFragmentManager().addOnBackStackChangedListener(getListener());
     }
@@ -247,6 +259,29 @@ public abstract class ContentActivityPhone extends ActionBarActivity implements
     protected void castIsDisconnected(Context context) {
         super.castIsDisconnected(context);
         if (mCastController != null) mCastController.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void createMediaRouteButton() {
+        mMediaRouteSelector = new MediaRouteSelector.Builder()
+                .addControlCategory(CastMediaControlIntent.categoryForCast(getResources().getString(R.string.app_id)))
+                .build();
+        mRouteButton = new MediaRouteButton(this);
+        try {
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mRouteButton);
+        } catch (RuntimeException e) {
+            new PlayServicesAreRequiredPopup(this, true).show();
+        }
+    }
+
+    @Override
+    public MediaRouteButton getMediaRouteButton() {
+        return mRouteButton;
+    }
+
+    @Override
+    public MediaRouteSelector getMediaRouteSelector() {
+        return mMediaRouteSelector;
     }
 
     // Tabs

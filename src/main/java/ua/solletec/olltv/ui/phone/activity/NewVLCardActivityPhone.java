@@ -3,17 +3,9 @@ package ua.solletec.olltv.ui.phone.activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteButton;
-import android.support.v7.media.MediaRouteSelector;
 
-import com.google.android.gms.cast.CastMediaControlIntent;
-import com.google.android.gms.cast.framework.CastButtonFactory;
-
-import ua.solletec.olltv.R;
-import ua.solletec.olltv.cast.MediaRouteButtonHolder;
 import ua.solletec.olltv.player.fragment.BasePlayerFragment;
 import ua.solletec.olltv.player.fragment.PlayerWithDescriptionFragment;
-import ua.solletec.olltv.ui.common.view.dialog.PlayServicesAreRequiredPopup;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.mvp.VLCardFragment;
 
 /**
@@ -25,11 +17,7 @@ public class NewVLCardActivityPhone extends ContentActivityPhone implements
         BasePlayerFragment.VolumeSteamController,
         BasePlayerFragment.BackPressCallback,
         BasePlayerFragment.PlaybackFinishedCallback,
-        PlayerWithDescriptionFragment.OrientationController,
-        MediaRouteButtonHolder {
-
-    private MediaRouteSelector mMediaRouteSelector;
-    private MediaRouteButton mRouteButton;
+        PlayerWithDescriptionFragment.OrientationController {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +28,6 @@ public class NewVLCardActivityPhone extends ContentActivityPhone implements
         updateToggleToArrow();
         String title = getIntent().getStringExtra("movie.title");
         showBackToolbarWithSearch(title != null ? title : "", false);
-        createMediaRouteButton();
         if (savedInstanceState == null) {
             VLCardFragment fragment = new VLCardFragment();
             fragment.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
@@ -65,29 +52,6 @@ public class NewVLCardActivityPhone extends ContentActivityPhone implements
 
     @Override
     public void onPlaybackCompleted() {
-    }
-
-    @Override
-    public void createMediaRouteButton() {
-        mMediaRouteSelector = new MediaRouteSelector.Builder()
-                .addControlCategory(CastMediaControlIntent.categoryForCast(getResources().getString(R.string.app_id)))
-                .build();
-        mRouteButton = new MediaRouteButton(this);
-        try {
-            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mRouteButton);
-        } catch (RuntimeException e) {
-            new PlayServicesAreRequiredPopup(this, true).show();
-        }
-    }
-
-    @Override
-    public MediaRouteButton getMediaRouteButton() {
-        return mRouteButton;
-    }
-
-    @Override
-    public MediaRouteSelector getMediaRouteSelector() {
-        return mMediaRouteSelector;
     }
 
     @Override
