@@ -31,10 +31,10 @@ public abstract class FootballNotificationView {
         mView = LayoutInflater.from(mContainer.getContext()).inflate(getLayout(), mContainer, false);
         mContainer.addView(mView);
         mView.setVisibility(View.GONE);
-        mHomeTeam = (TextView) mView.findViewById(R.id.home_team);
-        mAwayTeam = (TextView) mView.findViewById(R.id.away_team);
-        mHomeTeamScore = (TextView) mView.findViewById(R.id.home_team_score);
-        mAwayTeamScore = (TextView) mView.findViewById(R.id.away_team_score);
+        mHomeTeam = (TextView) mView.findViewById(R.id.notification_home_team);
+        mAwayTeam = (TextView) mView.findViewById(R.id.notification_away_team);
+        mHomeTeamScore = (TextView) mView.findViewById(R.id.notification_home_team_score);
+        mAwayTeamScore = (TextView) mView.findViewById(R.id.notification_away_team_score);
     }
 
     public void setHomeTeamName(String name) {

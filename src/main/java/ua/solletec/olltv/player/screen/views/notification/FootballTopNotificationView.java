@@ -33,8 +33,8 @@ public class FootballTopNotificationView extends FootballNotificationView {
     @Override
     public void attachView() {
         super.attachView();
-        mHomeTeamLogo = (ImageView) mView.findViewById(R.id.home_team_logo);
-        mAwayTeamLogo = (ImageView) mView.findViewById(R.id.away_team_logo);
+        mHomeTeamLogo = (ImageView) mView.findViewById(R.id.notification_home_team_logo);
+        mAwayTeamLogo = (ImageView) mView.findViewById(R.id.notification_away_team_logo);
         mGoalAuthor = (TextView) mView.findViewById(R.id.goal_author);
     }
 
