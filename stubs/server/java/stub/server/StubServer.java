@@ -266,7 +266,7 @@ public class StubServer {
             Map<String, String> p = params(ex);
             if (path.startsWith("/stream/")) {
                 send(ex, 200, "application/vnd.apple.mpegurl", path.endsWith(".m3u8")
-                        ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment0.ts\n#EXT-X-ENDLIST\n" : "");
+                        ? playlist(path.substring(8, path.length() - 5)) : "");
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture);
             } else if (path.matches("/(watching|pause|exit|rewinding)")) {
@@ -290,6 +290,13 @@ public class StubServer {
         } catch (RuntimeException e) {
             send(ex, 500, obj("status", "error", "error", String.valueOf(e)));
         }
+    }
+
+    /** Playlist of a stream: one segment as long as the video or trailer, 10 s for any other stream. */
+    private String playlist(String name) {
+        JsonObject v = videos.containsKey(name) ? videos.get(name) : trailers.get(name);
+        int seconds = Math.max(10, num(str(v, "duration"), 10));
+        return "#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ",\nsegment0.ts\n#EXT-X-ENDLIST\n";
     }
 
     private static class Reply {
