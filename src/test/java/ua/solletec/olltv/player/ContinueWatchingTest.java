@@ -61,15 +61,7 @@ public class ContinueWatchingTest {
 
         ActivityController<VideoPlayerActivity> player = play(watch("2001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
-        player.get().onBackPressed();
-        // the system pauses, stops and destroys the leaving player in turns of its main loop
-        Host.settle();
-        player.pause();
-        Host.settle();
-        player.stop();
-        Host.settle();
-        player.destroy();
-        Host.settle();
+        leave(player);
 
         player = play(watch("2001"));
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -77,6 +69,19 @@ public class ContinueWatchingTest {
         offer.findViewById(R.id.left_button).performClick();
         TextView position = player.get().findViewById(R.id.current_time);
         assertTrue(position.getText().toString(), Host.settleUntil(() -> position.getText().toString().equals("0:20:00")));
+        leave(player);
+    }
+
+    /** Backs out of the player; the system pauses, stops and destroys it in turns of its main loop. */
+    private static void leave(ActivityController<VideoPlayerActivity> player) throws InterruptedException {
+        player.get().onBackPressed();
+        Host.settle();
+        player.pause();
+        Host.settle();
+        player.stop();
+        Host.settle();
+        player.destroy();
+        Host.settle();
     }
 
     /** Opens the tablet card of the video as the library does and taps Watch; the intent of the player it starts. */
