@@ -40,8 +40,8 @@ abstract class BaseVideoSectionAdapter<VH : BaseVideoSectionAdapter.VideoSection
 
     protected abstract fun isItemAmedia(position: Int): Boolean
 
-    protected fun createView(parent: ViewGroup, position: Int): View {
-        return parent.inflate(getLayoutResId(getItemViewType(position)), false)
+    protected fun createView(parent: ViewGroup, viewType: Int): View {
+        return parent.inflate(getLayoutResId(viewType), false)
     }
 
     override fun onBindViewHolder(viewHolder: VH, position: Int) {
