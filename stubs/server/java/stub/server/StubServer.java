@@ -87,6 +87,7 @@ public class StubServer {
     private final Map<String, JsonObject> teams = new HashMap<>(), tournaments = new LinkedHashMap<>();
     private final byte[] picture;
     private int nextId = 9000;
+    private final List<String> streamsServed = Collections.synchronizedList(new ArrayList<>());
 
     /** State of one account: data fields plus what the program changes. */
     private static class Account {
@@ -182,6 +183,13 @@ public class StubServer {
     }
 
     /** REST base URL, http://127.0.0.1:PORT/smartAPI/ */
+    /** Names of the streams fetched so far (e.g. "2001.m3u8"), oldest first. */
+    public List<String> getStreamsServed() {
+        synchronized (streamsServed) {
+            return new ArrayList<>(streamsServed);
+        }
+    }
+
     public String getBaseUrl() {
         return getRootUrl() + "smartAPI/";
     }
@@ -257,6 +265,7 @@ public class StubServer {
             }
             Map<String, String> p = params(ex);
             if (path.startsWith("/stream/")) {
+                streamsServed.add(path.substring(8));
                 send(ex, 200, "application/vnd.apple.mpegurl", path.endsWith(".m3u8")
                         ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nsegment0.ts\n#EXT-X-ENDLIST\n" : "");
             } else if (path.startsWith("/img/")) {

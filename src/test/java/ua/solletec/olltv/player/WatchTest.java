@@ -1,0 +1,154 @@
+package ua.solletec.olltv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.entities.ChannelVideoItemEntity;
+import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.player.activity.VideoPlayerActivity;
+import ua.solletec.olltv.ui.common.activity.VideoLibraryCardActivity;
+import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
+import ua.solletec.olltv.ui.tablet.activity.VideoLibraryActivityTablet;
+
+/**
+ * Watch: a channel or a film goes from its screen to the player, which plays the server's stream;
+ * a locked film first asks for the parental password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer(server);
+    }
+
+    @Test
+    public void channelsPlayFromTheTvScreen() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        Activity tv = Robolectric.buildActivity(TVActivityPhone.class).setup().get();
+        Host.settle();
+        for (int position = 0; position < 2; position++) {
+            ListView channels = tv.findViewById(R.id.channels_list);
+            channels.performItemClick(channels.getChildAt(position), position, position);
+            Host.settle();
+            tv.findViewById(R.id.channel_content_play).performClick();
+            Host.settle();
+            String stream = (position + 1) + ".m3u8";
+            play(shadowOf(tv).getNextStartedActivity(), stream).pause().stop().destroy();
+            tv.onBackPressed();
+            Host.settle();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void filmsPlayFromTheirCard() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        for (String id : new String[]{"2001", "2003"}) {
+            play(watch(id), id + ".m3u8").pause().stop().destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void lockedFilmAsksTheParentalPasswordThenPlays() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        Activity library = Robolectric.buildActivity(VideoLibraryActivityTablet.class).setup().get();
+        Host.settle();
+        GridView grid = library.findViewById(R.id.video_library_grid);
+        int position = 0;
+        while (!"2006".equals(((ChannelVideoItemEntity) grid.getAdapter().getItem(position)).getId())) {
+            position++;
+        }
+        grid.performItemClick(null, position, position);
+        Host.settle();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        enterPin(pin, "9999");
+        assertEquals(library.getString(R.string.parental_wrong_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(library).getNextStartedActivity());
+        enterPin(pin, "0000");
+        assertFalse(pin.isShowing());
+        play(watch(shadowOf(library).getNextStartedActivity()), "2006.m3u8").pause().stop().destroy();
+    }
+
+    /** Opens the tablet card of the video as the library opens it and taps Watch; the intent of the player it starts. */
+    private static Intent watch(String id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLibraryCardActivity.class);
+        intent.putExtra("ID", id);
+        return watch(intent);
+    }
+
+    private static Intent watch(Intent intent) throws InterruptedException {
+        assertEquals(VideoLibraryCardActivity.class.getName(), intent.getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(VideoLibraryCardActivity.class, intent).setup().get();
+        Host.settle();
+        card.findViewById(R.id.watch).performClick();
+        Host.settle();
+        Intent player = shadowOf(card).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        return player;
+    }
+
+    private static ActivityController<VideoPlayerActivity> play(Intent intent, String stream) throws InterruptedException {
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        Host.settle();
+        giveSurface(player.get());
+        assertPlays(player.get(), stream);
+        return player;
+    }
+
+    /** Checks that the player plays the stream of the server. */
+    static void assertPlays(Activity player, String stream) throws InterruptedException {
+        View playPause = player.findViewById(R.id.play_pause);
+        assertTrue(Host.settleUntil(() -> playPause.isActivated()));
+        assertTrue(server.getStreamsServed().contains(stream));
+    }
+
+    /** Hands the player its surface, as a device does. */
+    static void giveSurface(Activity player) throws InterruptedException {
+        TextureView surface = player.findViewById(R.id.video_surface);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        Host.settle();
+    }
+
+    private static void enterPin(Dialog dialog, String pin) throws InterruptedException {
+        ((EditText) dialog.findViewById(R.id.userpass)).setText(pin);
+        dialog.findViewById(R.id.ok_button).performClick();
+        Host.settle();
+    }
+}
