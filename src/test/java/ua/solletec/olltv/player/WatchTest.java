@@ -68,7 +68,7 @@ public class WatchTest {
             tv.findViewById(R.id.channel_content_play).performClick();
             Host.settle();
             String stream = (position + 1) + ".m3u8";
-            play(shadowOf(tv).getNextStartedActivity(), stream).pause().stop().destroy();
+            play(server, shadowOf(tv).getNextStartedActivity(), stream).pause().stop().destroy();
             tv.onBackPressed();
             Host.settle();
         }
@@ -79,7 +79,7 @@ public class WatchTest {
     public void filmsPlayFromTheirCard() throws Exception {
         Host.signIn("anna@example.test", "anna-pass");
         for (String id : new String[]{"2001", "2003"}) {
-            play(watch(id), id + ".m3u8").pause().stop().destroy();
+            play(server, watch(id), id + ".m3u8").pause().stop().destroy();
         }
     }
 
@@ -102,11 +102,11 @@ public class WatchTest {
         assertNull(shadowOf(library).getNextStartedActivity());
         enterPin(pin, "0000");
         assertFalse(pin.isShowing());
-        play(watch(shadowOf(library).getNextStartedActivity()), "2006.m3u8").pause().stop().destroy();
+        play(server, watch(shadowOf(library).getNextStartedActivity()), "2006.m3u8").pause().stop().destroy();
     }
 
     /** Opens the tablet card of the video as the library opens it and taps Watch; the intent of the player it starts. */
-    private static Intent watch(String id) throws InterruptedException {
+    public static Intent watch(String id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLibraryCardActivity.class);
         intent.putExtra("ID", id);
         return watch(intent);
@@ -123,27 +123,32 @@ public class WatchTest {
         return player;
     }
 
-    private static ActivityController<VideoPlayerActivity> play(Intent intent, String stream) throws InterruptedException {
+    /** Opens the player the intent starts and checks that it plays the stream. */
+    public static ActivityController<VideoPlayerActivity> play(StubServer server, Intent intent, String stream) throws InterruptedException {
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         Host.settle();
-        giveSurface(player.get());
-        assertPlays(player.get(), stream);
+        giveSurface(root(player.get()));
+        assertPlays(server, root(player.get()), stream);
         return player;
     }
 
-    /** Checks that the player plays the stream of the server. */
-    static void assertPlays(Activity player, String stream) throws InterruptedException {
+    /** Checks that the player under the view plays the stream of the server. */
+    public static void assertPlays(StubServer server, View player, String stream) throws InterruptedException {
         View playPause = player.findViewById(R.id.play_pause);
         assertTrue(Host.settleUntil(() -> playPause.isActivated()));
         assertTrue(server.getStreamsServed().contains(stream));
     }
 
-    /** Hands the player its surface, as a device does. */
-    static void giveSurface(Activity player) throws InterruptedException {
+    /** Hands the player under the view its surface, as a device does. */
+    public static void giveSurface(View player) throws InterruptedException {
         TextureView surface = player.findViewById(R.id.video_surface);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         Host.settle();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     private static void enterPin(Dialog dialog, String pin) throws InterruptedException {
