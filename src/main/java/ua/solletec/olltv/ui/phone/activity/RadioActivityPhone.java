@@ -58,6 +58,8 @@ public class RadioActivityPhone extends ContentActivityPhone {
             }
         });
         setFragmentTitle(getString(R.string.radio_title));
+        // The service's receivers must be registered before a station's play broadcast is sent.
+        Navigator.startRadioBackground(this);
         loadStations();
     }
 

@@ -74,6 +74,8 @@ public class RadioFragment extends Fragment {
                 onStationClick(position);
             }
         });
+        // The service's receivers must be registered before a station's play broadcast is sent.
+        Navigator.startRadioBackground(getActivity());
         loadStations();
         return view;
     }
