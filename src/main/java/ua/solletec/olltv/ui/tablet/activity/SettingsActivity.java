@@ -196,7 +196,8 @@ public class SettingsActivity extends ActivityWithMenu {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.remove(rightFragment);
+            // Nothing to remove on the first opening; removing null crashes the transaction.
+            if (rightFragment != null) fragmentTransaction.remove(rightFragment);
             rightFragment = new SubscriberProfileSettingsFragment();
             Log.i(TAG, "try to create fragment");
             fragmentTransaction.replace(R.id.right_fragment, rightFragment)
