@@ -1,0 +1,142 @@
+package ua.solletec.olltv.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+import stub.server.StubServer;
+import ua.solletec.olltv.R;
+import ua.solletec.olltv.datalayer.ChannelsService;
+import ua.solletec.olltv.datalayer.ServiceGenerator;
+import ua.solletec.olltv.entities.ChannelVideoItemEntity;
+import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
+import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
+
+/**
+ * The long-press menu of the lists: dragging onto favourite or lock and lifting the finger
+ * changes the server's state; unlocking asks for the parental PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingButtonsTest {
+
+    private static final int[] FAV = {R.id.fav_button_left, R.id.fav_button_right, R.id.fav_button_bottom};
+    private static final int[] LOCK = {R.id.lock_button_left, R.id.lock_button_right, R.id.lock_button_bottom};
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Host.stopServer(server);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletChannelsFavouriteLockAndUnlockWithPin() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        Activity tv = Robolectric.buildActivity(TvChannelsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TvChannelsActivity.class)).setup().get();
+        assertTrue(Host.settleUntil(() -> {
+            AbsListView list = tv.findViewById(R.id.channels_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 4;
+        }));
+        AbsListView list = tv.findViewById(R.id.channels_list);
+        FloatingButtonsManager manager = ((FloatingButtonsContainer) ((android.support.v4.app.FragmentActivity) tv)
+                .getSupportFragmentManager().findFragmentById(R.id.tv_channels_fragment)).getFloatingButtonsManager();
+
+        longPressAndChoose(tv, list, 1, manager, FAV);
+        assertTrue(Host.settleUntil(() -> serverChannel("2").isFavorite()));
+
+        longPressAndChoose(tv, list, 1, manager, LOCK);
+        assertTrue(Host.settleUntil(() -> serverChannel("2").isUnderParentalProtect()));
+
+        longPressAndChoose(tv, list, 1, manager, LOCK);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertNotNull(pin);
+        ((EditText) pin.findViewById(R.id.userpass)).setText("0000");
+        pin.findViewById(R.id.ok_button).performClick();
+        assertTrue(Host.settleUntil(() -> !serverChannel("2").isUnderParentalProtect()));
+    }
+
+    /** Long-presses the row, drags onto the button and lifts the finger there. */
+    static void longPressAndChoose(Activity activity, AbsListView list, int position, FloatingButtonsManager manager,
+                                   int[] buttonIds) throws Exception {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float[] at = centre(row);
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        assertNotNull("menu not shown", manager.getPopupWindow());
+        assertTrue("menu not shown", manager.getPopupWindow().isShowing());
+        animate(1000);
+        View button = null;
+        for (int id : buttonIds) {
+            View candidate = manager.getArcLayout().findViewById(id);
+            if (candidate != null && candidate.isShown()) {
+                button = candidate;
+            }
+        }
+        float[] to = centre(button);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to[0], to[1], 0));
+        animate(1000);
+        assertFalse(manager.getPopupWindow().isShowing());
+    }
+
+    private static float[] centre(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new float[]{location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f};
+    }
+
+    private static void animate(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Host.settle(4);
+    }
+
+    static ChannelVideoItemEntity serverChannel(String id) {
+        try {
+            List<ChannelVideoItemEntity> channels = ServiceGenerator.createService(ChannelsService.class)
+                    .getAllChannels("0").execute().body().get(0).getItems();
+            for (ChannelVideoItemEntity channel : channels) {
+                if (id.equals(channel.getId())) {
+                    return channel;
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no channel " + id);
+    }
+}
