@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,10 +33,14 @@ import java.util.List;
 import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.datalayer.ChannelsService;
+import ua.solletec.olltv.datalayer.DetailsService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
+import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.host.Host;
 import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
+import ua.solletec.olltv.ui.phone.activity.VLActivityPhone;
+import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary.VLPhoneGenresFragment;
 import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
 
 /**
@@ -72,7 +77,7 @@ public class FloatingButtonsTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 4;
         }));
         AbsListView list = tv.findViewById(R.id.channels_list);
-        FloatingButtonsManager manager = ((FloatingButtonsContainer) ((android.support.v4.app.FragmentActivity) tv)
+        FloatingButtonsManager manager = ((FloatingButtonsContainer) ((FragmentActivity) tv)
                 .getSupportFragmentManager().findFragmentById(R.id.tv_channels_fragment)).getFloatingButtonsManager();
 
         longPressAndChoose(tv, list, 1, manager, FAV);
@@ -87,6 +92,28 @@ public class FloatingButtonsTest {
         ((EditText) pin.findViewById(R.id.userpass)).setText("0000");
         pin.findViewById(R.id.ok_button).performClick();
         assertTrue(Host.settleUntil(() -> !serverChannel("2").isUnderParentalProtect()));
+    }
+
+    @Test
+    public void phoneLibraryGridFavouriteAndLock() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        Intent films = new Intent(RuntimeEnvironment.getApplication(), VLActivityPhone.class)
+                .putExtra(VLPhoneGenresFragment.sId, "18");
+        Activity library = Robolectric.buildActivity(VLActivityPhone.class, films).setup().get();
+        assertTrue(Host.settleUntil(() -> {
+            AbsListView grid = library.findViewById(R.id.video_library_grid);
+            return grid != null && grid.getOnItemLongClickListener() != null && grid.getChildCount() > 0;
+        }));
+        AbsListView grid = library.findViewById(R.id.video_library_grid);
+        FloatingButtonsManager manager = ((FloatingButtonsContainer) ((FragmentActivity) library)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder)).getFloatingButtonsManager();
+        String id = ((MediaEntity) grid.getItemAtPosition(0)).getId();
+        boolean favourite = serverVideo(id).isFavourite();
+
+        longPressAndChoose(library, grid, 0, manager, FAV);
+        assertTrue(Host.settleUntil(() -> serverVideo(id).isFavourite() != favourite));
+        longPressAndChoose(library, grid, 0, manager, LOCK);
+        assertTrue(Host.settleUntil(() -> serverVideo(id).isUnderParentalProtect()));
     }
 
     /** Long-presses the row, drags onto the button and lifts the finger there. */
@@ -123,6 +150,14 @@ public class FloatingButtonsTest {
     private static void animate(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Host.settle(4);
+    }
+
+    static MediaEntity serverVideo(String id) {
+        try {
+            return ServiceGenerator.createService(DetailsService.class).getEntityDetailedItem(id).execute().body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static ChannelVideoItemEntity serverChannel(String id) {

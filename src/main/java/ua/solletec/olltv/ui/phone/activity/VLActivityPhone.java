@@ -2,6 +2,8 @@ package ua.solletec.olltv.ui.phone.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -9,7 +11,9 @@ import java.util.List;
 
 import ua.solletec.olltv.entities.MenuListEntity;
 import ua.solletec.olltv.manager.feature.AppFactory;
+import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary.VLPhoneGenresFragment;
+import ua.solletec.olltv.utils.FloatingButtonsManager;
 
 /**
  * The earlier phone video library: one grid of videos for a category and genre, with a genres
@@ -88,5 +92,19 @@ public class VLActivityPhone extends ContentActivityPhone implements GenresConfi
 
     @Override
     public void setContentFragment(boolean isContentFragment) {
+    }
+
+    /**
+     * Touches go first to the floating buttons of the grid, which open on a long press.
+     */
+    @Override
+    public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
+        if (mFragment instanceof FloatingButtonsContainer) {
+            FloatingButtonsManager manager = ((FloatingButtonsContainer) mFragment).getFloatingButtonsManager();
+            if (manager != null && manager.dispatchTouchEvent(event)) {
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 }
