@@ -89,6 +89,7 @@ public class FloatingButtonsTest {
         longPressAndChoose(tv, list, 1, manager, LOCK);
         Dialog pin = ShadowDialog.getLatestDialog();
         assertNotNull(pin);
+        assertTrue(serverChannel("2").isUnderParentalProtect());
         ((EditText) pin.findViewById(R.id.userpass)).setText("0000");
         pin.findViewById(R.id.ok_button).performClick();
         assertTrue(Host.settleUntil(() -> !serverChannel("2").isUnderParentalProtect()));
