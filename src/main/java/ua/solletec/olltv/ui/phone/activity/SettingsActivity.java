@@ -1,6 +1,7 @@
 package ua.solletec.olltv.ui.phone.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,7 +49,7 @@ import ua.solletec.olltv.ui.common.fragments.settings.system.PlayerSettingsFragm
 import ua.solletec.olltv.ui.phone.fragments.settings.SubscriberSettingsPhoneFragment;
 import ua.solletec.olltv.ui.phone.fragments.settings.SystemPhoneFragment;
 import ua.solletec.olltv.ui.phone.fragments.settings.TariffsSettingsFragmentPhone;
-import ua.solletec.olltv.ui.phone.fragments.settings.TvChannelsParentalControlPhoneFragment;
+import ua.solletec.olltv.ui.phone.fragments.settings.ParentalControlSettingsPhoneFragment;
 import ua.solletec.olltv.utils.Navigator;
 
 /**
@@ -178,7 +179,7 @@ public class SettingsActivity extends ActionBarActivity {
             case ITEM_SYSTEM:
                 return R.string.system;
             case ITEM_PARENTAL:
-                return R.string.settings_parent_tv;
+                return R.string.parental_settings_title;
             case ITEM_TARIFFS:
                 return R.string.settings_tariffs_title;
             case ITEM_ABOUT:
@@ -201,7 +202,7 @@ public class SettingsActivity extends ActionBarActivity {
                 showSection(new SystemPhoneFragment());
                 break;
             case ITEM_PARENTAL:
-                showSection(new TvChannelsParentalControlPhoneFragment());
+                showSection(new ParentalControlSettingsPhoneFragment());
                 break;
             case ITEM_TARIFFS:
                 showSection(new TariffsSettingsFragmentPhone());
@@ -262,6 +263,18 @@ public class SettingsActivity extends ActionBarActivity {
     public void onProgressCircleStateChanged(ShowLoadingProgressCircle event) {
         if (isActivityAlive()) {
             mProgressBar.setVisibility(event.isShowCircle() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The licence offer started by the login row (request 0) was accepted: on to the activation
+     * code.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            AppFactory.getSolutionManager().startLoginWizardWithoutChecks(this);
         }
     }
 

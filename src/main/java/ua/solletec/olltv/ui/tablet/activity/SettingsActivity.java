@@ -196,7 +196,7 @@ public class SettingsActivity extends ActivityWithMenu {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.remove(rightFragment);
+            if (rightFragment != null) fragmentTransaction.remove(rightFragment);
             rightFragment = new SubscriberProfileSettingsFragment();
             Log.i(TAG, "try to create fragment");
             fragmentTransaction.replace(R.id.right_fragment, rightFragment)
