@@ -196,6 +196,7 @@ public class SettingsActivity extends ActivityWithMenu {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
+            // Nothing to remove on the first opening; removing null crashes the transaction.
             if (rightFragment != null) fragmentTransaction.remove(rightFragment);
             rightFragment = new SubscriberProfileSettingsFragment();
             Log.i(TAG, "try to create fragment");
