@@ -421,13 +421,17 @@ public class StubServer {
         switch (route) {
             // ---- device and account (UserService, UserServiceRx, ProfileService, DeviceServices)
             case "auth": return authStatus(s);
-            case "logout":
+            case "logout": {
+                // answers with the status of the session it ends: the program stores the opposite
+                // (Authorizator.saveAuthStatusLogout)
+                JsonObject ended = authStatus(s);
                 devices.removeIf(d -> str(d, "id").equals(s.deviceRecord));
                 s.account = null;
                 s.unbound = false;
                 s.deviceRecord = null;
                 push.deviceChanged(s.device, "", obj("type", "purchase_update"));
-                return authStatus(s);
+                return ended;
+            }
             case "login": return login(p.get("email"), p.get("password"), p, s);
             case "bind": {
                 Account byCode = find(x -> x.get("bind_code").equals(p.get("code")));

@@ -168,6 +168,7 @@ public class SettingsTest {
         assertTrue(Host.settleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
         assertEquals(AuthorizationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ServiceGenerator.createService(UserService.class).checkAuthentication(0).execute().body().isAuthorized());
+        assertFalse(settings.getSharedPreferences(Host.PREFS, Context.MODE_PRIVATE).getBoolean(Authorizator.IS_AUTHORIZED, true));
     }
 
     /** Ends this device's session on the server, and has the program check it as it does at its start. */
