@@ -19,8 +19,6 @@ import com.onesignal.OneSignal;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.datalayer.ApiParamsHolder;
 import ua.solletec.olltv.datalayer.DeviceServices;
@@ -39,6 +36,7 @@ import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.entities.DeviceEntity;
 import ua.solletec.olltv.event.SubscriptionStateChangeEvent;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.ui.common.activity.Authorizator;
 import ua.solletec.olltv.ui.common.activity.StartActivity;
@@ -49,20 +47,9 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
  * unbind messages, and the screens that a tapped notification opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OllTvApplicationTest {
+public class OllTvApplicationTest extends ServerTest {
 
-    private static StubServer server;
     private int subscriptionEvents;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
 
     @After
     public void stopListening() {

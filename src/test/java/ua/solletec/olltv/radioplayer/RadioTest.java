@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.ui.phone.activity.RadioActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
 
@@ -30,19 +30,7 @@ import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
  * RadioBackgroundService, another station takes its place, and the mini player pauses it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RadioTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class RadioTest extends ServerTest {
 
     @Test
     public void stationsPlaySwitchAndPauseOnPhone() throws Exception {

@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.ui.common.activity.ActionBarActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
@@ -32,19 +32,7 @@ import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
  * an empty query, and a result opening its card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class SearchTest extends ServerTest {
 
     @Test
     public void searchOnPhone() throws Exception {

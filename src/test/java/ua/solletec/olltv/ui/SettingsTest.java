@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.datalayer.ApiParamsHolder;
 import ua.solletec.olltv.datalayer.ApiService;
@@ -46,6 +45,7 @@ import ua.solletec.olltv.entities.AuthStatus;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ItemsListEntity;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.ui.common.activity.AuthorizationActivity;
 import ua.solletec.olltv.ui.common.activity.Authorizator;
@@ -57,19 +57,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
  * The phone settings: sign-in by activation code, language switch, parental control, sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class SettingsTest extends ServerTest {
 
     @Test
     public void signInFromSettingsByActivationCode() throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.datalayer.ChannelsService;
 import ua.solletec.olltv.datalayer.DetailsService;
@@ -38,6 +37,7 @@ import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.MediaEntity;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.phone.activity.VLActivityPhone;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary.VLPhoneGenresFragment;
@@ -48,22 +48,10 @@ import ua.solletec.olltv.ui.tablet.activity.TvChannelsActivity;
  * changes the server's state; unlocking asks for the parental PIN.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FloatingButtonsTest {
+public class FloatingButtonsTest extends ServerTest {
 
     private static final int[] FAV = {R.id.fav_button_left, R.id.fav_button_right, R.id.fav_button_bottom};
     private static final int[] LOCK = {R.id.lock_button_left, R.id.lock_button_right, R.id.lock_button_bottom};
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
 
     @Test
     @Config(qualifiers = "sw720dp-land")

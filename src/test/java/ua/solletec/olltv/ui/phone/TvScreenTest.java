@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.ui.phone.activity.GenreSelectionActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 
@@ -35,19 +35,7 @@ import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
  * schedule, and the genres choice narrowing the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TvScreenTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class TvScreenTest extends ServerTest {
 
     @Test
     public void channelsTabListsChannelsWithProgrammeAndOpensSchedule() throws Exception {

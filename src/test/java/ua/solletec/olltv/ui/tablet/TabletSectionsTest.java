@@ -18,9 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.ui.tablet.activity.MainActivity;
 import ua.solletec.olltv.ui.tablet.activity.NewFootballActivity;
 import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
@@ -34,19 +34,7 @@ import ua.solletec.olltv.ui.tablet.activity.VideoLibraryActivityTablet;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
-public class TabletSectionsTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class TabletSectionsTest extends ServerTest {
 
     @Test
     public void slidingMenuOpensEachSectionWithServerData() throws Exception {

@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.datalayer.ApiParamsHolder;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.entities.AuthStatus;
@@ -27,19 +27,7 @@ import ua.solletec.olltv.entities.AuthStatus;
  * server says about this device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthorizatorTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class AuthorizatorTest extends ServerTest {
 
     @Test
     public void boundDeviceGetsTheAccountOfItsLogin() throws Exception {

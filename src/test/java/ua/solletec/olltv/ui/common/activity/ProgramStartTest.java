@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.MainActivity;
 
@@ -37,19 +37,7 @@ import ua.solletec.olltv.ui.tablet.activity.MainActivity;
  * (sign in, or "Later" to the TV screen), signed in it opens the main screen of the device type.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProgramStartTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class ProgramStartTest extends ServerTest {
 
     @Before
     public void signOut() throws Exception {
