@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +30,7 @@ import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.activity.VideoPlayerActivity;
 import ua.solletec.olltv.ui.common.activity.VideoLibraryCardActivity;
 import ua.solletec.olltv.ui.phone.activity.TVActivityPhone;
@@ -42,19 +41,7 @@ import ua.solletec.olltv.ui.tablet.activity.VideoLibraryActivityTablet;
  * a locked film first asks for the parental password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class WatchTest extends ServerTest {
 
     @Test
     public void channelsPlayFromTheTvScreen() throws Exception {

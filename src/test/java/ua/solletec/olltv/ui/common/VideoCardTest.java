@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +17,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.WatchTest;
 import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
 
@@ -30,19 +28,7 @@ import ua.solletec.olltv.ui.phone.activity.NewVLCardActivityPhone;
  * and partner (IVI) films start playback from the card on phone and tablet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoCardTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class VideoCardTest extends ServerTest {
 
     @Test
     public void phoneFilmCardShowsDetailsAndAOneItemRecommendationsRow() throws Exception {

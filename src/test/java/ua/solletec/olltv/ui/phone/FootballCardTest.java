@@ -2,12 +2,10 @@ package ua.solletec.olltv.ui.phone;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,27 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.ui.common.mvp.football.KtFootballMatchCardFragmentPhone;
 import ua.solletec.olltv.ui.phone.activity.NewFootballActivityPhone;
 
 /** The phone match card opens from the list of matches. */
 @RunWith(RobolectricTestRunner.class)
-public class FootballCardTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class FootballCardTest extends ServerTest {
 
     @Test
     public void matchCardOpensFromTheList() throws Exception {
@@ -47,10 +33,12 @@ public class FootballCardTest {
         while (first.findViewById(R.id.home_team) == null) {
             first = matches.getChildAt(matches.indexOfChild(first) + 1);
         }
+        String home = ((TextView) first.findViewById(R.id.home_team)).getText().toString();
+        String away = ((TextView) first.findViewById(R.id.away_team)).getText().toString();
         first.performClick();
         Host.settle();
         assertTrue(football.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof KtFootballMatchCardFragmentPhone);
         List<String> texts = Host.visibleTexts(football.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("River City") && texts.contains("Hill Town"));
+        assertTrue(texts.toString(), texts.contains(home + " - " + away));
     }
 }
