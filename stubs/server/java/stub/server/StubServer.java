@@ -93,6 +93,7 @@ public class StubServer {
     private final Map<String, Integer> positions = new HashMap<>();
     private final byte[] picture;
     private int nextId = 9000;
+    private final List<String> streamsServed = Collections.synchronizedList(new ArrayList<>());
 
     /** State of one account: data fields plus what the program changes. */
     private static class Account {
@@ -190,6 +191,13 @@ public class StubServer {
     }
 
     /** REST base URL, http://127.0.0.1:PORT/smartAPI/ */
+    /** Names of the streams fetched so far (e.g. "2001.m3u8"), oldest first. */
+    public List<String> getStreamsServed() {
+        synchronized (streamsServed) {
+            return new ArrayList<>(streamsServed);
+        }
+    }
+
     public String getBaseUrl() {
         return getRootUrl() + "smartAPI/";
     }
@@ -265,6 +273,7 @@ public class StubServer {
             }
             Map<String, String> p = params(ex);
             if (path.startsWith("/stream/")) {
+                streamsServed.add(path.substring(8));
                 send(ex, 200, "application/vnd.apple.mpegurl", path.endsWith(".m3u8")
                         ? playlist(path.substring(8, path.length() - 5)) : "");
             } else if (path.startsWith("/img/")) {
@@ -428,13 +437,17 @@ public class StubServer {
         switch (route) {
             // ---- device and account (UserService, UserServiceRx, ProfileService, DeviceServices)
             case "auth": return authStatus(s);
-            case "logout":
+            case "logout": {
+                // answers with the status of the session it ends: the program stores the opposite
+                // (Authorizator.saveAuthStatusLogout)
+                JsonObject ended = authStatus(s);
                 devices.removeIf(d -> str(d, "id").equals(s.deviceRecord));
                 s.account = null;
                 s.unbound = false;
                 s.deviceRecord = null;
                 push.deviceChanged(s.device, "", obj("type", "purchase_update"));
-                return authStatus(s);
+                return ended;
+            }
             case "login": return login(p.get("email"), p.get("password"), p, s);
             case "bind": {
                 Account byCode = find(x -> x.get("bind_code").equals(p.get("code")));
