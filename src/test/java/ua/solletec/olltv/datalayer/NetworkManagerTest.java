@@ -10,9 +10,7 @@ import android.os.Looper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.datalayer.error.Error;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ChannelWithProgramEntity;
 import ua.solletec.olltv.event.ErrorInResponse;
 import ua.solletec.olltv.event.RequestFailed;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.bus.BusWrapper;
 
 /**
@@ -33,25 +31,10 @@ import ua.solletec.olltv.player.bus.BusWrapper;
  * that a failed one posts for the application to tell the user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkManagerTest {
-
-    private static StubServer server;
+public class NetworkManagerTest extends ServerTest {
 
     private ErrorInResponse httpError;
     private RequestFailed failure;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0);
-        server.start();
-        System.setProperty(ServiceGenerator.SERVER_PROPERTY, server.getRootUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServiceGenerator.SERVER_PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void listen() {

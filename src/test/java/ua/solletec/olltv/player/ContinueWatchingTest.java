@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,28 +27,16 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.HashMap;
 
-import stub.server.StubServer;
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.activity.VideoPlayerActivity;
 import ua.solletec.olltv.ui.common.activity.VideoLibraryCardActivity;
 
 /** Continue watching: a film left at a position is offered to continue from there when watched again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
-public class ContinueWatchingTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Host.stopServer(server);
-    }
+public class ContinueWatchingTest extends ServerTest {
 
     @Test
     public void filmWatchedToAPositionContinuesFromThere() throws Exception {

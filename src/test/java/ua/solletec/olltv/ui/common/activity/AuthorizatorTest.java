@@ -8,19 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ua.solletec.olltv.datalayer.ApiParamsHolder;
-import ua.solletec.olltv.host.Host;
-import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.entities.AuthStatus;
+import ua.solletec.olltv.host.Host;
+import ua.solletec.olltv.host.ServerTest;
 
 /**
  * The session check against the server stand-in: the program's Authorizator stores what the
