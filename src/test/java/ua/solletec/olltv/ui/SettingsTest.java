@@ -71,16 +71,7 @@ public class SettingsTest extends ServerTest {
         assertTrue(license.isFinishing());
         shadowOf(settings).receiveResult(offer, shadowOf(license).getResultCode(), shadowOf(license).getResultIntent());
 
-        Dialog activation = ShadowDialog.getLatestDialog();
-        submitCode(activation, "999999");
-        assertTrue(Host.settleUntil(() -> ShadowDialog.getLatestDialog() != activation));
-        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong activation code"));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        submitCode(activation, "111111");
-        assertTrue(Host.settleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
-        assertEquals(TVActivityPhone.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ApiParamsHolder.getHolder().getAuthorizationStatus());
+        assertEquals(TVActivityPhone.class.getName(), activate(settings).getComponent().getClassName());
     }
 
     @Test
@@ -195,6 +186,20 @@ public class SettingsTest extends ServerTest {
             }
         }
         throw new AssertionError("no row " + settings.getString(title));
+    }
+
+    /** In the shown activation popup, a wrong code shows its dialog, the right one signs the device in; gives what starts then. */
+    static Intent activate(Activity settings) throws Exception {
+        Dialog activation = ShadowDialog.getLatestDialog();
+        submitCode(activation, "999999");
+        assertTrue(Host.settleUntil(() -> ShadowDialog.getLatestDialog() != activation));
+        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong activation code"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        submitCode(activation, "111111");
+        assertTrue(Host.settleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
+        assertTrue(ApiParamsHolder.getHolder().getAuthorizationStatus());
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     private static void submitCode(Dialog activation, String code) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ua.solletec.olltv.R;
-import ua.solletec.olltv.datalayer.ApiParamsHolder;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.UserService;
 import ua.solletec.olltv.host.Host;
@@ -57,16 +55,7 @@ public class TabletSettingsTest extends ServerTest {
         offer.findViewById(R.id.offer_accept).performClick();
         Host.settle(5);
 
-        Dialog activation = ShadowDialog.getLatestDialog();
-        submitCode(activation, "999999");
-        assertTrue(Host.settleUntil(() -> ShadowDialog.getLatestDialog() != activation));
-        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong activation code"));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        submitCode(activation, "111111");
-        assertTrue(Host.settleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null));
-        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ApiParamsHolder.getHolder().getAuthorizationStatus());
+        assertEquals(MainActivity.class.getName(), SettingsTest.activate(settings).getComponent().getClassName());
     }
 
     @Test
@@ -92,12 +81,6 @@ public class TabletSettingsTest extends ServerTest {
     private static void chooseCategory(Activity settings, int position) throws Exception {
         ListView categories = settings.findViewById(R.id.settings_categories);
         categories.performItemClick(categories.getChildAt(position), position, position);
-        Host.settle(5);
-    }
-
-    private static void submitCode(Dialog activation, String code) throws Exception {
-        ((EditText) activation.findViewById(R.id.activation_code)).setText(code);
-        activation.findViewById(R.id.ok_button).performClick();
         Host.settle(5);
     }
 }
