@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
@@ -51,6 +52,7 @@ import ua.solletec.olltv.event.BannerChangeEvent;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.ui.common.fragments.CommonFragment;
+import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.common.view.dialog.PlayServicesAreRequiredPopup;
 import ua.solletec.olltv.ui.phone.activity.MusicActivityPhone;
 import ua.solletec.olltv.ui.phone.activity.VLActivityPhone;
@@ -61,6 +63,7 @@ import ua.solletec.olltv.ui.tablet.fragments.search.SearchFragment;
 import ua.solletec.olltv.utils.ApiParamsManager;
 import ua.solletec.olltv.utils.ApplicationUtils;
 import ua.solletec.olltv.utils.BannerManager;
+import ua.solletec.olltv.utils.FloatingButtonsManager;
 import ua.solletec.olltv.utils.LanguageController;
 import ua.solletec.olltv.utils.Navigator;
 import ua.solletec.olltv.utils.RadioPlayer;
@@ -974,5 +977,17 @@ public abstract class ActionBarActivity extends ErrorHandlerActivity implements
             super.onApplicationConnected(castSession);
             castIsConnected(castSession);
         }
+    }
+
+    /**
+     * The floating buttons of the list fragment get a touch first: true when the touch
+     * closed them and goes no further.
+     */
+    protected boolean dispatchToFloatingButtons(Fragment fragment, MotionEvent ev) {
+        if (fragment instanceof FloatingButtonsContainer) {
+            FloatingButtonsManager manager = ((FloatingButtonsContainer) fragment).getFloatingButtonsManager();
+            return manager != null && manager.dispatchTouchEvent(ev);
+        }
+        return false;
     }
 }

@@ -5,9 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 
 import ua.solletec.olltv.manager.feature.AppFactory;
-import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.VLPhoneGenresRecyclersFragment2;
-import ua.solletec.olltv.utils.FloatingButtonsManager;
 
 /**
  * The phone video library: the poster slider and the category rows. The extra
@@ -46,12 +44,6 @@ public class NewVlActivityPhone2 extends ContentActivityPhone {
      */
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
-        if (mFragment instanceof FloatingButtonsContainer) {
-            FloatingButtonsManager manager = ((FloatingButtonsContainer) mFragment).getFloatingButtonsManager();
-            if (manager != null && manager.dispatchTouchEvent(event)) {
-                return true;
-            }
-        }
-        return super.dispatchTouchEvent(event);
+        return dispatchToFloatingButtons(mFragment, event) || super.dispatchTouchEvent(event);
     }
 }

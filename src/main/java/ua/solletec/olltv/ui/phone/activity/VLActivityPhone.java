@@ -11,9 +11,7 @@ import java.util.List;
 
 import ua.solletec.olltv.entities.MenuListEntity;
 import ua.solletec.olltv.manager.feature.AppFactory;
-import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary.VLPhoneGenresFragment;
-import ua.solletec.olltv.utils.FloatingButtonsManager;
 
 /**
  * The earlier phone video library: one grid of videos for a category and genre, with a genres
@@ -99,12 +97,6 @@ public class VLActivityPhone extends ContentActivityPhone implements GenresConfi
      */
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
-        if (mFragment instanceof FloatingButtonsContainer) {
-            FloatingButtonsManager manager = ((FloatingButtonsContainer) mFragment).getFloatingButtonsManager();
-            if (manager != null && manager.dispatchTouchEvent(event)) {
-                return true;
-            }
-        }
-        return super.dispatchTouchEvent(event);
+        return dispatchToFloatingButtons(mFragment, event) || super.dispatchTouchEvent(event);
     }
 }

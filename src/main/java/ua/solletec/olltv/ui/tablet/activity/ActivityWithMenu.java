@@ -1,10 +1,8 @@
 package ua.solletec.olltv.ui.tablet.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,8 +20,6 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.model.NavDrawerItem;
 import ua.solletec.olltv.manager.feature.AppFactory;
 import ua.solletec.olltv.ui.common.activity.ActionBarActivity;
-import ua.solletec.olltv.ui.common.interfaces.FloatingButtonsContainer;
-import ua.solletec.olltv.utils.FloatingButtonsManager;
 
 /**
  * Base of the tablet section screens: the action bar activity plus the drawer with the sections
@@ -116,17 +112,5 @@ public abstract class ActivityWithMenu extends ActionBarActivity {
             }
             return convertView;
         }
-    }
-
-    /**
-     * The floating buttons of the section's list fragment get a touch first: true when the touch
-     * closed them and goes no further.
-     */
-    protected boolean dispatchToFloatingButtons(Fragment fragment, MotionEvent ev) {
-        if (fragment instanceof FloatingButtonsContainer) {
-            FloatingButtonsManager manager = ((FloatingButtonsContainer) fragment).getFloatingButtonsManager();
-            return manager != null && manager.dispatchTouchEvent(ev);
-        }
-        return false;
     }
 }
