@@ -67,10 +67,18 @@ public final class Host {
 
     /** Signs this device in with the account's e-mail and password, and stores the session as the program does. */
     public static AuthStatus signIn(String email, String password) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         if (!ServiceGenerator.createService(UserService.class).login(email, password).execute().isSuccessful()) {
             throw new AssertionError("login refused: " + email);
         }
+        return checkSession();
+    }
+
+    /**
+     * Has the program check this device's session with the server and store it, as it does at its
+     * start: the status when the device is signed in, null when the check fails.
+     */
+    public static AuthStatus checkSession() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
         final AuthStatus[] result = new AuthStatus[1];
         final boolean[] failed = new boolean[1];
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -85,7 +93,9 @@ public final class Host {
                 failed[0] = true;
             }
         });
-        settleUntil(() -> result[0] != null || failed[0]);
+        if (!settleUntil(() -> result[0] != null || failed[0])) {
+            throw new AssertionError("the session check did not answer");
+        }
         return result[0];
     }
 

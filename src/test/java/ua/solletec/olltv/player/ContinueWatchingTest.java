@@ -1,23 +1,18 @@
 package ua.solletec.olltv.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.view.TextureView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +26,6 @@ import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
 import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.activity.VideoPlayerActivity;
-import ua.solletec.olltv.ui.common.activity.VideoLibraryCardActivity;
 
 /** Continue watching: a film left at a position is offered to continue from there when watched again. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +39,11 @@ public class ContinueWatchingTest extends ServerTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(server.getRootUrl() + "stream/2001.m3u8",
                 new HashMap<String, String>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "5400000");
 
-        ActivityController<VideoPlayerActivity> player = play(watch("2001"));
+        ActivityController<VideoPlayerActivity> player = play(WatchTest.watch("2001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
         leave(player);
 
-        player = play(watch("2001"));
+        player = play(WatchTest.watch("2001"));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(offer.getWindow().getDecorView()).contains(player.get().getString(R.string.unfinished_video)));
         offer.findViewById(R.id.left_button).performClick();
@@ -70,26 +64,11 @@ public class ContinueWatchingTest extends ServerTest {
         Host.settle();
     }
 
-    /** Opens the tablet card of the video as the library does and taps Watch; the intent of the player it starts. */
-    private static Intent watch(String id) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLibraryCardActivity.class);
-        intent.putExtra("ID", id);
-        Activity card = Robolectric.buildActivity(VideoLibraryCardActivity.class, intent).setup().get();
-        Host.settle();
-        card.findViewById(R.id.watch).performClick();
-        Host.settle();
-        Intent player = shadowOf(card).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        return player;
-    }
-
     /** Starts the player and hands it its surface, as a device does. */
     private static ActivityController<VideoPlayerActivity> play(Intent intent) throws InterruptedException {
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         Host.settle();
-        TextureView surface = player.get().findViewById(R.id.video_surface);
-        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
-        Host.settle();
+        WatchTest.giveSurface(player.get().getWindow().getDecorView());
         return player;
     }
 }

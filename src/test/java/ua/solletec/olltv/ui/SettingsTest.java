@@ -39,7 +39,6 @@ import ua.solletec.olltv.datalayer.ApiService;
 import ua.solletec.olltv.datalayer.ParentalService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.UserService;
-import ua.solletec.olltv.entities.AuthStatus;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ItemsListEntity;
 import ua.solletec.olltv.host.Host;
@@ -151,21 +150,7 @@ public class SettingsTest extends ServerTest {
     /** Ends this device's session on the server, and has the program check it as it does at its start. */
     static void signOut() throws Exception {
         ServiceGenerator.createService(UserService.class).logout().execute();
-        Context context = RuntimeEnvironment.getApplication();
-        final boolean[] checked = new boolean[1];
-        Authorizator.getInstance(context).checkAndSaveAuthentication(context.getSharedPreferences(Host.PREFS, Context.MODE_PRIVATE),
-                new Authorizator.IAuthorizationCallback() {
-                    @Override
-                    public void onAuthorizationSuccess(AuthStatus authStatus) {
-                        checked[0] = true;
-                    }
-
-                    @Override
-                    public void onAuthorizationFailure() {
-                        checked[0] = true;
-                    }
-                });
-        Host.settleUntil(() -> checked[0]);
+        Host.checkSession();
         assertFalse(ApiParamsHolder.getHolder().getAuthorizationStatus());
     }
 

@@ -3,6 +3,7 @@ package ua.solletec.olltv.ui.common.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,39 +35,16 @@ public class AuthorizatorTest extends ServerTest {
         assertTrue(users.login("anna@example.test", "anna-pass").execute().isSuccessful());
 
         SharedPreferences prefs = context.getSharedPreferences(Host.PREFS, Context.MODE_PRIVATE);
-        Result result = check(context, prefs);
+        AuthStatus authorized = Host.checkSession();
 
-        assertNotNull(result.authorized);
-        assertEquals("10000101", result.authorized.getAccount());
+        assertNotNull(authorized);
+        assertEquals("10000101", authorized.getAccount());
         assertEquals("10000101", prefs.getString(Authorizator.ACCOUNT, null));
         assertTrue(prefs.getBoolean(Authorizator.IS_AUTHORIZED, false));
         assertEquals("10000101", ApiParamsHolder.getHolder().getContractNumber());
 
         users.logout().execute();
-        Result afterLogout = check(context, prefs);
-        assertTrue(afterLogout.failed);
+        assertNull(Host.checkSession());
         assertFalse(prefs.getBoolean(Authorizator.IS_AUTHORIZED, true));
-    }
-
-    private static Result check(Context context, SharedPreferences prefs) throws InterruptedException {
-        final Result result = new Result();
-        Authorizator.getInstance(context).checkAndSaveAuthentication(prefs, new Authorizator.IAuthorizationCallback() {
-            @Override
-            public void onAuthorizationSuccess(AuthStatus authStatus) {
-                result.authorized = authStatus;
-            }
-
-            @Override
-            public void onAuthorizationFailure() {
-                result.failed = true;
-            }
-        });
-        Host.settleUntil(() -> result.authorized != null || result.failed);
-        return result;
-    }
-
-    private static class Result {
-        AuthStatus authorized;
-        boolean failed;
     }
 }
