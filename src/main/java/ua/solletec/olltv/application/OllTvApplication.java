@@ -1012,7 +1012,7 @@ public final class OllTvApplication extends Application {
         final SharedPreferences sharedPreferences =
                 getContext().getSharedPreferences("UTK.TV.PREFS.FILE", Context.MODE_PRIVATE);
         String userId = sharedPreferences.getString("ProfileSettings.UserId", "");
-        if (!TextUtils.isEmpty(userId) || !userId.equals("0")) {
+        if (!TextUtils.isEmpty(userId) && !userId.equals("0")) {
             ServiceGenerator.createService(UserService.class).checkAuthentication(Build.VERSION.SDK_INT)
                     .enqueue(new Callback<AuthStatus>() {
                         @Override
