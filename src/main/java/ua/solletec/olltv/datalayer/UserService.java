@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -58,7 +59,7 @@ public interface UserService {
     Call<MainDevicesEntity> getUserInfo();
 
     @GET("userProfile")
-    Call<Response> getUserProfile();
+    Call<ResponseBody> getUserProfile();
 
     @FormUrlEncoded
     @POST("confirmRegistration")
