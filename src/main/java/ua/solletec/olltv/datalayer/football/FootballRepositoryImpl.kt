@@ -7,6 +7,7 @@ import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.ConcurrentHashMap
 import ua.solletec.olltv.application.OllTvApplication
 import ua.solletec.olltv.datalayer.football.datasource.remote.FootballRemoteDataSource
@@ -264,14 +265,15 @@ class FootballRepositoryImpl(
                         matchEmitters.containsKey(matchId)
             }
 
-            // Unlike the lineups listener, this sends the shared cached instance itself rather
-            // than a copy.
+            // Like the lineups listener, this sends a copy rather than the shared cached
+            // instance.
             fun notifyEmitters(footballMatch: FootballMatch) {
                 synchronized(this) {
                     val emitters = matchEmitters[footballMatch.id] ?: return
+                    val copy = FootballMatch.copy(footballMatch)
                     emitters.forEach { emitter ->
                         if (!emitter.isCancelled) {
-                            emitter.onNext(footballMatch)
+                            emitter.onNext(copy)
                         }
                     }
                 }
@@ -327,16 +329,18 @@ class FootballRepositoryImpl(
                 lineupsPushEventsListener.addEmitter(emitter, id)
                 matchPushEventsListener.addEmitter(emitter, id)
 
+                val request = CompositeDisposable()
                 // Unregister the emitter from the push listeners once the subscriber cancels
                 emitter.setCancellable {
                     lineupsPushEventsListener.removeEmitter(emitter, id)
                     matchPushEventsListener.removeEmitter(emitter, id)
+                    request.dispose()
                 }
 
                 // The emitter is registered before this call, so a remote fetch also reaches it
                 // through `notifyListenersMatchUpdated` before this `onNext`.
-                getMatch(id, fromRemote)
-                        .subscribe({ emitter.onNext(it) }, { emitter.onError(it) })
+                request.add(getMatch(id, fromRemote)
+                        .subscribe({ emitter.onNext(it) }, { emitter.tryOnError(it) }))
             }
     }, BackpressureStrategy.LATEST)
 
