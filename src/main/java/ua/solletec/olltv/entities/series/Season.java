@@ -32,6 +32,10 @@ public class Season implements Serializable {
 
         boolean result = true;
 
+        if (mEpisodes == null) {
+            return result;
+        }
+
         for (Episode episode : mEpisodes) {
             result &= episode.isWatched();
         }
