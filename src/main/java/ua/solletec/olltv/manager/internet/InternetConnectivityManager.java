@@ -80,7 +80,9 @@ public class InternetConnectivityManager {
 
             @Override
             public void onLost(Network network) {
-                onConnectionStateChanged(true);
+                if (!hasOtherInternetNetwork(network)) {
+                    onConnectionStateChanged(true);
+                }
             }
 
             // Calls the notify methods directly, so these events skip the outer method's log line.
@@ -92,6 +94,20 @@ public class InternetConnectivityManager {
                 }
             }
         };
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private boolean hasOtherInternetNetwork(Network lostNetwork) {
+        if (mContext == null) return false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : connectivityManager.getAllNetworks()) {
+            if (network.equals(lostNetwork)) continue;
+            NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
+            if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
