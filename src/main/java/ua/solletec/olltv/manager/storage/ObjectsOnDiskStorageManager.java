@@ -31,8 +31,9 @@ public class ObjectsOnDiskStorageManager {
             fileOutput = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
             objectOutput = new ObjectOutputStream(fileOutput);
             objectOutput.writeObject(object);
-            // The callback fires before the streams are closed, so a failing close is only
-            // printed, never reported.
+            // The streams are closed before the callback fires, so a failing close is reported
+            // through onError.
+            objectOutput.close();
             callback.onSuccess();
         } catch (IOException e) {
             Log.e(TAG, "unable to save file " + filename + " into internal storage");
