@@ -61,7 +61,7 @@ public class SubscriptionManager {
             }
             if (item.isPremium()) {
                 upsellMessage.append(String.format(context.getString(R.string.upsell_message_premium_duration),
-                        DateUtils.secondsToDaysOrHours(item.getSubscription().getDuration(), 48, true, context)));
+                        DateUtils.secondsToDaysOrHours(subscription.getDuration(), 48, true, context)));
                 title = R.string.dear_user;
             } else {
                 // Without a subscription name the title is the empty upsell string and no
@@ -108,6 +108,9 @@ public class SubscriptionManager {
         int title;
         if (subscription == null) {
             subscription = AppFactory.getFeatureManager().getDefaultSubscription();
+            if (subscription == null) {
+                subscription = new SubscriptionEntity();
+            }
         }
         if (!StringUtils.nullOrEmpty(subscription.getName())) {
             upsellMessage.append(UpsellUtils.getUpsellMessage(subscription, null, context));
