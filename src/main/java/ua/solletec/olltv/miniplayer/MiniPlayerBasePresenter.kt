@@ -145,6 +145,9 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
             if (playbackController != null) {
                 playbackController!!.clearSurface(false)
             }
+            textureIsAvailable = false
+            loadedSurface?.release()
+            loadedSurface = null
             // Returning true lets the TextureView release the SurfaceTexture itself; the
             // controller has already dropped the surface.
             return true
