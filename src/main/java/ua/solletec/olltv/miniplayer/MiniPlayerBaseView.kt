@@ -76,12 +76,11 @@ class MiniPlayerBaseView(private val miniPlayerBaseViewHolder: MiniPlayerBaseVie
     }
 
     /**
-     * Only acts when root is not already focused. It requests a layout pass and leaves focus
-     * unchanged.
+     * Only acts when root is not already focused. It requests focus for root.
      */
     override fun requestRootFocus() {
         if (root?.isFocused == false) {
-            root?.requestLayout()
+            root?.requestFocus()
         }
     }
 
