@@ -186,6 +186,7 @@ public class PlayerLauncher {
                         }
                     });
                 } else {
+                    hideLoader();
                     showPlaybackErrorNotification(context);
                 }
             }
@@ -324,6 +325,7 @@ public class PlayerLauncher {
             public void onResponse(Call<ProgramCatalogEntity> call, Response<ProgramCatalogEntity> response) {
                 ProgramCatalogEntity catalogEntity = response.body();
                 if (catalogEntity == null || catalogEntity.getItems() == null || catalogEntity.getItems().isEmpty()) {
+                    hideLoader();
                     return;
                 }
                 ArrayList<ProgramEntity> fullProgramEntityList = catalogEntity.getItems();
@@ -467,6 +469,8 @@ public class PlayerLauncher {
                         seriesInfo.setSelectedSeasonPosition(0);
                     }
                     startPlayerActivityForSerial(context, seriesInfo);
+                } else {
+                    hideLoader();
                 }
             }
 
@@ -574,7 +578,8 @@ public class PlayerLauncher {
                             hook.onCreateLaunchIntent(entityDetails, bundle);
                         }
 
-                        startPlayerActivity(context, bundle, contentType, item);
+                        ContentType launchType = (ContentType) bundle.getSerializable("key.content.type");
+                        startPlayerActivity(context, bundle, launchType != null ? launchType : contentType, item);
                         hideLoader();
                     }
                 } else {
@@ -628,7 +633,8 @@ public class PlayerLauncher {
                     hook.onCreateLaunchIntent(entityDetails, bundle);
                 }
 
-                startPlayerActivity(context, bundle, contentType, item);
+                ContentType launchType = (ContentType) bundle.getSerializable("key.content.type");
+                startPlayerActivity(context, bundle, launchType != null ? launchType : contentType, item);
             }
 
             @Override
