@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -49,6 +50,8 @@ public class MainPlayerActivity extends Activity {
 
             @Override
             public void onFailure(Call<FootballMatchesList> call, Throwable t) {
+                Log.e(TAG, "Failed to load football matches", t);
+                Toast.makeText(MainPlayerActivity.this, R.string.popup_error_loading, Toast.LENGTH_LONG).show();
             }
         };
         ServiceGenerator.createService(FootballService.class).getMatches().enqueue(callback);
