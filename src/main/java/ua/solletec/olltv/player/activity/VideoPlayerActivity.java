@@ -36,7 +36,9 @@ public class VideoPlayerActivity extends FragmentActivity implements BasePlayerF
         // The route button and selector are built before the fragment is added with commitNow, so
         // they already exist if the fragment asks this holder for them.
         createMediaRouteButton();
-        attachFragment();
+        if (savedInstanceState == null) {
+            attachFragment();
+        }
     }
 
     private void attachFragment() {
