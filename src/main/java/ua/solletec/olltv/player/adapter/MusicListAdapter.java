@@ -50,6 +50,8 @@ public class MusicListAdapter extends ArrayAdapter<Music> {
             View trolley = view.findViewById(R.id.trolley_icon);
             trolley.setVisibility(View.GONE);
         } else {
+            View lock = view.findViewById(R.id.lock_icon);
+            lock.setVisibility(View.GONE);
             View trolley = view.findViewById(R.id.trolley_icon);
             trolley.setVisibility(View.VISIBLE);
         }
