@@ -641,6 +641,9 @@ public class ExoPlaybackController extends AbstractPlaybackController implements
         // variants, variant 0 is used rather than an empty selection.
         int[] allVideoTracks = VideoFormatSelectorUtil.selectVideoFormatsForDefaultDisplay(
                 mContext, allVariants, null, false);
+        for (int i = 0; i < allVideoTracks.length; i++) {
+            allVideoTracks[i] = masterPlaylist.variants.indexOf(allVariants.get(allVideoTracks[i]));
+        }
 
         if (allVideoTracks.length == 0 && masterPlaylist.variants.size() > 0) {
             allVideoTracks = new int[]{0};
