@@ -103,7 +103,8 @@ public enum IviStatisticController {
         Log.d(TAG, "user session initialized: uid = " + uid + "; iviUid = " + iviUid + "; appVersion = " + appVersion);
         iviLogger = ServiceGenerator.createService(IviLogger.class, "https://logger.ivi.ru/logger/");
         iviService = ServiceGenerator.createRxService(IviService.class, "https://api.ivi.ru/");
-        handler = new Handler(Looper.getMainLooper());
+        if (handler == null)
+            handler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -113,7 +114,7 @@ public enum IviStatisticController {
      */
     public void initWatchSession(int contentId, String watchId, int watchTime) {
 
-        if (this.watchId != null && postDelay != 0) {
+        if (this.watchId != null && isLoggerScheduled) {
             long endWatchTime = System.currentTimeMillis() - lastLoggerScheduledTime;
             sumWatchedTime += endWatchTime;
             postDelay = 0;
@@ -169,7 +170,17 @@ public enum IviStatisticController {
                             Log.d(TAG, "content watch post failed: timestamp is null");
                     }
                 })
-                .subscribe();
+                .subscribe(new Consumer<IviTimestampEntity>() {
+                    @Override
+                    public void accept(IviTimestampEntity ivi) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.d(TAG, "content watch post failed");
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
 
