@@ -345,10 +345,11 @@ public class NativePlaybackController extends AbstractPlaybackController impleme
         if (!Strings.isNullOrEmpty(videoUrlString)) {
             try {
                 mMediaPlayer.setDataSource(mContext, mediaEntity.getMediaUrl());
+                mMediaPlayer.prepareAsync();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 Log.e(TAG, "Exception while setting data source ", e);
+                notifyPlaybackError();
             }
-            mMediaPlayer.prepareAsync();
         }
     }
 
