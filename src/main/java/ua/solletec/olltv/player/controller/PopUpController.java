@@ -38,10 +38,10 @@ public class PopUpController {
     private View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            checkSurfaceTouch(new TouchOfSurface(event.getX(), event.getY()));
-            // Every event except ACTION_UP is consumed; the up event is passed on to the popup
-            // window.
-            return event.getAction() != MotionEvent.ACTION_UP;
+            // Screen coordinates, as the hit test reads the popup content's place on screen.
+            checkSurfaceTouch(new TouchOfSurface(event.getRawX(), event.getRawY()));
+            // Touches inside the popup go on to its content; a touch that hid it is consumed.
+            return !mIsDisplayed;
         }
     };
 
@@ -185,9 +185,9 @@ public class PopUpController {
 
     private void checkSurfaceTouch(TouchOfSurface touch) {
         if (mPlayerPopup != null && mPlayerPopup.isShowing()) {
-            // The hit test uses the anchor button's bounds, so touches on the button itself leave
-            // the popup for the click handler to toggle.
-            View playerPopUpContent = mButton;
+            // The hit test uses the popup content's bounds, so touches inside the popup leave it
+            // open.
+            View playerPopUpContent = mPlayerPopup.getContentView();
             if (!TouchUtils.touchIsInsideOfView(playerPopUpContent, (int) touch.getX(), (int) touch.getY())) {
                 hidePopup();
             }
