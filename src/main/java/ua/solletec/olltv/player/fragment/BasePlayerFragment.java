@@ -186,6 +186,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
                     @Override
                     protected Void doInBackground(Void... params) {
                         mPlayerModel.setCurrentVideoDuration(PlayerUtils.getVideoDuration(mMediaEntity));
+                        final Activity activity = getActivity();
                         // offer to continue only when the saved position is not near the end of the video
                         if (!mContentType.equals(ContentType.OwnTv)
                                 && !mContentType.equals(ContentType.LiveTv)
@@ -194,8 +195,8 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
                                 && Integer.parseInt(mMediaEntity.getSeekTime()) != 0
                                 && Integer.parseInt(mMediaEntity.getSeekTime()) * 1000
                                 < mPlayerModel.getCurrentVideoDuration() - LAST_SECONDS) {
-                            if (isAdded()) {
-                                getActivity().runOnUiThread(new Runnable() {
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mPlaybackController != null) {
@@ -204,8 +205,8 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
                                     }
                                 });
                             }
-                        } else if (isAdded()) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        } else if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mPlaybackController == null) {
