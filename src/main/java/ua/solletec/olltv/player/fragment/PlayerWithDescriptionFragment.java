@@ -500,6 +500,7 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
         mediaItemsBeforeTrailer = new ArrayList<>();
         mPlayerModel.clearItems();
         trailer = null;
+        mShareButtonListener = null;
         setDefaultPlaybackCompleteListener();
         mPlaybackController.clearSurface(true);
         hideBars();
