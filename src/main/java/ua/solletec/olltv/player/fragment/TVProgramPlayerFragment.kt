@@ -53,6 +53,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
 
     private lateinit var mTVScheduleAdapter: ProgramScheduleAdapter<ProgramEntity>
     private var scrollListener: ScheduleEndlessScrollListener? = null
+    private var mPlayerSurface: Surface? = null
     var selectedProgramPosition = -1
 
     @Override
@@ -224,7 +225,7 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
                     val tvModel = mPlayerModel as TvModel
                     val currentProgram = tvModel.getCurrentProgram()
 
-                    val selectedProgram = currentProgramList?.get(position)
+                    val selectedProgram = mTVScheduleAdapter.getItem(position) as? ProgramEntity
 
                     // The program is already playing after the init button was pressed, so there
                     // is nothing to switch to.
@@ -371,8 +372,11 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     @Override
     override fun updatePlayerSurface() {
         if (surfaceTexture != null && mPlaybackController != null) {
-            // Wraps the current texture in a new Surface on each call.
-            mPlaybackController?.setDisplay(Surface(surfaceTexture))
+            // Wraps the current texture in a new Surface on each call and releases the previous one.
+            val oldSurface = mPlayerSurface
+            mPlayerSurface = Surface(surfaceTexture)
+            mPlaybackController?.setDisplay(mPlayerSurface)
+            oldSurface?.release()
         }
     }
 
