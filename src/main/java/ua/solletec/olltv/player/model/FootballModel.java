@@ -105,10 +105,16 @@ public class FootballModel extends PlayerModel<FootballMatch> implements Footbal
 
     public void setParallelMatchesListener(DataListener<List<FootballMatch>> parallelMatchesListener) {
         mParallelMatchesListener = parallelMatchesListener;
+        if (parallelMatchesListener != null) {
+            notifyListenerByCondition(parallelMatchesListener, onlyLive(mParallelMatches), mParallelMatchesLoadStatus);
+        }
     }
 
     public void setHighlightsListener(DataListener<List<FootballMatchHighlight>> highlightsListener) {
         mHighlightsListener = highlightsListener;
+        if (highlightsListener != null) {
+            notifyListenerByCondition(highlightsListener, mHighlights, mBestMomentsLoadStatus);
+        }
     }
 
     public void loadParallelMatches() {
