@@ -123,8 +123,11 @@ public class SeriesModel extends PlayerModel<Episode> {
             public void onResponse(Call<MediaEntityDetails> call, Response<MediaEntityDetails> response) {
                 Log.d(TAG, "load episode success. response: " + call.request().url());
 
-                // The listener is not called for an empty body.
+                // An empty body is reported to the listener as an error.
                 if (response.body() == null) {
+                    if (loadVideoDetailsListener != null) {
+                        loadVideoDetailsListener.onError();
+                    }
                     return;
                 }
 
