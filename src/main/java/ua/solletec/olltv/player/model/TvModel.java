@@ -95,8 +95,12 @@ public class TvModel extends PlayerModel<TvProgram> {
         mSchedule = schedule != null ? schedule : new ArrayList<ProgramEntity>();
         List<TvProgram> items = new ArrayList<>();
         ChannelVideoItemEntity channel = getCurrentChannelFromMap();
+        int onlineIndex = -1;
         for (ProgramEntity entry : mSchedule) {
             if (entry.isDvr() || entry.isOnline()) {
+                if (entry.isOnline()) {
+                    onlineIndex = items.size();
+                }
                 items.add(EntitiesConverter.programToTvProgram(entry, channel));
             }
         }
@@ -108,8 +112,11 @@ public class TvModel extends PlayerModel<TvProgram> {
             }
         }
         if (!found && mCurrentVideo != null) {
-            items.clear();
-            items.add(mCurrentVideo);
+            if (mCurrentVideo.isLive() && onlineIndex >= 0) {
+                items.set(onlineIndex, mCurrentVideo);
+            } else {
+                items.add(mCurrentVideo);
+            }
         }
         setItems(items);
         mCurrentProgramForTV = findScheduleEntry(mCurrentVideo);
