@@ -77,7 +77,10 @@ public class FootballNotificationsPresenter implements Presenter<FootballMatch> 
     private void addToQueue(PostDelayEventCallback postDelayEventCallback) {
         // The key is the moment of queuing. The poller compares it against the pause-adjusted
         // clock.
-        eventQueue.put(new Date(), postDelayEventCallback);
+        Date key = new Date();
+        while (eventQueue.putIfAbsent(key, postDelayEventCallback) != null) {
+            key = new Date(key.getTime() + 1);
+        }
     }
 
     @NonNull
@@ -195,6 +198,10 @@ public class FootballNotificationsPresenter implements Presenter<FootballMatch> 
         // Cancels pending auto-hides, which would otherwise touch the views after destruction.
         this.mHandler.removeCallbacks(hideTopNotificationRunnable);
         this.mHandler.removeCallbacks(hideBottomNotificationRunnable);
+        for (Runnable runnable : onGoalDelayRunnableList) {
+            this.mHandler.removeCallbacks(runnable);
+        }
+        onGoalDelayRunnableList.clear();
 
         this.mContext = null;
         BusWrapper.INSTANCE.unregister(this);
