@@ -134,6 +134,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
 
                         override fun onFailure(call: Call<MediaEntityDetails>?, t: Throwable?) {
                             Log.e(TAG, "Can't get program entity details", t)
+                            view?.setProgressVisible(false)
                         }
                     })
 
@@ -214,6 +215,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
 
                     override fun onFailure(call: Call<ProgramCatalogEntity>?, t: Throwable?) {
                         Log.e(TAG, "Can't get program list", t)
+                        view?.setProgressVisible(false)
                     }
                 })
     }
