@@ -95,6 +95,8 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
 
   private var loadingDialog: LoadingDialog? = null
 
+  private var isPaused = false
+
   fun loadDataForPlayer() {
     DetailsLoader.validateChannelInfo(EntitiesConverter.channelToTvProgram(mEntity), LoadingStartedCallback {
       Log.d(TAG, "validateChannelInfo loadingIsStarted: ")
@@ -159,7 +161,10 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
 
           currentProgramList = response?.body()?.programEntities
 
-          handler?.postDelayed(scheduleUpdateRunnable, SCHEDULE_UPD_DELAY)
+          if (!isPaused) {
+            handler?.removeCallbacks(scheduleUpdateRunnable)
+            handler?.postDelayed(scheduleUpdateRunnable, SCHEDULE_UPD_DELAY)
+          }
 
           getView()?.updateScheduleSection(mEntity, currentProgramList,
               getShowedPosition())
@@ -353,6 +358,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
 
             override fun onFailure(call: Call<MediaEntity>?, t: Throwable?) {
               Log.e(TAG, "Can't get channel.", t)
+              getView()?.setProgressVisible(false)
             }
           })
     }
@@ -464,6 +470,8 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
   override fun onResume() {
     Log.d(TAG, "onResume")
 
+    isPaused = false
+    handler?.removeCallbacks(scheduleUpdateRunnable)
     handler?.postDelayed(scheduleUpdateRunnable, SCHEDULE_UPD_DELAY)
     orientationManager?.enable()
 
@@ -486,6 +494,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
     Log.d(TAG, "onPause")
 
     // Stops the periodic schedule refresh while paused; onResume posts it again.
+    isPaused = true
     handler?.removeCallbacks(scheduleUpdateRunnable)
 
     orientationManager?.disable()
@@ -504,6 +513,7 @@ class TvPresenter : MvpBasePresenter<MvpTvView>(), ActivityLifecycle,
 
     onHasToRestart()
 
+    handler?.removeCallbacks(scheduleUpdateRunnable)
     orientationManager = null
   }
 
