@@ -49,7 +49,7 @@ class PlayButtonsView(private val mPlayButtonsViewHolder: PlayButtonsViewHolder)
         if (isLandscape){
             mPlayButtonsViewHolder.next()?.setImageResource(R.drawable.next)
         } else {
-            Picasso.with(context).load(R.drawable.mini_player_next).into((mPlayButtonsViewHolder.next()))
+            mPlayButtonsViewHolder.next()?.let { Picasso.with(context).load(R.drawable.mini_player_next).into(it) }
         }
 
     }
