@@ -36,14 +36,6 @@ public class PersistentStateStorage {
         cancelRead();
         mReadTask = new ReadPersistentDataTask<T>(context, key, callback);
         mReadTask.execute();
-
-        T value = readObjectFromFile(context, key);
-
-        if (value == null) {
-            callback.onError();
-        } else {
-            callback.onStateLoaded(value);
-        }
     }
 
     public <T> void write(Context context, String key, T object){
