@@ -43,9 +43,9 @@ public class TimedTextObject {
     }
 
     public boolean hasTextToDisplay(long currentTime) {
-        // A forward move rewinds and rescans from the first caption. An equal or earlier position
-        // keeps the current cursor.
-        if (mPreviousPosition < currentTime) {
+        // The first query or a backward move rewinds and rescans from the first caption. An equal
+        // or later position keeps the current cursor.
+        if (mPreviousPosition < 0 || currentTime < mPreviousPosition) {
             init();
         }
         mPreviousPosition = currentTime;
