@@ -137,12 +137,12 @@ public final class RadioBackgroundService
                 return;
             }
             Log.d(TAG, "success() called with: mediaEntity = [" + mediaEntity + "], response = [" + response + "]");
-            if (isPlaying()) {
-                // Ends statistics for the station being replaced before the new one is set.
-                mStatisticsController.onPlayerStop();
-            }
             // A response without a media URL changes nothing and starts no playback.
             if (mediaEntity != null && !StringUtils.nullOrEmpty(mediaEntity.getMediaUrlString())) {
+                if (isPlaying()) {
+                    // Ends statistics for the station being replaced before the new one is set.
+                    mStatisticsController.onPlayerStop();
+                }
                 mRadioId = mediaEntity.getId();
                 mTitle = mediaEntity.getTitle();
 
@@ -332,6 +332,8 @@ public final class RadioBackgroundService
     }
 
     private PendingIntent mPendInt;
+    private Target mBigIconTarget;
+    private Target mIconTarget;
     private RemoteViews mRemoteViews;
     private RemoteViews mBigRemoteViews;
     private boolean mRadioIsOnHold;
@@ -537,10 +539,13 @@ public final class RadioBackgroundService
         mBigRemoteViews.setTextViewText(R.id.notification_title, mTitle);
         mBigRemoteViews.setTextViewText(R.id.notification_text, mArtist);
 
-        Picasso.with(RadioBackgroundService.this).load(mIconPath).into(new Target() {
+        Picasso.with(RadioBackgroundService.this).load(mIconPath).into(mBigIconTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mBigRemoteViews.setImageViewBitmap(R.id.radio_icon, bitmap);
+                if (mPlayerDestination == 0 && isPlaying()) {
+                    mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.build());
+                }
             }
 
             @Override
@@ -553,10 +558,13 @@ public final class RadioBackgroundService
 
             }
         });
-        Picasso.with(RadioBackgroundService.this).load(mIconPath).into(new Target() {
+        Picasso.with(RadioBackgroundService.this).load(mIconPath).into(mIconTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mRemoteViews.setImageViewBitmap(R.id.radio_icon, bitmap);
+                if (mPlayerDestination == 0 && isPlaying()) {
+                    mNotificationManager.notify(NOTIFY_ID, mNotifyBuilder.build());
+                }
             }
 
             @Override
@@ -575,10 +583,10 @@ public final class RadioBackgroundService
         Notification notification = mNotifyBuilder.setOngoing(true).setTicker(mTitle)
                 .setDeleteIntent(PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0))
                 .setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(false).build();
-        // The expanded layout is set directly on the built Notification; bigContentView exists
-        // from Jelly Bean on.
+        // The expanded layout is set on the builder, so every notification it builds carries it;
+        // expanded views exist from Jelly Bean on.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notification.bigContentView = mBigRemoteViews;
+            mNotifyBuilder.setCustomBigContentView(mBigRemoteViews);
         }
         updateNotification();
     }
@@ -784,7 +792,7 @@ public final class RadioBackgroundService
             if (mNotificationShowing) {
                 Notification notification = mNotifyBuilder.build();
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    notification.bigContentView = mBigRemoteViews;
+                    mNotifyBuilder.setCustomBigContentView(mBigRemoteViews);
                 }
                 updateNotification(isPlaying);
             }
@@ -904,6 +912,13 @@ public final class RadioBackgroundService
             TelephonyManager telMan = (TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE);
             if (telMan != null) {
                 telMan.listen(phoneLister, PhoneStateListener.LISTEN_NONE);
+            }
+            if (mCastContext != null) {
+                mCastContext.getSessionManager().removeSessionManagerListener(
+                        mSessionManagerListener, CastSession.class);
+            }
+            if (mCastSession != null && mCastSession.getRemoteMediaClient() != null) {
+                mCastSession.getRemoteMediaClient().removeListener(remoteClientListener);
             }
             mIsCleared = true;
         }
