@@ -628,7 +628,7 @@ public abstract class ActionBarActivity extends ErrorHandlerActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (!AppFactory.getFeatureManager().isNewUINeeded() && deviceDetector.isSmart(this))
+        if (!AppFactory.getFeatureManager().isNewUINeeded())
             mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
