@@ -192,6 +192,8 @@ public class Authorizator {
                     if (authorizationCallback != null) {
                         authorizationCallback.onAuthorizationSuccess(authStatus);
                     }
+                } else if (authorizationCallback != null) {
+                    authorizationCallback.onAuthorizationFailure();
                 }
             }
 
