@@ -356,6 +356,9 @@ public class OllAuthorizationFragment extends CommonFragment {
                 }
                 final LoginEntity loginEntity = response.body();
                 if (loginEntity == null || loginEntity.getStatus() == null) {
+                    mProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getActivity().getResources().
+                            getString(R.string.login_fragment_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -396,6 +399,11 @@ public class OllAuthorizationFragment extends CommonFragment {
                                                             // to login.
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                             startActivity(intent);
+                                                        } else {
+                                                            if (mProgressBar != null) {
+                                                                mProgressBar.setVisibility(View.GONE);
+                                                            }
+                                                            Toast.makeText(getActivity(), getResources().getString(R.string.login_fragment_error), Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     }
@@ -413,6 +421,9 @@ public class OllAuthorizationFragment extends CommonFragment {
                                                     }
                                                 });
                                     } else {
+                                        if (!OllAuthorizationFragment.this.isAdded()) {
+                                            return;
+                                        }
                                         if (mProgressBar != null) {
                                             mProgressBar.setVisibility(View.GONE);
                                         }
@@ -424,6 +435,9 @@ public class OllAuthorizationFragment extends CommonFragment {
 
                                 @Override
                                 public void onFailure(Call<LoginEntity> call, Throwable t) {
+                                    if (!OllAuthorizationFragment.this.isAdded()) {
+                                        return;
+                                    }
                                     if (mProgressBar != null) {
                                         mProgressBar.setVisibility(View.GONE);
                                     }
