@@ -34,6 +34,8 @@ public class SamsungCongratulationActivity extends AppCompatActivity {
 
     private static final String TAG = SamsungCongratulationActivity.class.getCanonicalName();
     private boolean isTablet;
+    // Strong reference so the background target is not collected before the load completes.
+    private Target mBackgroundTarget;
 
     @BindView(R.id.background)
     ImageView mBackground;
@@ -89,7 +91,7 @@ public class SamsungCongratulationActivity extends AppCompatActivity {
         } else {
             Picasso.with(this)
                     .load(!isTablet ? R.drawable.samsung_background_phone : R.drawable.samsung_background)
-                    .into(new Target() {
+                    .into(mBackgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // mScrollView is an optional binding and is null in layouts without
