@@ -36,6 +36,7 @@ public class SamsungWelcomeActivity extends ErrorHandlerActivity {
 
     private static final String TAG = SamsungWelcomeActivity.class.getCanonicalName();
     private boolean isTablet;
+    private Target mBackgroundTarget;
 
     @BindView(R.id.background)
     ImageView mBackground;
@@ -113,7 +114,7 @@ public class SamsungWelcomeActivity extends ErrorHandlerActivity {
         } else {
             Picasso.with(this)
                     .load(!isTablet ? R.drawable.samsung_background_phone : R.drawable.samsung_background)
-                    .into(new Target() {
+                    .into(mBackgroundTarget = new Target() {
                         @Override
                         @TargetApi(16)
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
