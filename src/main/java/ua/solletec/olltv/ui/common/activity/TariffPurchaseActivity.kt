@@ -53,8 +53,10 @@ class TariffPurchaseActivity :
         // The extra is required: a missing value or another type makes the cast throw.
         val mediaEntity = intent.getParcelableExtra<Parcelable>("extra.MEDIA_ENTITY") as MediaEntity
 
-        val fragment = TariffFragment.newInstance(mediaEntity)
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        if (savedInstanceState == null) {
+            val fragment = TariffFragment.newInstance(mediaEntity)
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        }
     }
 
     override fun getRootLayout(): View? {
