@@ -238,7 +238,9 @@ public class ChannelAdapter extends SelectableListAdapter implements SwapAdapter
                 }
             }
         } else {
-            holder.mSecondTextLine.setText(R.string.no_tv);
+            if (!(model.isOwnChannel() && AppFactory.getFeatureManager().isNewUINeeded() && shows.size() > 0)) {
+                holder.mSecondTextLine.setText(R.string.no_tv);
+            }
 
             if ((!AppFactory.getFeatureManager().isNewUINeeded() && holder.mNextTime != null) || isTablet) {
 
