@@ -78,6 +78,7 @@ public class FootballMatchBestAdapter extends BaseAdapter {
                     .into(viewHolder.mPoster);
             // A goal mark wins over a best mark when both flags are set. Inflating with a root
             // attaches the mark layout into the container.
+            viewHolder.mMark.removeAllViews();
             if (event.isGoal()) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 inflater.inflate(R.layout.football_mark_goal, viewHolder.mMark);
