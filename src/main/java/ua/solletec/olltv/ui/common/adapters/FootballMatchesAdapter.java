@@ -142,6 +142,11 @@ public class FootballMatchesAdapter extends BaseAdapter implements SwapDataAdapt
             viewHolder.firstMatchAwayTeamScored.setText(footballMatch.getFirstMatchAwayTeamScore());
             viewHolder.firstMatchHomeTeamScored.setText(footballMatch.getFirstMatchHomeTeamScore());
             viewHolder.twoDotsPrevMatch.setVisibility(View.VISIBLE);
+        } else if (viewHolder.firstMatchAwayTeamScored != null
+                && viewHolder.firstMatchHomeTeamScored != null) {
+            viewHolder.firstMatchAwayTeamScored.setText("");
+            viewHolder.firstMatchHomeTeamScored.setText("");
+            viewHolder.twoDotsPrevMatch.setVisibility(View.GONE);
         }
         if (viewHolder.penaltyAwayTeamScored != null
                 && viewHolder.penaltyHomeTeamScored != null
@@ -149,6 +154,11 @@ public class FootballMatchesAdapter extends BaseAdapter implements SwapDataAdapt
             viewHolder.penaltyAwayTeamScored.setText(footballMatch.getAwayTeamPenalties());
             viewHolder.penaltyHomeTeamScored.setText(footballMatch.getHomeTeamPenalties());
             viewHolder.twoDotsPenalty.setVisibility(View.VISIBLE);
+        } else if (viewHolder.penaltyAwayTeamScored != null
+                && viewHolder.penaltyHomeTeamScored != null) {
+            viewHolder.penaltyAwayTeamScored.setText("");
+            viewHolder.penaltyHomeTeamScored.setText("");
+            viewHolder.twoDotsPenalty.setVisibility(View.GONE);
         }
 
         // 0 means no online mark. INVISIBLE keeps the view's space, so the row layout does not
@@ -184,6 +194,9 @@ public class FootballMatchesAdapter extends BaseAdapter implements SwapDataAdapt
 
         if (viewHolder.tournamentWatermark != null && !StringUtils.nullOrEmpty(footballMatch.getTournamentLogo())) {
             Picasso.with(mContext).load(footballMatch.getTournamentLogo()).into(viewHolder.tournamentWatermark);
+        } else if (viewHolder.tournamentWatermark != null) {
+            Picasso.with(mContext).cancelRequest(viewHolder.tournamentWatermark);
+            viewHolder.tournamentWatermark.setImageDrawable(null);
         }
     }
 
@@ -258,6 +271,7 @@ public class FootballMatchesAdapter extends BaseAdapter implements SwapDataAdapt
         try {
             String date = extractDate(mMatchesList.get(correctId));
             mHeaderViewHolder.getScheduleDate().setText(date);
+            mHeaderViewHolder.getScheduleDate().setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             mHeaderViewHolder.getScheduleDate().setVisibility(View.INVISIBLE);
             Log.e(TAG, "Can't parse channel date", e);
@@ -307,7 +321,7 @@ public class FootballMatchesAdapter extends BaseAdapter implements SwapDataAdapt
         try {
             int correctedPosition = getCorrectId(position);
             FootballMatch footballMatch = mMatchesList.get(correctedPosition);
-            if (footballMatch != null) {
+            if (footballMatch != null && footballMatch.getWebStart() != null) {
                 Date currentDate = footballMatch.getWebStart();
                 String year = (String) DateFormat.format("yyyy", currentDate);
                 String currentMonth = (String) DateFormat.format("MM", currentDate);
