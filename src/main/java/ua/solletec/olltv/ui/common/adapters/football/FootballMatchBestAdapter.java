@@ -75,10 +75,14 @@ public class FootballMatchBestAdapter extends BaseAdapter {
             // A missing or blank URL skips the load.
             if (null != imgUrl && !imgUrl.trim().isEmpty()) {
                 Picasso.with(parent.getContext()).load(imgUrl).into(holder.mPoster);
+            } else {
+                Picasso.with(parent.getContext()).cancelRequest(holder.mPoster);
+                holder.mPoster.setImageDrawable(null);
             }
 
             // Goal takes precedence over best when both are set. The mark layout is inflated into
             // mark_container.
+            holder.mMark.removeAllViews();
             if (event.isGoal()) {
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.football_mark_goal, holder.mMark);
             } else if (event.isBest()) {
