@@ -3,6 +3,7 @@ package ua.solletec.olltv.ui.common.adapters.football;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +58,13 @@ public class FootballMatchBestRecyclerAdapter extends RecyclerView.Adapter<Footb
         FootballMatchHighlight event = mEvents.get(position);
         if (null != event) {
             holder.mTitle.setText(event.getTitle());
-            // The URL is passed on without the blank check the list adapter makes.
-            Picasso.with(context.get()).load(event.getImgUrl()).into(holder.mPoster);
+            // A blank URL is passed on as null, which the image loader accepts.
+            Picasso.with(context.get())
+                    .load(TextUtils.isEmpty(event.getImgUrl()) || event.getImgUrl().trim().isEmpty() ? null : event.getImgUrl())
+                    .into(holder.mPoster);
 
             // Goal takes precedence over best.
+            holder.mMark.removeAllViews();
             if (event.isGoal()) {
                 LayoutInflater.from(context.get()).inflate(R.layout.football_mark_goal, holder.mMark);
             } else if (event.isBest()) {
