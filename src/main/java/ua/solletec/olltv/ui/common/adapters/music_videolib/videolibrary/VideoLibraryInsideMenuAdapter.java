@@ -18,6 +18,8 @@ public class VideoLibraryInsideMenuAdapter extends InsideMenuAdapter {
 
     private static final String TAG = VideoLibraryInsideMenuAdapter.class.getSimpleName();
 
+    private Integer defaultIconWidth;
+
     public VideoLibraryInsideMenuAdapter(int resourceId, int headerResourceId, int menuCatId, int imageSize) {
         super(resourceId, headerResourceId, menuCatId, imageSize);
     }
@@ -37,6 +39,14 @@ public class VideoLibraryInsideMenuAdapter extends InsideMenuAdapter {
             // branch. The matching branch then only sets the image. Checks run in order, so an
             // item with several flags gets the first matching icon.
             holder.getCategoryIcon().setVisibility(View.VISIBLE);
+
+            ViewGroup.LayoutParams iconParams = holder.getCategoryIcon().getLayoutParams();
+            if (iconParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                defaultIconWidth = iconParams.width;
+            } else if (defaultIconWidth != null) {
+                iconParams.width = defaultIconWidth;
+                holder.getCategoryIcon().setLayoutParams(iconParams);
+            }
 
             if (videoLibraryEntityMenuItem.isAll() && "utk".equals("oll")) {
                 Log.i(TAG, "Add oll.tv icon");
@@ -88,8 +98,8 @@ public class VideoLibraryInsideMenuAdapter extends InsideMenuAdapter {
                 Log.i(TAG, "Add amedia icon");
 
                 // Only this label switches the icon width to WRAP_CONTENT. The change is written
-                // into the view's own LayoutParams, so it stays on that view when the row is
-                // reused.
+                // into the view's own LayoutParams, so the width is restored at the top of this
+                // method when the row is reused.
                 ViewGroup.LayoutParams layoutParams = holder.getCategoryIcon().getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
