@@ -45,7 +45,10 @@ abstract class AbstractFootballMatchesAdapter<VH : AbstractFootballMatchesAdapte
         viewHolders.add(holder)
         // The listener is read at click time, so it can be replaced after rows are bound.
         holder.itemView.setOnClickListener{
-            onItemClickListener?.onItemClicked(match, position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener?.onItemClicked(matches[currentPosition], currentPosition)
+            }
         }
         holder.bind(position)
     }
