@@ -219,6 +219,9 @@ class FootballMatchesAdapter(
                         .with(context)
                         .load(pItem.tournamentLogo)
                         .into(ivTournamentWatermark)
+                } else {
+                    ivTournamentWatermark?.let { Picasso.with(context).cancelRequest(it) }
+                    ivTournamentWatermark?.setImageDrawable(null)
                 }
                 val featureManager: IFeatureManager = AppFactory.getFeatureManager()
                 // The stream quality and commentator icons are set up only while this feature flag
