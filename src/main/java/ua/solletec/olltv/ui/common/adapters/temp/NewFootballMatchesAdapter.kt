@@ -91,8 +91,8 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
             matchMarkFrame = itemView.findViewById(R.id.match_mark_container) as FrameLayout?
             ivTournamentWatermark = itemView.findViewById(R.id.tournament_watermark) as ImageView?
             matchStatusProgressLayout = itemView.findViewById(R.id.match_status_progress) as MatchStatusProgressLayout?
-            ivNoCommentator = itemView.findViewById(R.id.iv_sd_quality) as ImageView?
-            ivSdQuality = itemView.findViewById(R.id.iv_no_commentator) as ImageView?
+            ivNoCommentator = itemView.findViewById(R.id.iv_no_commentator) as ImageView?
+            ivSdQuality = itemView.findViewById(R.id.iv_sd_quality) as ImageView?
         }
 
         override fun bind(position: Int) {
@@ -177,6 +177,9 @@ open class NewFootballMatchesAdapter constructor(isTablet : Boolean, floatingBut
                 // The watermark is loaded only when the match has a tournament logo.
                 if (ivTournamentWatermark != null && !StringUtils.nullOrEmpty(match.tournamentLogo)) {
                     Picasso.with(context).load(match.tournamentLogo).into(ivTournamentWatermark)
+                } else if (ivTournamentWatermark != null) {
+                    Picasso.with(context).cancelRequest(ivTournamentWatermark!!)
+                    ivTournamentWatermark!!.setImageDrawable(null)
                 }
                 loadProgressBar(match)
                 val featureManager: IFeatureManager = AppFactory.getFeatureManager()
