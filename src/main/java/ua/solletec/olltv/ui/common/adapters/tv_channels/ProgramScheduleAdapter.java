@@ -286,6 +286,7 @@ public class ProgramScheduleAdapter<T extends MediaEntityWithDate> extends BaseA
             // Get string date
             final String stringDate = getDateFromProgram(programs.get(newI));
             headerViewHolder.getScheduleDate().setText(stringDate);
+            headerViewHolder.getScheduleDate().setVisibility(View.VISIBLE);
         } catch (ParseException parseException) {
             // INVISIBLE keeps the header's height when the date can't be shown.
             headerViewHolder.getScheduleDate().setVisibility(View.INVISIBLE);
