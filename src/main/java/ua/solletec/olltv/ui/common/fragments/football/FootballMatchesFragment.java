@@ -614,8 +614,12 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
             }
 
             Log.e(TAG, "Can't load matches", t);
-            // Only the middle spinner is hidden. page and mHasMoreData are left as they were.
+            // The spinners are hidden. page and mHasMoreData are left as they were.
             mProgressCircleMid.setVisibility(View.GONE);
+            if (mHasMoreData) {
+                mProgressCircleTop.setVisibility(View.GONE);
+                showGenresIfNeeded();
+            }
 
         }
     }
