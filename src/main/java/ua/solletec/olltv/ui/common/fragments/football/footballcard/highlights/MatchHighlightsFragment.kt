@@ -72,6 +72,7 @@ class MatchHighlightsFragment : Fragment(), MatchHighlightsContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        highlightsAdapter = null
         presenter.onViewDestroyed()
     }
 
@@ -98,7 +99,7 @@ class MatchHighlightsFragment : Fragment(), MatchHighlightsContract.View {
                                      numberOfColumns: Int,
                                      onHighlightClickListener: HighlightsAdapter.OnHighlightClickListener) {
         val adapter = highlightsAdapter
-        // The first call builds the layout manager and adapter. Later calls only swap data, so
+        // The first call for each view builds the layout manager and adapter. Later calls only swap data, so
         // their numberOfColumns and click listener are ignored.
         if (adapter == null) {
             val isTablet = DeviceDetector().isTablet(context)
