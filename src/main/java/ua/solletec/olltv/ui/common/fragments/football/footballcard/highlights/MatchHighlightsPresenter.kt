@@ -81,7 +81,11 @@ class MatchHighlightsPresenter(private val mvpView: MatchHighlightsContract.View
                             )
                         }
                     },
-                    { it.printStackTrace() }
+                    {
+                        it.printStackTrace()
+                        mvpView.setNoHighlightsVisible(true)
+                        mvpView.setHighlightsVisible(false)
+                    }
                 )
         )
     }
