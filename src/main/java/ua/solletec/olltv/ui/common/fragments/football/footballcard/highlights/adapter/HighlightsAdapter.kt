@@ -138,7 +138,9 @@ class HighlightsAdapter(
                     !isMatchFree && isTablet
             if (isTrolleyNeeded) {
                 ivTrolley?.visibility = View.VISIBLE
+                ivPlayButtonTablet?.visibility = View.GONE
             } else {
+                ivTrolley?.visibility = View.GONE
                 ivPlayButtonTablet?.visibility = View.VISIBLE
             }
 
