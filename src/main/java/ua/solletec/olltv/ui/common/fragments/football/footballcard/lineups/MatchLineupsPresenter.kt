@@ -34,7 +34,10 @@ class MatchLineupsPresenter(private val mvpView: MatchLineupsContract.View) : Ma
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 Consumer { lineup -> handleLineups(lineup) },
-                                Consumer { throwable -> }
+                                Consumer { throwable ->
+                                    mvpView.setLineupsPlaceholderVisible(true)
+                                    mvpView.setLineupsVisible(false)
+                                }
                         )
         )
     }
