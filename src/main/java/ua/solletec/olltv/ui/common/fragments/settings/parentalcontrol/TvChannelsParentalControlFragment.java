@@ -101,10 +101,11 @@ public class TvChannelsParentalControlFragment extends PhoneFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                // On failure only the progress bar is hidden. Neither the list nor the empty
-                // layout is shown.
+                BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
+                // On failure the progress bar is hidden and the empty layout is shown.
                 if (viewsAreAvailable()) {
                     Log.e(TAG, "Can't get channels list.", t);
+                    mEmptyLayout.setVisibility(View.VISIBLE);
                     if (mCardProgress != null) {
                         mCardProgress.setVisibility(View.GONE);
                     }
