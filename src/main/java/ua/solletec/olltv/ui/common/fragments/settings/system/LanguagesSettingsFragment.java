@@ -176,7 +176,7 @@ public class LanguagesSettingsFragment extends CommonFragment {
                     intent = new Intent(getActivity(), HomeScreenActivityPhone.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // The main screen starts as a new task, clearing the back stack. Settings is then
                 // opened on top with LANGUAGE_RELOAD, so the user lands back in settings.
                 startActivity(intent);
