@@ -442,6 +442,9 @@ class TariffFragment : Fragment(), TariffContract.View {
 
                 }
 
+                // A recycled holder may still show the selection of another position, so clear it first.
+                this@TariffOptionsAdapter.setItemSelected(itemView, false)
+
                 // While nothing is selected, the first bound item that qualifies becomes the
                 // default. setItemSelected stores its position, so later binds skip this branch.
                 // && binds tighter than ||, so this reads (three-month option exists and this is
