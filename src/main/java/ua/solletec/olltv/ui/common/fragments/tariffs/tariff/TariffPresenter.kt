@@ -60,6 +60,7 @@ class TariffPresenter(private val mvpView: TariffContract.View) : TariffContract
                             // An empty list shows the error, so tariffOptions stays empty and the
                             // discount calls then send no ids.
                             if (tariffOptions.isEmpty()) {
+                                mvpView.toggleLoaderVisibility(false)
                                 mvpView.showError()
                             } else {
                                 val specialOffers = getSpecialOffers(tariffOptions)
