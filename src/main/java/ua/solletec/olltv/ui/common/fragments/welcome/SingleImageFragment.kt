@@ -74,9 +74,11 @@ class SingleImageFragment : Fragment() {
 
         val imageView = view!!.findViewById<ImageView>(R.id.welcomeImage)
         val resources = this.resources
-        // The image's own width and height are passed as the requested size.
+        // The requested size is the image's own size, capped by the screen size.
+        val reqWidth = minOf(imageWidth, resources.displayMetrics.widthPixels)
+        val reqHeight = minOf(imageHeight, resources.displayMetrics.heightPixels)
         imageView.setImageBitmap(
-                decodeSampledBitmapFromResource(resources, imageResId, imageWidth, imageHeight)
+                decodeSampledBitmapFromResource(resources, imageResId, reqWidth, reqHeight)
         )
     }
 }
