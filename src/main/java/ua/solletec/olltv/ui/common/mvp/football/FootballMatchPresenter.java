@@ -134,7 +134,7 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
                     detaileDate = DateUtils.getElapsedTimeWithDiff(mFootballModel.getFootballMatch()
                             .getWebStart(), diff);
                 }
-                if (diff <= 0) {
+                if (diff <= 0 && !mFootballModel.getFootballMatch().isTranslationLive()) {
                     // Start time reached: blink the zeroed timer until the translation goes live
                     getView().setStartInHoursVisible(true);
                     getView().setTimerHours(ZERO);
@@ -301,11 +301,14 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
     }
 
     /**
-     * The key is the current time at millisecond resolution. Two events queued in the same
-     * millisecond share a key, and the later one replaces the earlier.
+     * The key is the current time at millisecond resolution. An event queued in a millisecond
+     * whose key is taken gets the next free millisecond as its key.
      */
     private void addToQueue(PostDelayEventCallback callback) {
-        eventQueue.put(new Date(), callback);
+        Date key = new Date();
+        while (eventQueue.putIfAbsent(key, callback) != null) {
+            key = new Date(key.getTime() + 1);
+        }
     }
 
     @Override
@@ -633,6 +636,8 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
     }
 
     private void startTimer() {
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.removeCallbacks(matchTimeChanger);
         timerHandler.post(timerRunnable);
         timerHandler.post(matchTimeChanger);
     }
@@ -873,6 +878,8 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
     public void onDestroy() {
         OllTvApplication.getFootballRealtimeService().removeRealTimeServiceListener(this);
         BusWrapper.INSTANCE.unregister(this);
+        orientationManager.disable();
+        timerHandler.removeCallbacks(matchTimeChanger);
     }
 
     public void onViewDestroyed() {
@@ -1154,6 +1161,7 @@ public class FootballMatchPresenter extends MvpBasePresenter<FootballMatchView>
             streamId = getFootballIdForStream(mFootballModel.getFootballMatch());
         } catch (NoStreamIdException e) {
             Log.e(TAG, "No ID detected for football match " + mFootballModel.getFootballMatch());
+            setProgressVisible(false);
             return;
         }
         detailsService.getEntityDetails(streamId).enqueue(new Callback<MediaEntityDetails>() {
