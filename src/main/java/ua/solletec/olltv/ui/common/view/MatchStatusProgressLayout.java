@@ -142,8 +142,12 @@ public class MatchStatusProgressLayout extends FrameLayout {
             case Constants.OLL_FOOTBALL_MATCH_STATUS_NOT_STARTED:
                 showProgress("", 0, totalMinutes(status));
                 return;
+            case Constants.OLL_FOOTBALL_MATCH_STATUS_AWAITING_EXTRA_TIME:
+                showProgress(getContext().getString(R.string.match_status_minute, 2 * HALF_MINUTES),
+                        2 * HALF_MINUTES, totalMinutes(status));
+                return;
             default:
-                // Breaks before extra time, penalties and the end keep the clock at full time.
+                // The break within extra time, penalties and the end keep the clock at full time.
                 int total = totalMinutes(status);
                 showProgress(getContext().getString(R.string.match_status_minute, total), total, total);
                 return;
