@@ -20,7 +20,7 @@ class ObliqueStrikeTextView : TextView {
     private var strikeColor: Int = Color.BLACK
     private var strikeShadowColor: Int = Color.BLACK
     //line tilt as a fraction of the view height
-    private var strikeTilt: Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_STRIKE_TILT_DP, context.resources.displayMetrics)
+    private var strikeTilt: Float = DEFAULT_STRIKE_TILT_DP
     private lateinit var paint: Paint
 
     constructor(context: Context) : super(context) {
