@@ -53,6 +53,7 @@ public class ActivationPopup extends SafeDialog {
     ProgressBar progressBar;
 
     private Activity activity;
+    private ActivationPopup shownPopup;
 
     public ActivationPopup(Activity activity) {
         super(activity, R.style.Theme_ApplicationDialogTheme);
@@ -74,6 +75,8 @@ public class ActivationPopup extends SafeDialog {
         popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup.setContentView(R.layout.activation_popup);
         ButterKnife.bind(this, popup);
+        popup.code = code;
+        shownPopup = popup;
 
 
         code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -93,7 +96,7 @@ public class ActivationPopup extends SafeDialog {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for IME actions, so it is checked before its key code is read.
                 // Both a hardware Enter and the Done action submit the code.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
                         (actionId == EditorInfo.IME_ACTION_DONE)) {
                     makeActivationRequest();
                     return true;
@@ -197,6 +200,7 @@ public class ActivationPopup extends SafeDialog {
     private void launchActivity() {
         activity.finish();
         hideKeyboard();
+        shownPopup.dismiss();
         // The tablet or phone main screen is chosen by the isTablet resource. NEW_TASK together
         // with CLEAR_TASK starts it as the root of a fresh task, removing the current activity
         // stack.
