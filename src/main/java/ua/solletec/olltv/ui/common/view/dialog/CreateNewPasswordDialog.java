@@ -94,9 +94,17 @@ public class CreateNewPasswordDialog extends SafeDialog {
                             .enqueue(new Callback<StatusEntity>() {
                                 @Override
                                 public void onResponse(Call<StatusEntity> call, Response<StatusEntity> response) {
+                                    // Retrofit gives a null body for an unsuccessful response,
+                                    // and the server answers a wrong old password with a failing
+                                    // status.
+                                    StatusEntity status = response.body();
+                                    if (status == null || !status.isOk()) {
+                                        Toast.makeText(getContext(), R.string.password_change_failure, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getContext(), R.string.password_change_success, Toast.LENGTH_SHORT).show();
-                                    // The dialog closes only after a response arrives. On a
-                                    // network failure it stays open so the user can try again.
+                                    // The dialog closes only after a successful response arrives.
+                                    // On a failure it stays open so the user can try again.
                                     dismiss();
                                 }
 
