@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -36,23 +38,24 @@ public class ExplicitErrorDialog extends SafeDialog {
     TextView mCloseButton;
 
     /**
-     * Holds the dialog last created by getErrorDialog, so getExplicitErrorDialog can return it. It
-     * is null until the first call, and each call replaces it.
+     * Weakly holds the dialog last created by getErrorDialog, so getExplicitErrorDialog can return
+     * it while it is still reachable. It is null until the first call, and each call replaces it.
      */
-    private static ExplicitErrorDialog sExplicitErrorDialog;
+    private static WeakReference<ExplicitErrorDialog> sExplicitErrorDialog;
 
     @Nullable
     public static ExplicitErrorDialog getErrorDialog(Context ctx, RequestFailed requestFailed) {
         Log.d(TAG, "getErrorDialog() called with: ctx = [" + ctx + "], requestFailed = [" + requestFailed + "]");
 
-        sExplicitErrorDialog = new ExplicitErrorDialog(ctx, requestFailed);
+        ExplicitErrorDialog dialog = new ExplicitErrorDialog(ctx, requestFailed);
+        sExplicitErrorDialog = new WeakReference<ExplicitErrorDialog>(dialog);
 
-        return sExplicitErrorDialog;
+        return dialog;
     }
 
     public static ExplicitErrorDialog getExplicitErrorDialog() {
         Log.d(TAG, "getErrorDialog() called with: ");
-        return sExplicitErrorDialog;
+        return sExplicitErrorDialog != null ? sExplicitErrorDialog.get() : null;
     }
 
     /**
