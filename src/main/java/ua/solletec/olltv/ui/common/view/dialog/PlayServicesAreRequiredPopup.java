@@ -65,6 +65,9 @@ public class PlayServicesAreRequiredPopup extends SafeDialog {
         } catch (ActivityNotFoundException e) {
             // No store app on the device: there is nowhere to get the services from.
             Log.w(TAG, "No store app to install Play services", e);
+            if (!mCanContinue) {
+                mActivity.finish();
+            }
         }
     }
 }
