@@ -36,7 +36,7 @@ public class SafeDialog extends Dialog {
     @Override
     public void show() {
         if (isOwnerGone()) {
-            Log.w(TAG, "show() skipped: the activity is finishing");
+            Log.w(TAG, "show() skipped: the activity is finishing or destroyed");
             return;
         }
         super.show();
@@ -56,6 +56,7 @@ public class SafeDialog extends Dialog {
     }
 
     private boolean isOwnerGone() {
-        return mRawContext instanceof Activity && ((Activity) mRawContext).isFinishing();
+        return mRawContext instanceof Activity
+                && (((Activity) mRawContext).isFinishing() || ((Activity) mRawContext).isDestroyed());
     }
 }
