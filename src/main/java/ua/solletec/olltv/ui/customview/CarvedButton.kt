@@ -22,6 +22,7 @@ class CarvedButton : Button  {
 
     private lateinit var mEraserPaint: Paint
     private var mBackground: Drawable? = null
+    private var mCustomEraser = false
 
     companion object {
         val TAG = CarvedButton::class.java.simpleName
@@ -57,6 +58,7 @@ class CarvedButton : Button  {
 
     fun setEraserPaint(eraserPaint: Paint) {
         mEraserPaint = eraserPaint
+        mCustomEraser = true
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -92,16 +94,19 @@ class CarvedButton : Button  {
                         Bitmap.Config.ARGB_8888)
                 // With no background, draw() below puts only the text onto an otherwise empty
                 // bitmap.
-                setBackgroundDrawable(null)
+                super.setBackgroundDrawable(null)
                 if (currentTextColor == 0) {
                     setTextColor(Color.BLACK)
                 }
                 draw(Canvas(textBitmap))
-                // Re-copies the paint so the eraser follows the current text settings.
-                setup()
+                // Unless a paint was supplied, re-copies the paint so the eraser follows the
+                // current text settings.
+                if (!mCustomEraser) {
+                    setup()
+                }
                 bitmapCanvas.drawBitmap(textBitmap, 0f, 0f, mEraserPaint)
                 val background = BitmapDrawable(getResources(), bitmap)
-                setBackgroundDrawable(background)
+                super.setBackgroundDrawable(background)
                 setTextColor(Color.TRANSPARENT)
             }
         }
