@@ -180,6 +180,11 @@ public abstract class ContentActivityPhone extends ActionBarActivity implements
                     }
                 } else {
                     if (mViewPager != null) mViewPager.setVisibility(View.VISIBLE);
+                    Fragment shown = fragmentManager.findFragmentById(R.id.fragment_placeholder);
+                    if (shown == null && hasTabs() && mViewPager != null) {
+                        shown = mFragments.get(mViewPager.getCurrentItem()).getInnerFragment();
+                    }
+                    if (shown != null) setFragment(shown);
                     showAllNavItemsTop();
                     setIsShowingContent(false);
                     setContentFragment(false);
