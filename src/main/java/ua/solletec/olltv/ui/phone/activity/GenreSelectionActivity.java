@@ -185,7 +185,6 @@ public class GenreSelectionActivity extends ActionBarActivity implements GenresF
 
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                     // add keeps the list underneath, and the back stack entry lets Back pop the
                     // fragment and return to the list.
                     transaction.add(R.id.root_view, mFragment).addToBackStack(null);
