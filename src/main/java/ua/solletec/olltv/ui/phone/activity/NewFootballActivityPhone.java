@@ -189,6 +189,9 @@ public class NewFootballActivityPhone extends ContentActivityPhone implements Fo
 							if (isNeedToLoad) {
 								loadMatchesFragment(null, false, false, true, "tournament", 0);
 							}
+						} else {
+							hideProgressBar();
+							Log.e(TAG, "Can't load footballMenu, response code " + response.code());
 						}
 					}
 
