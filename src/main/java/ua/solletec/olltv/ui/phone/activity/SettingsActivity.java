@@ -115,7 +115,14 @@ public class SettingsActivity extends ActionBarActivity {
                 }
             }
         });
-        showMenu();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            showMenu();
+        } else {
+            mMenuList.setVisibility(View.GONE);
+            mFragmentContainer.setVisibility(View.VISIBLE);
+            setIsShowingContent(true);
+            updateToggleToArrow();
+        }
         BusWrapper.INSTANCE.register(this);
     }
 
