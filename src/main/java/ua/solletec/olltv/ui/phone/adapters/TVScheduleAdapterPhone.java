@@ -181,10 +181,14 @@ public class TVScheduleAdapterPhone<T extends MediaEntityWithDate> extends BaseA
         // Only channel entities carry an icon path. Other items hide the logo.
         if (channel instanceof ChannelVideoItemEntity) {
             ChannelVideoItemEntity ch = (ChannelVideoItemEntity) channel;
+            mViewHolder.getChannelImage().setVisibility(View.VISIBLE);
             if (!StringUtils.nullOrEmpty(ch.getIconPath())) {
                 Picasso.with(mContext).load(ch.getIconPath())
                         .placeholder(R.drawable.radio_channel_icon_placeholder)
                         .into(mViewHolder.getChannelImage());
+            } else {
+                Picasso.with(mContext).cancelRequest(mViewHolder.getChannelImage());
+                mViewHolder.getChannelImage().setImageResource(R.drawable.radio_channel_icon_placeholder);
             }
         } else {
             mViewHolder.getChannelImage().setVisibility(View.GONE);
@@ -234,7 +238,9 @@ public class TVScheduleAdapterPhone<T extends MediaEntityWithDate> extends BaseA
     public void swapData(List<T> channels) {
         mChannels = channels;
 
-        // The selection is set before notifyDataSetChanged. Without a fragment the list keeps its
+        notifyDataSetChanged();
+
+        // The selection is set after notifyDataSetChanged. Without a fragment the list keeps its
         // scroll position.
         if (mTvScheduleFragment != null) {
             int selection = getSelectionPosition();
@@ -242,8 +248,6 @@ public class TVScheduleAdapterPhone<T extends MediaEntityWithDate> extends BaseA
         }
 
         Log.w(TAG, " swapData");
-
-        notifyDataSetChanged();
     }
 
     /**
@@ -344,6 +348,7 @@ public class TVScheduleAdapterPhone<T extends MediaEntityWithDate> extends BaseA
         try {
             String date = getDateFromChannel(mChannels.get(correctId));
             mHeaderViewHolder.getScheduleDate().setText(date);
+            mHeaderViewHolder.getScheduleDate().setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             // Hides the date on this header view when the start date cannot be parsed.
             mHeaderViewHolder.getScheduleDate().setVisibility(View.INVISIBLE);
