@@ -55,6 +55,7 @@ public class TariffsChannelIconsAdapter extends RecyclerView.Adapter {
             // On phones only the first icons are shown, followed by a "more channels" button
             if (position < (POSTERS_COUNT + 1)) {
                 Picasso.with(context).load(mList.get(position)).placeholder(R.drawable.tariff_channel_placeholder).into(tariffsIconHolder.mTariffsIcon);
+                tariffsIconHolder.mTariffsIcon.setVisibility(View.VISIBLE);
                 tariffsIconHolder.mAdditionalLayout.setVisibility(View.GONE);
             } else if (position == (POSTERS_COUNT + 1)){
                 tariffsIconHolder.mAdditionalLayout.setVisibility(View.VISIBLE);
