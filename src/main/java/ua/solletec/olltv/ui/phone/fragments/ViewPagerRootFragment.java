@@ -38,7 +38,7 @@ public class ViewPagerRootFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getArguments().getInt(ARG_LAYOUT), container, false);
         // After a recreation the child fragment manager brings the inner fragment back by itself.
-        if (mInnerFragment != null && getChildFragmentManager().findFragmentById(getFrameId()) == null) {
+        if (mInnerFragment != null && getChildFragmentManager().findFragmentById(getFrameId()) != mInnerFragment) {
             getChildFragmentManager().beginTransaction()
                     .replace(getFrameId(), mInnerFragment)
                     .commitAllowingStateLoss();
