@@ -162,7 +162,11 @@ abstract class BaseVideoSectionAdapter<VH : BaseVideoSectionAdapter.VideoSection
                     adCover = item.imagePath
                 }
 
-                Picasso.with(context).load(adCover).placeholder(R.drawable.ic_amedia_placeholder).into(ivPoster)
+                if (!adCover.isNullOrEmpty()) {
+                    Picasso.with(context).load(adCover).placeholder(R.drawable.ic_amedia_placeholder).into(ivPoster)
+                } else {
+                    ivPoster?.setImageResource(R.drawable.ic_amedia_placeholder)
+                }
             } else {
                 // Picasso rejects an empty path, so the placeholder is set directly instead.
                 if (!item.imagePath.isNullOrEmpty()) {
