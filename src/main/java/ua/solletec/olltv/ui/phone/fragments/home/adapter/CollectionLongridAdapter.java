@@ -76,6 +76,12 @@ public class CollectionLongridAdapter extends RecyclerView.Adapter<CollectionLon
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(0, 0, (int) px, 0);
             holder.itemView.setLayoutParams(p);
+        } else if (holder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            // A holder that showed the last item gets item_collection's own margins (8dp left) back.
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+            p.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, activity.getResources().getDisplayMetrics());
+            p.rightMargin = 0;
+            holder.itemView.requestLayout();
         }
     }
 
