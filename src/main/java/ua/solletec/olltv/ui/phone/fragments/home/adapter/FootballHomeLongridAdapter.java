@@ -1,7 +1,9 @@
 package ua.solletec.olltv.ui.phone.fragments.home.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +104,11 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
     }
 
     private void applyColors(ViewHolder holder, String tournament) {
+        holder.itemView.setBackgroundDrawable(holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
+        holder.homeTeam.setTextColor(holder.defaultHomeTeamColors);
+        holder.awayTeam.setTextColor(holder.defaultAwayTeamColors);
+        holder.score.setTextColor(holder.defaultScoreColors);
+        holder.tournament.setTextColor(holder.defaultTournamentColors);
         for (Map<String, String> colors : mColors) {
             if (tournament != null && tournament.equals(colors.get("key.tournament"))) {
                 try {
@@ -132,6 +139,11 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
         final ImageView homeLogo;
         final ImageView awayLogo;
         final View live;
+        final Drawable.ConstantState defaultBackground;
+        final ColorStateList defaultHomeTeamColors;
+        final ColorStateList defaultAwayTeamColors;
+        final ColorStateList defaultScoreColors;
+        final ColorStateList defaultTournamentColors;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -142,6 +154,12 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
             homeLogo = itemView.findViewById(R.id.ivHomeTeamLogo);
             awayLogo = itemView.findViewById(R.id.ivAwayTeamLogo);
             live = itemView.findViewById(R.id.tvLive);
+            Drawable background = itemView.getBackground();
+            defaultBackground = background != null ? background.getConstantState() : null;
+            defaultHomeTeamColors = homeTeam.getTextColors();
+            defaultAwayTeamColors = awayTeam.getTextColors();
+            defaultScoreColors = score.getTextColors();
+            defaultTournamentColors = tournament.getTextColors();
         }
     }
 }
