@@ -63,6 +63,11 @@ class VLGenresSelectionFragment(): MvpFragment<VLGenresSelectionFragmentView,VLG
 
     override fun onViewCreated(view:View, savedInstanceState:Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::mGenres.isInitialized) {
+            // Re-created by the system without its arguments, so there is nothing to show.
+            fragmentManager?.popBackStack()
+            return
+        }
         // This runs only once the view exists, because getListView and getAlphabetView need
         // getView().
         presenter.initGenresList(mGenres, mSelectedPosition)
