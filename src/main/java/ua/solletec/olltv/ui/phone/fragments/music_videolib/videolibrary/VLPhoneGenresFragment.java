@@ -294,6 +294,8 @@ public class VLPhoneGenresFragment extends VLPhoneFragment {
         @Override
         public void onFailure(Throwable t) {
             Log.e(TAG, "Can't load video lib menu.", t);
+            if (viewsAreDestroyed()) return;
+            mRootHolder.hideProgressBar();
         }
 
     }
