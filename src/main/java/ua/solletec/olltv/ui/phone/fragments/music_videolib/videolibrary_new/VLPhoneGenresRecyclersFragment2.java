@@ -156,9 +156,6 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
         BusWrapper.INSTANCE.register(this);
         downloadData = true;
         needToUpdateFav = false;
-
-        ProgressBar[] loadingIndicators = {progressBar};
-        OtherUtils.setProgressBarColorVf(activity, loadingIndicators);
     }
 
     @Nullable
@@ -170,6 +167,8 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
             v = inflater.inflate(R.layout.fragment_vlphone_genres_recyclers_fragment2, null);
         }
         unbinder = ButterKnife.bind(this, v);
+        ProgressBar[] loadingIndicators = {progressBar};
+        OtherUtils.setProgressBarColorVf(activity, loadingIndicators);
         // Loads only once. The slider path loads the genre rows itself after the posters request
         // finishes.
         if (downloadData) {
@@ -245,9 +244,11 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
         }
         if (vlService == null)
             vlService = ServiceGenerator.createService(VideoLibraryService.class);
+        final SparseBooleanArray received = itemsReceived;
         vlService.getMainPosters().enqueue(new Callback<ListVideoLibraryMainPostersEntity>() {
             @Override
             public void onResponse(Call<ListVideoLibraryMainPostersEntity> call, Response<ListVideoLibraryMainPostersEntity> response) {
+                if (received != itemsReceived) return;
                 ListVideoLibraryMainPostersEntity posters = response.body();
                 if (posters != null) {
                     VideoMainEntity entity = new VideoMainEntity();
@@ -280,6 +281,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
 
             @Override
             public void onFailure(Call<ListVideoLibraryMainPostersEntity> call, Throwable t) {
+                if (received != itemsReceived) return;
                 // Also set by loadGenresData. Either way the slider gate is open before row
                 // responses arrive.
                 slidingDataReady = true;
@@ -294,6 +296,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
         slidingDataReady = true;
         if (vlService == null)
             vlService = ServiceGenerator.createService(VideoLibraryService.class);
+        final SparseBooleanArray received = itemsReceived;
         vlService.getVideoLibraryMenu2().enqueue(new Callback<List<VideoLibraryEntityMenuItem>>() {
             /**
              * Invoked for a received HTTP response.
@@ -303,6 +306,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
              */
             @Override
             public void onResponse(Call<List<VideoLibraryEntityMenuItem>> call, Response<List<VideoLibraryEntityMenuItem>> response) {
+                if (received != itemsReceived) return;
                 final List<VideoLibraryEntityMenuItem> items = response.body();
                 if (items == null || items.isEmpty()) {
                     configureList();
@@ -324,6 +328,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
                         vlService.getVideoCollections(AppFactory.getFeatureManager().hasProgramCatalogCard() ? 1 : 0).enqueue(new Callback<List<ItemsListEntity>>() {
                             @Override
                             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
+                                if (received != itemsReceived) return;
                                 // The slot is marked done whether or not the body is usable, so
                                 // one empty row cannot block configureList.
                                 itemsReceived.put(collectIndex, true);
@@ -354,6 +359,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
 
                             @Override
                             public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
+                                if (received != itemsReceived) return;
                                 itemsReceived.put(collectIndex, true);
                                 if (allDataReady()) {
                                     configureList();
@@ -370,6 +376,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
                         vlService.getVLByTypeGenreAndIdNoCache("", items.get(i).getType(), itemId, "0").enqueue(new Callback<ItemsBlockEntity>() {
                             @Override
                             public void onResponse(Call<ItemsBlockEntity> call, Response<ItemsBlockEntity> response) {
+                                if (received != itemsReceived) return;
                                 itemsReceived.put(elementIndex, true);
                                 ItemsBlockEntity response1 = response.body();
                                 if (response1 != null && response1.getItems() != null
@@ -426,6 +433,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
 
                             @Override
                             public void onFailure(Call<ItemsBlockEntity> call, Throwable t) {
+                                if (received != itemsReceived) return;
                                 itemsReceived.put(elementIndex, true);
                                 if (allDataReady()) {
                                     configureList();
@@ -438,6 +446,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
 
             @Override
             public void onFailure(Call<List<VideoLibraryEntityMenuItem>> call, Throwable t) {
+                if (received != itemsReceived) return;
                 configureList();
             }
         });
@@ -752,8 +761,8 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
                                 if (!alreadyHasItem) {
                                     adapter.getItems().add(0, insertingItem);
                                     adapter.notifyItemInserted(0);
+                                    configureEmptyItems((VideoSectionRowAdapter) listMain.get(i).getRvAdapter(), i);
                                 }
-                                configureEmptyItems((VideoSectionRowAdapter) listMain.get(i).getRvAdapter(), i);
                             }
                         }
                     }
@@ -780,8 +789,8 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
                         if (!alreadyHasItem) {
                             adapter.getItems().add(0, insertingItem);
                             listMain.get(i).getRvAdapter().notifyItemInserted(0);
+                            configureEmptyItems((VideoSectionRowAdapter) listMain.get(i).getRvAdapter(), i);
                         }
-                        configureEmptyItems((VideoSectionRowAdapter) listMain.get(i).getRvAdapter(), i);
                     }
                 }
             }
@@ -858,7 +867,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
         if (rowAdapter.getItemCount() < MINIMAL_FAVORITES_SIZE) {
             for (int i = 0; i < MINIMAL_FAVORITES_SIZE - rowAdapter.getItemCount(); i++) {
                 rowAdapter.getItems().add(new ChannelVideoItemEntity());
-                rowAdapter.notifyItemRangeChanged(rowAdapter.getItemCount() - 2, rowAdapter.getItemCount() - 1);
+                rowAdapter.notifyItemInserted(rowAdapter.getItemCount() - 1);
             }
         } else {
             // A real item was inserted at the front, so the last slot, if it is a placeholder
@@ -867,7 +876,7 @@ public class VLPhoneGenresRecyclersFragment2 extends CommonFragment
             final int lastRealItemIndex = rowAdapter.getItems().size() - 1;
             if (rowAdapter.getItem(lastRealItemIndex).getId() == null) {
                 rowAdapter.getItems().remove(lastRealItemIndex);
-                rowAdapter.notifyItemRangeChanged(lastRealItemIndex - 1, lastRealItemIndex);
+                rowAdapter.notifyItemRemoved(lastRealItemIndex);
             }
         }
         boolean hasValidItems = false;
