@@ -72,6 +72,7 @@ public class NewVLOtherFragment extends CommonFragment {
     private FloatingButtonsManager mFloatingButtonsManager;
     private boolean mHasMore;
     private boolean mLoading;
+    private Call<ItemsBlockEntity> mCall;
     /**
      * Index into the genres; -1 shows the whole row.
      */
@@ -203,10 +204,14 @@ public class NewVLOtherFragment extends CommonFragment {
         progressBar.setVisibility(View.VISIBLE);
         rlEmpty.setVisibility(View.GONE);
         rlEmptyMyPurchases.setVisibility(View.GONE);
-        mService.getVLByTypeGenreAndIdNoCache(genreId, getArguments().getString(ARG_TYPE),
-                getArguments().getString(ARG_ID), String.valueOf(start)).enqueue(new Callback<ItemsBlockEntity>() {
+        mCall = mService.getVLByTypeGenreAndIdNoCache(genreId, getArguments().getString(ARG_TYPE),
+                getArguments().getString(ARG_ID), String.valueOf(start));
+        mCall.enqueue(new Callback<ItemsBlockEntity>() {
             @Override
             public void onResponse(Call<ItemsBlockEntity> call, Response<ItemsBlockEntity> response) {
+                if (call != mCall) {
+                    return;
+                }
                 mLoading = false;
                 if (viewsAreDestroyed()) {
                     return;
@@ -225,6 +230,9 @@ public class NewVLOtherFragment extends CommonFragment {
 
             @Override
             public void onFailure(Call<ItemsBlockEntity> call, Throwable t) {
+                if (call != mCall) {
+                    return;
+                }
                 mLoading = false;
                 if (viewsAreAvailable()) {
                     progressBar.setVisibility(View.GONE);
