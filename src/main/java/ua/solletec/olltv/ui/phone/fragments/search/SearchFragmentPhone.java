@@ -112,15 +112,19 @@ public class SearchFragmentPhone extends PhoneFragment {
         unbinder = ButterKnife.bind(this, view);
 
         initService();
-        // configureActionBar is called only from this response, so the search field gets its
-        // listeners only after the channel list has loaded. If the request fails, typing never
-        // triggers a search.
+        // configureActionBar is called only from this request's callbacks, so the search field gets
+        // its listeners only after the channel list request completes. If the request fails, the
+        // listeners are still attached, without channel data.
         mChannelService.getAllChannels("0").enqueue(new Callback<List<ItemsListEntity>>() {
             @Override
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
                 List<ItemsListEntity> body = response.body();
 
-                if (body == null || body.isEmpty() || viewsAreDestroyed()) {
+                if (viewsAreDestroyed()) {
+                    return;
+                }
+                if (body == null || body.isEmpty()) {
+                    configureActionBar();
                     return;
                 }
 
@@ -136,7 +140,9 @@ public class SearchFragmentPhone extends PhoneFragment {
 
             @Override
             public void onFailure(Call<List<ItemsListEntity>> call, Throwable throwable) {
-
+                if (!viewsAreDestroyed()) {
+                    configureActionBar();
+                }
             }
         });
         // onLoadMoreDown returns true only when a next-page request was actually started. It
@@ -322,6 +328,7 @@ public class SearchFragmentPhone extends PhoneFragment {
 
                     if(searchField.getText().length() == 1){
                         resultList.setVisibility(View.GONE);
+                        middleProgressBar.setVisibility(View.GONE);
                         mNoResultsText.setText(R.string.search_no_results);
                         emptyRoot.setVisibility(View.VISIBLE);
                     }
@@ -392,6 +399,7 @@ public class SearchFragmentPhone extends PhoneFragment {
     }
 
     private void getSearchResults(String query, String page, long queryId) {
+        hasMore = 0;
         middleProgressBar.setVisibility(View.VISIBLE);
         SearchCallback mCallback = new SearchCallback(queryId);
         mSearchService.getSearchResults(query, page)
