@@ -64,6 +64,9 @@ public class TariffsAllChannelsFragment extends CommonFragment{
         mRoot.post(new Runnable() {
             @Override
             public void run() {
+                if (adapter == null) {
+                    return;
+                }
                 int width = mRoot.getMeasuredWidth();
                 int height = mRoot.getMeasuredHeight();
                 adapter.setSize(width, height);
