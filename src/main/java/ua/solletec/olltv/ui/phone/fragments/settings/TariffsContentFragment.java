@@ -301,6 +301,9 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
                     @Override
                     public void onFailure(Call<OneClickResponse> call, Throwable t) {
                         Log.i(TAG, "subscribeFailure: " + t.toString());
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -328,6 +331,9 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
                     @Override
                     public void onFailure(Call<OneClickResponse> call, Throwable t) {
                         Log.i(TAG, "unSubscribeFailure: " + t.toString());
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -338,6 +344,9 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
      * OneClickSubscriptionChangeEvent arrives.
      */
     private void showSuccessResult(boolean isSubscribe) {
+        if (getActivity() == null || getView() == null) {
+            return;
+        }
         OneClickDialog.createSubscribeSentPopup(getActivity(), this).show();
         updateButton(isSubscribe ? "0" : "1", true, false);
         setLastBtnState(isSubscribe ? "0" : "1");
@@ -473,7 +482,7 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
         ViewGroup.LayoutParams prms = mGrid.getLayoutParams();
         // The height is the item height times the number of rows in two columns. Example: 100 px
         // and 6 items give 100 * 6 / 2 = 300 px.
-        prms.height = (int) getActivity().getResources().getDimension(R.dimen.tariff_grid_item_height) * mList.size() / 2;
+        prms.height = (int) getActivity().getResources().getDimension(R.dimen.tariff_grid_item_height) * ((mList.size() + 1) / 2);
         mGrid.setLayoutParams(prms);
 
         mGrid.setVisibility(View.VISIBLE);
