@@ -58,6 +58,7 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
     private Unbinder unbinder;
     private String mTariffID;
     private ArrayList<Map.Entry<String, TariffsPhoneEntity>> entries;
+    private ArrayList<Map.Entry<String, TariffsPhoneEntity>> shownEntries;
     private Map<String, SubscriptionEntity> userTariffs;
 
 
@@ -111,18 +112,18 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bundle = new Bundle();
-                // The position maps straight into entries because the adapter is built from this
-                // same sorted list.
-                bundle.putSerializable(TARIFFS_ENTITY, entries.get(position).getValue());
-                String key = entries.get(position).getKey();
+                // The position maps straight into shownEntries because the adapter is built from
+                // that same sorted list.
+                bundle.putSerializable(TARIFFS_ENTITY, shownEntries.get(position).getValue());
+                String key = shownEntries.get(position).getKey();
                 bundle.putString(TARIFFS_ENTITY_KEY, key);
                 bundle.putSerializable(ICONS_ENTITY, (Serializable) iconsMap.get(key));
 
                 // userTariffs stays null when not authorized or when the profile request failed.
                 // The content fragment then gets no subscription state.
                 if (userTariffs != null) {
-                    if (userTariffs.keySet().contains(entries.get(position).getKey())) {
-                        bundle.putString(USER_SUBSCRIPTION_STATE, userTariffs.get(entries.get(position).getKey()).getSubState());
+                    if (userTariffs.keySet().contains(shownEntries.get(position).getKey())) {
+                        bundle.putString(USER_SUBSCRIPTION_STATE, userTariffs.get(shownEntries.get(position).getKey()).getSubState());
                     }
                 }
                 bundle.putBoolean("tariff_launched_not_from_settings",
@@ -166,8 +167,8 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
     }
 
     /**
-     * A response without a body ends the chain here and tariffs are not requested. A failure still
-     * loads tariffs, keeping the previous userTariffs.
+     * A response without a body or a failure still loads tariffs, keeping the previous
+     * userTariffs.
      */
     private void getUserTariffs() {
         final ProfileService mProfileService = ServiceGenerator.createService(ProfileService.class);
@@ -176,6 +177,7 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
             public void onResponse(Call<ProfileEntity> call, Response<ProfileEntity> response) {
                 ProfileEntity body = response.body();
                 if (body == null) {
+                    getNowTariffsData();
                     return;
                 }
                 userTariffs = body.getSubscriptionEntities();
@@ -203,6 +205,7 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
                             return;
                         }
                         if (response.body() == null) {
+                            mCardProgress.setVisibility(View.GONE);
                             return;
                         }
                         Map<String, TariffsPhoneEntity> body = response.body();
@@ -244,16 +247,19 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
                     return;
                 }
                 if (response.body() == null) {
+                    mCardProgress.setVisibility(View.GONE);
                     return;
                 }
                 // Changes the channel lists inside the entities held in entries and rebuilds
                 // iconsMap. Both are read below and on item clicks.
                 intersectLists(response.body());
+                boolean matched = false;
                 if (mTariffID != null) {
                     // A key that matches pushes the content fragment and also fills the list
                     // beneath it, so Back returns to a populated list.
                     for (int i = 0; i < entries.size(); i++) {
                         if (entries.get(i).getKey().equals(mTariffID)) {
+                            matched = true;
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(TARIFFS_ENTITY, entries.get(i).getValue());
@@ -286,6 +292,7 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
                             mCardProgress.setVisibility(View.GONE);
                             TariffsListAdapter tariffsListAdapter = new TariffsListAdapter(entries);
                             mTariffsList.setAdapter(tariffsListAdapter);
+                            shownEntries = entries;
                             mTariffsList.setVisibility(View.VISIBLE);
                             tariffsListAdapter.notifyDataSetChanged();
                         }
@@ -293,10 +300,12 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
                     // Cleared whether or not a key matched, so the auto-open happens at most once
                     // per fragment.
                     mTariffID = null;
-                } else {
+                }
+                if (!matched) {
                     mCardProgress.setVisibility(View.GONE);
                     TariffsListAdapter tariffsListAdapter = new TariffsListAdapter(entries);
                     mTariffsList.setAdapter(tariffsListAdapter);
+                    shownEntries = entries;
                     mTariffsList.setVisibility(View.VISIBLE);
                     tariffsListAdapter.notifyDataSetChanged();
                 }
