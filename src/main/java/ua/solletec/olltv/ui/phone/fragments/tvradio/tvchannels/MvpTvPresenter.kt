@@ -154,6 +154,7 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
 
                         override fun onFailure(call: Call<ChannelWithProgramEntity?>?, t: Throwable?) {
                             Log.e(TAG, "Can't get channel.", t)
+                            view?.setProgressVisible(false)
                         }
                     })
         }
@@ -495,6 +496,7 @@ class MvpTvPresenter(arguments: Bundle?) : MvpBasePresenter<MvpTvView>(), Activi
         } else {
             // mEntity is replaced by the mini player's channel before the data is reprocessed and
             // reloaded.
+            reloadTvContentScreen = false
             mEntity = miniPlayerPresenter?.currentChannel
             processInitData()
             loadChannel(false)
