@@ -252,6 +252,8 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
         // Both directions count as open until a response says otherwise.
         isMoreDataDown = true;
         isMoreDataUp = true;
+        mPrevUpBorder = "";
+        mPrevDownBorder = "";
 
         mTVScheduleAdapter = new TVProgramsScheduleAdapter (this);
 
@@ -451,6 +453,13 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
                     @Override
                     public void onFailure(Call<ItemsListEntity> call, Throwable e) {
                         Log.e(TAG, "Can't load programs. ", e);
+
+                        if (mRootHolder != null) {
+                            mRootHolder.hideProgressBar();
+                        }
+                        if (!viewsAreDestroyed()) {
+                            mChannelsSchedule.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
             } else {
@@ -560,6 +569,15 @@ public class TVProgramsFragmentPhone extends PhoneFragment implements GenresNavi
         @Override
         public void onFailure(Call<ItemsListEntity> call, Throwable e) {
             Log.e(TAG, "Can't load additional programs. ", e);
+
+            if (upDirection.equals(mDirection)) {
+                mPrevUpBorder = "";
+            } else if (downDirection.equals(mDirection)) {
+                mPrevDownBorder = "";
+            }
+            if (!viewsAreDestroyed()) {
+                updateListProgressBars(mDirection, View.GONE);
+            }
         }
 
     }
