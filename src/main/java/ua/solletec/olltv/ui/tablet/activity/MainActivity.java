@@ -495,7 +495,8 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         nameOfState = "AUDIOFOCUS_LOSS_TRANSIENT";
-                        unmuteVideo();
+                        if (mVideoView != null)
+                            muteVideo();
                         break;
 
                     // Permanent loss of audio focus mutes the preview.
@@ -1017,6 +1018,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
     public void onPause() {
         super.onPause();
         unregisterReceiver(radioStateMuteBroadCastReceiver);
+        mAudioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
         if (bannerManager != null) {
             bannerManager.unsubscribe();
         }
@@ -1070,6 +1072,10 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         }
 
         registerReceiver(radioStateMuteBroadCastReceiver, new IntentFilter("radio.state.changed.broadcastutk"));
+        mAudioManager.requestAudioFocus(
+                mOnAudioFocusChangeListener,
+                AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN);
         Log.d(TAG, "onResume");
         // Forces the next performChannelItemClick to run even when the position is unchanged. This
         // lets loadChannels reselect the current channel after a resume; the first click clears
@@ -1175,7 +1181,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
             mRecommendProgress.setVisibility(View.VISIBLE);
             loadData();
             loadChannels();
-            performChannelItemClick(mCurrentChannelPosition);
+            mIsInitClick = true;
         }
     }
 
@@ -1501,8 +1507,8 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         mPopularProgress.setVisibility(View.VISIBLE);
         mRecommendProgress.setVisibility(View.VISIBLE);
         loadData();
+        mIsInitClick = true;
         loadChannels();
-        performChannelItemClick(mCurrentChannelPosition);
     }
 
     @Subscribe
