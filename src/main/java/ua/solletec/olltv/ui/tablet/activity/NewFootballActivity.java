@@ -100,6 +100,8 @@ public class NewFootballActivity extends ActivityWithMenu implements FootballMat
         loadMenu();
         if (savedInstanceState == null) {
             showMatches(null, "tournament", false);
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.football_fragment);
         }
     }
 
