@@ -105,10 +105,11 @@ public class TvChannelsActivity extends ActivityWithListAndPreviewSection {
             @Override
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
                 List<ItemsListEntity> blocks = response.body();
+                mProgress.setVisibility(View.GONE);
                 if (isFinishing() || blocks == null || blocks.isEmpty()) {
+                    Log.e(TAG, "Can't get channels list, code " + response.code());
                     return;
                 }
-                mProgress.setVisibility(View.GONE);
                 mChannels = blocks.get(0).getItems();
                 // Channel number to list position, for the numbers shown in the list.
                 for (int i = 0; i < mChannels.size(); i++) {
@@ -120,6 +121,7 @@ public class TvChannelsActivity extends ActivityWithListAndPreviewSection {
             @Override
             public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
                 Log.e(TAG, "Can't get channels list", t);
+                mProgress.setVisibility(View.GONE);
             }
         });
     }
