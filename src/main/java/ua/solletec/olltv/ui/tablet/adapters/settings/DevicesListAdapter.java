@@ -123,7 +123,12 @@ public class DevicesListAdapter extends RecyclerView.Adapter {
                 }
                 mRootFragment.hideProgressBar();
                 mClicksLocked = false;
-                // The device leaves the list on any response, whatever its status code or body.
+                // The device leaves the list only on a successful response.
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "Cant delete device, status " + response.code());
+                    Toast.makeText(context, context.getResources().getString(R.string.device_error_message), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mDevices.remove(position);
                 DevicesListAdapter.this.notifyItemRemoved(position);
                 // Later cards shift up by one, so they are rebound. Their titles and top-view
