@@ -122,6 +122,9 @@ public class RadioFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
                         Log.e(TAG, "Can't get radio stations", t);
+                        if (getView() != null) {
+                            mProgress.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
