@@ -457,6 +457,7 @@ public class TvChannelsFragment extends CommonFragmentWithTitle implements Float
         // item id still matches it, so a quick switch to another channel drops the earlier
         // channel's late reply.
         mLastLoadingID = mCurrentItem.getId();
+        final String requestedId = mLastLoadingID;
         mNetworkManager
                 .getChannelWithProgram(request, new NetworkManager.ApiServiceCallback<ChannelWithProgramEntity>() {
                     @Override
@@ -493,6 +494,11 @@ public class TvChannelsFragment extends CommonFragmentWithTitle implements Float
                     @Override
                     public void onFailure(Throwable t) {
                         Log.e(TAG, "Can't get channel.", t);
+                        if (viewsAreDestroyed() || !requestedId.equals(mLastLoadingID)) {
+                            return;
+                        }
+                        mScheduleProgress.setVisibility(View.GONE);
+                        configurePlayButton();
                     }
                 });
     }
