@@ -179,6 +179,11 @@ class BannerManager(
             startAnimationHide()
         }
         if (!event.isShowBanner) {
+            if (isBannerExpanded) {
+                clockwiseRotate.end()
+                showStatusBar()
+                bannerExpanded(false)
+            }
             bannerContainer.visibility = View.GONE
         }
     }
