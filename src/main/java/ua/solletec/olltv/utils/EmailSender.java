@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -43,6 +44,9 @@ public class EmailSender {
             SSLSocket secure = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
                     .createSocket(plain, host, PORT, true);
             secure.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, secure.getSession())) {
+                throw new IOException("Mail server certificate does not match " + host);
+            }
             session = new Session(secure);
             session.command("EHLO localhost", 250);
             if (mPassword != null && !mPassword.isEmpty()) {
@@ -61,7 +65,7 @@ public class EmailSender {
                     + "Content-Type: text/plain; charset=UTF-8\r\n"
                     + "\r\n"
                     // a line that starts with a dot is sent with one more, as SMTP requires
-                    + body.replace("\r\n", "\n").replace("\n", "\r\n").replace("\r\n.", "\r\n..")
+                    + (body.startsWith(".") ? "." : "") + body.replace("\r\n", "\n").replace("\n", "\r\n").replace("\r\n.", "\r\n..")
                     + "\r\n.";
             session.command(message, 250);
             session.command("QUIT", 221);
