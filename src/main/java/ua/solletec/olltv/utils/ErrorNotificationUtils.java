@@ -83,7 +83,11 @@ public class ErrorNotificationUtils {
             }
 
             if (ex.response().errorBody() != null) {
-                string.append(ex.response().errorBody());
+                try {
+                    string.append(ex.response().errorBody().string());
+                } catch (IOException e) {
+                    // The body could not be read, so the code ends without it.
+                }
             }
 
         } else {
