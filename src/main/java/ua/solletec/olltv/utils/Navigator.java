@@ -58,7 +58,7 @@ public class Navigator {
     }
 
     public static void startTvActivityPhoneAndClearPhone(@NonNull Context context) {
-        startTvActivityPhone(context, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startTvActivityPhone(context, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     public static void startTvActivityPhone(@NonNull Context context, int... flags) {
