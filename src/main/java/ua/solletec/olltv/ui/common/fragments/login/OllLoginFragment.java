@@ -257,8 +257,13 @@ public class OllLoginFragment extends CommonFragment {
                 new retrofit2.Callback<LoginEntity>() {
                     @Override
                     public void onResponse(Call<LoginEntity> call, Response<LoginEntity> response) {
-                        // A null body returns without touching the views.
-                        if (viewsAreDestroyed() || response.body() == null) return;
+                        if (viewsAreDestroyed()) return;
+                        // A null body (an error answer) hides the progress bar and shows the error.
+                        if (response.body() == null) {
+                            mProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.login_fragment_error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         LoginEntity entity = response.body();
                         isSamsungPromo = entity.isSamsungPromo();
                         // A non-empty user id counts as a successful login. Only then is the auth
