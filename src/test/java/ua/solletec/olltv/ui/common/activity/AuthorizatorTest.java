@@ -47,4 +47,27 @@ public class AuthorizatorTest extends ServerTest {
         assertNull(Host.checkSession());
         assertFalse(prefs.getBoolean(Authorizator.IS_AUTHORIZED, true));
     }
+
+    @Test
+    public void refusedProfileRequestReportsAFailure() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AuthStatus authorized = Host.signIn("anna@example.test", "anna-pass");
+        ServiceGenerator.createService(UserService.class).logout().execute();
+
+        final boolean[] failed = {false};
+        Authorizator.getInstance(context).loadPhoneAsContractNumber(
+                context.getSharedPreferences(Host.PREFS, Context.MODE_PRIVATE), authorized,
+                new Authorizator.IAuthorizationCallback() {
+                    @Override
+                    public void onAuthorizationSuccess(AuthStatus authStatus) {
+                    }
+
+                    @Override
+                    public void onAuthorizationFailure() {
+                        failed[0] = true;
+                    }
+                });
+
+        assertTrue(Host.settleUntil(() -> failed[0]));
+    }
 }
