@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ua.solletec.olltv.manager.subscription.SubscriptionManager;
 
 /**
  * The rules that the session check and the content gate read from the server's answers.
@@ -54,5 +60,14 @@ public class ServerAnswersTest {
         assertTrue(paid.isLocked());
         assertTrue(parental.isLocked());
         assertFalse(free.isLocked());
+    }
+
+    @Test
+    public void paidPremiumItemWithoutItsSubscriptionIsLockedWithAnUpsell() {
+        MediaEntity premium = gson.fromJson("{\"id\":\"5\",\"is_free\":0,\"is_premium\":1}", MediaEntity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertFalse(new SubscriptionManager().passSubscriptionCheck(activity, premium));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
