@@ -115,6 +115,9 @@ class HighlightsAdapter(
                 Picasso.with(ctx)
                     .load(highlight.imgUrl)
                     .into(ivHighlightPoster)
+            } else {
+                Picasso.with(ctx).cancelRequest(ivHighlightPoster)
+                ivHighlightPoster.setImageDrawable(null)
             }
             // Rows are recycled, so the previous item's mark is removed first. A goal mark takes
             // precedence over a best mark.
