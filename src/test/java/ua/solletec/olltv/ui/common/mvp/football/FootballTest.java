@@ -63,6 +63,28 @@ public class FootballTest extends ServerTest {
     }
 
     @Test
+    public void breakBeforeExtraTimeShowsMinuteNinetyOnOpenCard() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        NewFootballActivityPhone football = openFootball();
+        RecyclerView list = football.findViewById(android.R.id.list);
+        list.getChildAt(rows(football).indexOf("River City - Port Athletic")).performClick();
+        assertTrue(Host.settleUntil(() -> card(football) != null && "1".equals(text(card(football), R.id.home_team_score))));
+        View card = card(football);
+
+        JsonObject status = new JsonObject();
+        status.addProperty("type", "status");
+        status.addProperty("status_id", "124");
+        status.addProperty("started_at", "");
+        server.pushFootballEvent("5005", status);
+        // the card applies queued events once a second, and the clock redraws once a second
+        for (int tick = 0; tick < 20 && !"90'".equals(text(card, R.id.current_minute)); tick++) {
+            Host.settle(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals("90'", text(card, R.id.current_minute));
+    }
+
+    @Test
     public void menuChoicesListTeamMatchesAndTables() throws Exception {
         NewFootballActivityPhone football = openFootball();
         assertTrue(rows(football).toString(), rows(football).contains("River City - Port Athletic"));
