@@ -135,6 +135,27 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
+    public void pinChangeRefusedByServerKeepsDialogOpen() throws Exception {
+        Host.signIn("petro@example.test", "petro-pass");
+        ParentalService parental = ServiceGenerator.createService(ParentalService.class);
+        Activity settings = openSettings();
+        clickRow(settings, R.string.parental_settings_title);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        enterPassword(prompt, "1111");
+        assertTrue(Host.settleUntil(() -> !prompt.isShowing()));
+
+        // The PIN changes elsewhere while the section is open, so the old one sent is now wrong.
+        assertTrue(parental.setNewParentalProtectPassword("1111", "2222").execute().body().isOk());
+        Host.settle(2);
+        ((RecyclerView) settings.findViewById(R.id.rvParental)).getChildAt(1).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        enterPassword(change, "4321");
+        assertTrue(Host.settleUntil(() -> settings.getString(R.string.password_change_failure).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(change.isShowing());
+        assertTrue(parental.checkParentalPassword("2222").execute().body().isOk());
+    }
+
+    @Test
     public void signOutEndsSessionAndRestarts() throws Exception {
         Host.signIn("anna@example.test", "anna-pass");
         Activity settings = openSettings();
