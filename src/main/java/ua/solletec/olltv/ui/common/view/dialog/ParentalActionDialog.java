@@ -70,9 +70,9 @@ public class ParentalActionDialog extends SafeDialog {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // && binds tighter than ||, so this reads as (non-null event with ENTER) or
+                // && binds tighter than ||, so this reads as (non-null ENTER key-down event) or
                 // IME_ACTION_DONE. A null event is normal for IME actions.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     onOkClick(removeProtectAction);
                     return true;
                 }
