@@ -132,7 +132,7 @@ public class OllLoginFragment extends CommonFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Accepts a hardware Enter key or the IME Done action. The event is null for IME
                 // actions, hence the null check.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     enterAction();
                     return true;
                 }
