@@ -92,7 +92,7 @@ public class PasswordRecoverFragment extends Fragment {
                 // A hardware Enter arrives with a KeyEvent, while the soft keyboard's Done arrives
                 // with a null event and IME_ACTION_DONE. Both submit, and returning true consumes
                 // the action.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     enterAction();
                     return true;
                 }
