@@ -73,6 +73,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
     private var reloadTvContentScreen: Boolean = false
     private var lastUpdateTimeMillis: Long = 0L
     private var isCameFromVideo: Boolean = false
+    private var isPaused: Boolean = false
 
     /**
      * Reposts itself every 30 s until removeCallbacks runs in onPause.
@@ -183,9 +184,12 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
                         pageMin = responseEntity.page
                         pageMax = responseEntity.page
                         hasNextPage = responseEntity.hasMore()
-                        // Every successful load starts another self-reposting chain of online-mark
-                        // updates; onPause removes all pending posts of this runnable at once.
-                        handler?.postDelayed(onlineMarkUpdateRunnable, ONLINE_MARK_UPD_DELAY)
+                        // Each load restarts the one chain of online-mark updates; a load while
+                        // paused leaves it to onResume.
+                        if (!isPaused) {
+                            handler?.removeCallbacks(onlineMarkUpdateRunnable)
+                            handler?.postDelayed(onlineMarkUpdateRunnable, ONLINE_MARK_UPD_DELAY)
+                        }
 
                         // The timestamp is set even when the list comes back empty, so an empty
                         // result also counts as fresh for the next 3 minutes.
@@ -475,6 +479,8 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
 
     override fun onResume() {
         Log.d(TAG, "onResume")
+        isPaused = false
+        handler?.removeCallbacks(onlineMarkUpdateRunnable)
         handler?.postDelayed(onlineMarkUpdateRunnable, ONLINE_MARK_UPD_DELAY)
         orientationManager?.enable()
 
@@ -489,6 +495,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
 
     override fun onPause() {
         Log.d(TAG, "onPause")
+        isPaused = true
         handler?.removeCallbacks(onlineMarkUpdateRunnable)
 
         orientationManager?.disable()
@@ -502,6 +509,7 @@ class TVProgramPresenter : MvpBasePresenter<MvpProgramView>(), ActivityLifecycle
     override fun onDestroy() {
         Log.d(TAG, "onDestroy")
         BusWrapper.unregister(this)
+        handler?.removeCallbacks(onlineMarkUpdateRunnable)
         orientationManager = null
     }
 
