@@ -92,6 +92,19 @@ public class WatchTest extends ServerTest {
         play(server, watch(shadowOf(library).getNextStartedActivity()), "2006.m3u8").pause().stop().destroy();
     }
 
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void recreatedPlayerHoldsOnePlayerFragment() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        ActivityController<VideoPlayerActivity> player = play(server, watch("2001"), "2001.m3u8");
+        player.recreate();
+        Host.settle();
+        long players = player.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.fragment_container).count();
+        assertEquals(1, players);
+        player.pause().stop().destroy();
+    }
+
     /** Opens the tablet card of the video as the library opens it and taps Watch; the intent of the player it starts. */
     public static Intent watch(String id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLibraryCardActivity.class);
