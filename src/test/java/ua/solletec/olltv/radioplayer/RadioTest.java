@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
 
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.host.Host;
@@ -39,6 +44,26 @@ public class RadioTest extends ServerTest {
     @Config(qualifiers = "sw720dp-land")
     public void stationsPlaySwitchAndPauseOnTablet() throws Exception {
         playSwitchAndPause(RadioActivity.class);
+    }
+
+    @Test
+    public void playingStationNotificationCarriesTheExpandedLayout() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        Activity radio = Robolectric.buildActivity(RadioActivityPhone.class, new Intent(RuntimeEnvironment.getApplication(), RadioActivityPhone.class)).setup().get();
+        assertTrue(Host.settleUntil(() -> {
+            ListView list = radio.findViewById(R.id.radio_list);
+            return list != null && list.getAdapter().getCount() == 3;
+        }));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        RadioBackgroundService service = Robolectric.buildService(RadioBackgroundService.class, start).create().startCommand(0, 1).get();
+
+        click(radio.findViewById(R.id.radio_list), 0);
+        assertTrue(Host.settleUntil(service::isPlaying));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertNotNull(shown.get(0).bigContentView);
+        assertEquals(R.layout.radio_notification_big, shown.get(0).bigContentView.getLayoutId());
     }
 
     private static void playSwitchAndPause(Class<? extends Activity> screen) throws Exception {
