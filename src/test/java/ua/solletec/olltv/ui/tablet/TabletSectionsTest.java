@@ -1,11 +1,16 @@
 package ua.solletec.olltv.ui.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -13,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ua.solletec.olltv.R;
@@ -49,6 +56,42 @@ public class TabletSectionsTest extends ServerTest {
         Activity settings = openSection(main, 5, SettingsActivity.class, "Subscriber");
         click(settings.findViewById(R.id.settings_menu_list), 0);
         assertTrue(Host.settleUntil(() -> Host.visibleTexts(settings.getWindow().getDecorView()).contains("10000101")));
+    }
+
+    @Test
+    public void mutedPreviewStaysSilentWhenAnotherAppBrieflyTakesAudioFocus() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        Host.settle();
+        ImageView mute = main.findViewById(R.id.mute_button);
+        assertEquals(R.drawable.mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
+
+        ShadowAudioManager audio = shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE));
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        Host.settle(4);
+
+        assertEquals(R.drawable.mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void mainScreenGivesUpAudioFocusWhenLeftAndAsksAgainOnReturn() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Host.settle();
+        ShadowAudioManager audio = shadowOf((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE));
+        ShadowAudioManager.AudioFocusRequest held = audio.getLastAudioFocusRequest();
+
+        controller.pause();
+        assertSame(held.listener, audio.getLastAbandonedAudioFocusListener());
+
+        controller.resume();
+        Host.settle();
+        assertNotSame(held, audio.getLastAudioFocusRequest());
+        assertSame(held.listener, audio.getLastAudioFocusRequest().listener);
     }
 
     private static Activity openSection(Activity main, int row, Class<? extends Activity> section, String data) throws Exception {
