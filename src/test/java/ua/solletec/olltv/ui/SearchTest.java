@@ -1,6 +1,7 @@
 package ua.solletec.olltv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,23 @@ public class SearchTest extends ServerTest {
     @Config(qualifiers = "sw720dp-land")
     public void searchOnTablet() throws Exception {
         searchAndOpenCard(RadioActivity.class);
+    }
+
+    @Test
+    public void deletingBackToOneLetterBeforeTheAnswerStopsTheSpinner() throws Exception {
+        ActionBarActivity activity = Robolectric.buildActivity(TVActivityPhone.class,
+                new Intent(RuntimeEnvironment.getApplication(), TVActivityPhone.class)).setup().get();
+        Host.settle();
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        Host.settle();
+        EditText field = activity.getSupportActionBar().getCustomView().findViewById(R.id.search_field);
+
+        field.setText("qu");
+        field.setText("q");
+        Host.settle();
+
+        assertTrue(shown(activity).toString(), shown(activity).contains("Nothing found"));
+        assertFalse(activity.findViewById(R.id.middle_progress_circle).isShown());
     }
 
     private static void searchAndOpenCard(Class<? extends ActionBarActivity> screen) throws Exception {
