@@ -149,11 +149,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
     public static final String KEY_CATEGORY_INFO = "key.category.info";
     public static final String DATA_BUNDLE = "data.bundle";
     public static final String DO_NOT_WRITE_EXIT_STAT = "bool.DO_NOT_WRITE_EXIT_STAT";
-    /**
-     * Milliseconds despite the name. It is compared against getCurrentVideoDuration(), which is
-     * also in milliseconds.
-     */
-    public static final int LAST_SECONDS = 3000;
+    public static final int END_MARGIN_MILLIS = 3000;
     private static final String TAG = BasePlayerFragment.class.getCanonicalName();
     protected static final String STATE_SAVED = "state.saved";
     /**
@@ -194,7 +190,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
                                 && !StringUtils.nullOrEmpty(mMediaEntity.getSeekTime())
                                 && Integer.parseInt(mMediaEntity.getSeekTime()) != 0
                                 && Integer.parseInt(mMediaEntity.getSeekTime()) * 1000
-                                < mPlayerModel.getCurrentVideoDuration() - LAST_SECONDS) {
+                                < mPlayerModel.getCurrentVideoDuration() - END_MARGIN_MILLIS) {
                             if (activity != null) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
