@@ -844,14 +844,14 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
 
     private void setVideoFrameHeight() {
         // getDimension() returns pixels, truncated to int here.
-        int miniPlayerHeightDp = (int) getResources().getDimension(R.dimen.mini_player_height);
-        setViewHeight(getVideoFrame(), miniPlayerHeightDp);
+        int miniPlayerHeightPx = (int) getResources().getDimension(R.dimen.mini_player_height);
+        setViewHeight(getVideoFrame(), miniPlayerHeightPx);
 
         View nestedScroll = getActivity().findViewById(tv.utk.app.R.id.nested_scroll);
-        setViewHeight(nestedScroll, miniPlayerHeightDp);
+        setViewHeight(nestedScroll, miniPlayerHeightPx);
 
         View scrollableRelative = getActivity().findViewById(tv.utk.app.R.id.scrollable_relative);
-        setViewHeight(scrollableRelative, miniPlayerHeightDp);
+        setViewHeight(scrollableRelative, miniPlayerHeightPx);
     }
 
     private void showDescription() {
