@@ -215,10 +215,10 @@ public class PlayButtonsPresenter<V> implements Presenter<MediaEntity> {
         if (mContext == null) {
             return;
         }
-        mView.setPlayPauseIsMini(isLandscape);
-        mView.setPrevIsMini(isLandscape, mContext);
-        mView.setNextIsMini(isLandscape, mContext);
-        mView.setFfwdIsMini(isLandscape, mTimeShiftIsCounting, LayoutInflater.from(mContext));
+        mView.setPlayPauseIsFullSize(isLandscape);
+        mView.setPrevIsFullSize(isLandscape, mContext);
+        mView.setNextIsFullSize(isLandscape, mContext);
+        mView.setFfwdIsFullSize(isLandscape, mTimeShiftIsCounting, LayoutInflater.from(mContext));
         updatePlayPause();
     }
 

@@ -21,10 +21,7 @@ class PlayButtonsView(private val mPlayButtonsViewHolder: PlayButtonsViewHolder)
         mPlayButtonsViewHolder.playPause().isActivated = isPlaying
     }
 
-    /**
-     * Despite the name, true (landscape) picks the full-size image and false picks the mini one.
-     */
-    fun setPlayPauseIsMini(isLandscape: Boolean) {
+    fun setPlayPauseIsFullSize(isLandscape: Boolean) {
         if (isLandscape){
             mPlayButtonsViewHolder.playPause().setImageResource(R.drawable.play)
         } else {
@@ -34,7 +31,7 @@ class PlayButtonsView(private val mPlayButtonsViewHolder: PlayButtonsViewHolder)
 
 
 
-    fun setPrevIsMini(isLandscape: Boolean, context:Context) {
+    fun setPrevIsFullSize(isLandscape: Boolean, context:Context) {
         if (isLandscape){
             mPlayButtonsViewHolder.previous().setImageResource(R.drawable.prev)
         } else {
@@ -45,7 +42,7 @@ class PlayButtonsView(private val mPlayButtonsViewHolder: PlayButtonsViewHolder)
 
     }
 
-    fun setNextIsMini(isLandscape: Boolean, context:Context) {
+    fun setNextIsFullSize(isLandscape: Boolean, context:Context) {
         if (isLandscape){
             mPlayButtonsViewHolder.next()?.setImageResource(R.drawable.next)
         } else {
@@ -58,7 +55,7 @@ class PlayButtonsView(private val mPlayButtonsViewHolder: PlayButtonsViewHolder)
      * The button layout is rebuilt on every call, so the ffwd container always ends up with a
      * single child.
      */
-    fun setFfwdIsMini(isLandscape: Boolean, timeShiftIsCounting: Boolean, inflater: LayoutInflater) {
+    fun setFfwdIsFullSize(isLandscape: Boolean, timeShiftIsCounting: Boolean, inflater: LayoutInflater) {
         if (isLandscape){
             // Cleared first so repeated calls don't stack several buttons.
             mPlayButtonsViewHolder.ffwd()?.removeAllViews();
