@@ -40,7 +40,7 @@ public class RadioPlayer implements MediaPlayer.OnPreparedListener {
      * Only the context from the first call is kept. Later contexts are ignored for the singleton's
      * lifetime.
      */
-    public static RadioPlayer getEntity(final Context context) {
+    public static RadioPlayer getInstance(final Context context) {
         if(sInstance == null) {
             sInstance = new RadioPlayer(context);
         }
@@ -48,7 +48,7 @@ public class RadioPlayer implements MediaPlayer.OnPreparedListener {
     }
 
     @Nullable
-    public static RadioPlayer getEntity() {
+    public static RadioPlayer getInstance() {
         return sInstance;
     }
 

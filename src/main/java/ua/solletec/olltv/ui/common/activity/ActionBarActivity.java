@@ -408,10 +408,10 @@ public abstract class ActionBarActivity extends ErrorHandlerActivity implements
 
         // The player is shown only when the radio entity reports it is shown. The button is
         // activated when playing but never deactivated here.
-        if (RadioPlayer.getEntity(this).isShown()) {
+        if (RadioPlayer.getInstance(this).isShown()) {
             mMiniPlayerLine.setVisibility(View.VISIBLE);
             mMiniPlayerRoot.setVisibility(View.VISIBLE);
-            if (RadioPlayer.getEntity(this).isPlaying()) mMiniPlayerButton.setActivated(true);
+            if (RadioPlayer.getInstance(this).isPlaying()) mMiniPlayerButton.setActivated(true);
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class ActionBarActivity extends ErrorHandlerActivity implements
     }
 
     public void updateMiniPlayerTitle() {
-        mMiniPlayerText.setText(RadioPlayer.getEntity(this).getTitle());
+        mMiniPlayerText.setText(RadioPlayer.getInstance(this).getTitle());
     }
 
     public void updateMiniPlayerTitle(String text) {
