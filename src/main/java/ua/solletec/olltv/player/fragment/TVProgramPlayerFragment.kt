@@ -493,8 +493,8 @@ class TVProgramPlayerFragment : PlayerWithDescriptionFragment<MvpProgramView, TV
     override fun updateScheduleOnlineMark() {
         Log.d(TAG, "schedule online mark was updated")
         mTVScheduleAdapter.notifyDataSetChanged()
-        val uberModel = mPlayerModel as TvModel
-        if (uberModel.getCurrentVideo().isLive() && !uberModel.currentChannelIsOwn()) {
+        val tvModel = mPlayerModel as TvModel
+        if (tvModel.getCurrentVideo().isLive() && !tvModel.currentChannelIsOwn()) {
             setSelectedPosition(presenter.getShowedPosition() + 1, false)
         }
     }
