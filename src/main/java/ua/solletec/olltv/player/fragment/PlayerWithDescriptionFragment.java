@@ -372,9 +372,9 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
         // The controller reports milliseconds and the seek time is kept in whole seconds, so 95400
         // ms is stored as "95". A result of 0, including any position under 1000 ms, leaves the
         // entity's existing seek time untouched.
-        long mCurrentPosition = mPlaybackController.getCurrentPosition() / 1000; //[s]
-        if (mCurrentPosition != 0) {
-            mMediaEntity.setSeekTime(String.valueOf(mCurrentPosition));
+        long positionSeconds = mPlaybackController.getCurrentPosition() / 1000; //[s]
+        if (positionSeconds != 0) {
+            mMediaEntity.setSeekTime(String.valueOf(positionSeconds));
         }
 
         // The model holds only the trailer while it plays. stopTrailer() relies on this empty list
