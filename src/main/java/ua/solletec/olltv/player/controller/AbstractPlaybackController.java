@@ -858,8 +858,8 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
         // For live streams the position is the accumulated pause time, negated, meaning how far
         // playback lags behind live. Integer division truncates toward zero. Example: 90_500 ms
         // paused gives -90.
-        long pauseTime = isLiveStream() ? -mPauseTimeSum : getCurrentPosition();
-        return pauseTime / 1000;
+        long positionMillis = isLiveStream() ? -mPauseTimeSum : getCurrentPosition();
+        return positionMillis / 1000;
     }
 
     @Override
