@@ -194,7 +194,7 @@ public class PlayerLauncher {
             @Override
             public void onError() {
                 hideLoader();
-                Log.e(TAG, "failed to start player for program: channels are not showHideUi");
+                Log.e(TAG, "failed to start player for program: channels are not loaded");
             }
         });
     }

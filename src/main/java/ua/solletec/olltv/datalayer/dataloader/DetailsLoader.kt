@@ -46,7 +46,7 @@ object DetailsLoader {
 
             public override fun onError() {
                 failedCallback.loadingIsFailed()
-                Log.e(TAG, "failed to start player for program: channels are not showHideUi")
+                Log.e(TAG, "failed to start player for program: channels are not loaded")
             }
         }
         )

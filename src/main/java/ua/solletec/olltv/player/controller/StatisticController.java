@@ -71,7 +71,7 @@ public final class StatisticController {
                             }
                         });
                     } else {
-                        Log.d(TAG, "onPause: statistic is not showHideUi yet");
+                        Log.d(TAG, "onPause: statistic is not loaded yet");
                     }
                 }
             }
@@ -93,7 +93,7 @@ public final class StatisticController {
                         }
                     });
                 } else {
-                    Log.d(TAG, "onPlayerStop: statistic is not showHideUi yet");
+                    Log.d(TAG, "onPlayerStop: statistic is not loaded yet");
                 }
             }
         }
@@ -111,7 +111,7 @@ public final class StatisticController {
                     }
                 });
             } else {
-                Log.d(TAG, "onPlay: statistic is not showHideUi yet");
+                Log.d(TAG, "onPlay: statistic is not loaded yet");
             }
         }
         // Periodic watching reports are scheduled only for a positive interval.
@@ -130,7 +130,7 @@ public final class StatisticController {
                     }
                 });
             } else {
-                Log.d(TAG, "onRewind: statistic is not showHideUi yet");
+                Log.d(TAG, "onRewind: statistic is not loaded yet");
             }
         }
     }
@@ -166,7 +166,7 @@ public final class StatisticController {
                 if(mStatistics != null) {
                     notifyWatching();
                 } else {
-                    Log.d(TAG, "run: statistic is not showHideUi yet");
+                    Log.d(TAG, "run: statistic is not loaded yet");
                 }
                 // Reschedules itself while the controller is alive, even without Statistics. Once
                 // the controller is collected, the chain ends.

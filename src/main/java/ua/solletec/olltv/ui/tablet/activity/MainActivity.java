@@ -525,7 +525,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         mRecomendedListView.setAdapter(mLeftMainPageListAdapter);
         mVLService.getVideosList("collections").enqueue(new Callback<List<ItemsListEntity>>() {
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
-                Log.d(TAG, "onCreate leftMainPageListAdapter is showHideUi");
+                Log.d(TAG, "onCreate leftMainPageListAdapter is loaded");
                 List<ItemsListEntity> list2 = response.body();
                 if (isActivityAlive() && list2 != null && list2.size() > 0) {
                     ItemsListEntity block = list2.get(0);
@@ -548,7 +548,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
 
             @Override
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
-                Log.d(TAG, "onCreate midMainPageListAdapter is showHideUi");
+                Log.d(TAG, "onCreate midMainPageListAdapter is loaded");
                 List<ItemsListEntity> list2 = response.body();
                 if (isActivityAlive() && list2 != null && list2.size() > 0) {
                     ItemsListEntity block = list2.get(0);
@@ -568,7 +568,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         mPopularListView.setAdapter(mRightMainPageListAdapter);
         mVLService.getVideosList(AppFactory.getSolutionManager().getFreeID()).enqueue(new Callback<List<ItemsListEntity>>() {
             public void onResponse(Call<List<ItemsListEntity>> call, Response<List<ItemsListEntity>> response) {
-                Log.d(TAG, "onCreate rightMainPageListAdapter is showHideUi");
+                Log.d(TAG, "onCreate rightMainPageListAdapter is loaded");
                 List<ItemsListEntity> list2 = response.body();
                 if (isActivityAlive() && list2 != null && list2.size() > 0) {
                     ItemsListEntity block = list2.get(0);
@@ -783,7 +783,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
             public void onResponse(Call<MediaEntity> call, Response<MediaEntity> response) {
                 MediaEntity mediaEntity = response.body();
 
-                Log.i(TAG, "Media entity is showHideUi mediaEntity " + mediaEntity + " mCurrentDestination " + mCurrentDestination);
+                Log.i(TAG, "Media entity is loaded mediaEntity " + mediaEntity + " mCurrentDestination " + mCurrentDestination);
                 if (!isActivityAlive()) {
                     return;
                 }
