@@ -43,6 +43,7 @@ import ua.solletec.olltv.player.screen.views.viewholder.CastIconsViewHolder
 import ua.solletec.olltv.player.screen.views.viewholder.PlayButtonsViewHolder
 import ua.solletec.olltv.player.screen.views.viewholder.PlaybackProgressViewHolder
 import ua.solletec.olltv.player.viewbinder.MiniPlayerPlayBarViewBinder
+import ua.solletec.olltv.ui.common.Constants
 import ua.solletec.olltv.ui.common.interfaces.ActivityLifecycle
 import ua.solletec.olltv.ui.common.view.dialog.LoadingDialog
 
@@ -67,7 +68,7 @@ class MiniPlayerBasePresenter(val miniPlayerBaseView: IMiniPlayerBaseView?) : Mv
         set(entityId) {
             // entityId is stored only while something is being cast; when it equals the casting
             // id, the mini player switches to its cast display.
-            if (CastState.getInstance().castContent != 0) {
+            if (CastState.getInstance().castContent != Constants.NO_CAST) {
                 castIconsPresenter?.changeCastIconsVisibility(entityId == CastState.getInstance().castingId)
                 if (entityId == CastState.getInstance().castingId) {
                     playbackController?.updatePlaybackLocation(1)

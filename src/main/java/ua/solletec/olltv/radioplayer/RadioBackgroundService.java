@@ -62,6 +62,7 @@ import ua.solletec.olltv.event.RadioEvent;
 import ua.solletec.olltv.player.bus.BusWrapper;
 import ua.solletec.olltv.player.controller.StatisticController;
 import ua.solletec.olltv.player.controller.StatisticPlaybackController;
+import ua.solletec.olltv.ui.common.Constants;
 import ua.solletec.olltv.ui.common.activity.RemoveRadioIntent;
 import ua.solletec.olltv.ui.phone.activity.RadioActivityPhone;
 import ua.solletec.olltv.ui.tablet.activity.RadioActivity;
@@ -634,7 +635,7 @@ public final class RadioBackgroundService
     private void checkIfRemote() {
         // Any nonzero cast content value moves playback to the cast device. Playback returns to
         // local only on disconnect.
-        if (CastState.getInstance().getCastContent() != 0) {
+        if (CastState.getInstance().getCastContent() != Constants.NO_CAST) {
             updatePlaybackLocation(1);
         }
     }
@@ -996,7 +997,7 @@ public final class RadioBackgroundService
         remoteMediaClient.load(buildMediaInfo(), autoPlay).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
             @Override
             public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult) {
-                CastState.getInstance().setCastContent(2);
+                CastState.getInstance().setCastContent(Constants.RADIO_CAST);
             }
         }, 3, TimeUnit.SECONDS);
     }
@@ -1069,7 +1070,7 @@ public final class RadioBackgroundService
             Log.d(TAG, "onStatusUpdated() called with: getPlayerState " + mCastSession.getRemoteMediaClient().getPlayerState());
             // Status changes are acted on only once media was loaded or a session connected, since
             // both set cast content to 2.
-            if (CastState.getInstance().getCastContent() == 2) {
+            if (CastState.getInstance().getCastContent() == Constants.RADIO_CAST) {
 
                 switch (mCastSession.getRemoteMediaClient().getPlayerState()) {
                     case MediaStatus.PLAYER_STATE_PLAYING:
@@ -1159,7 +1160,7 @@ public final class RadioBackgroundService
             if (mCastSession.getRemoteMediaClient() != null) {
                 castSession.getRemoteMediaClient().addListener(remoteClientListener);
             }
-            CastState.getInstance().setCastContent(2);
+            CastState.getInstance().setCastContent(Constants.RADIO_CAST);
         }
 
         @Override
@@ -1173,8 +1174,8 @@ public final class RadioBackgroundService
             isPlaying = false;
             // Later play and stop calls go to the local player again.
             updatePlaybackLocation(0);
-            if (CastState.getInstance().getCastContent() == 2
-                    || CastState.getInstance().getCastContent() == 0) {
+            if (CastState.getInstance().getCastContent() == Constants.RADIO_CAST
+                    || CastState.getInstance().getCastContent() == Constants.NO_CAST) {
                 sendStateChangeBroadcast();
             }
             super.onApplicationDisconnected(context);

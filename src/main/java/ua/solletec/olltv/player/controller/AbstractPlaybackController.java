@@ -69,6 +69,7 @@ import ua.solletec.olltv.player.model.SeriesModel;
 import ua.solletec.olltv.player.model.TvModel;
 import ua.solletec.olltv.player.presenter.CastIconsPresenter;
 import ua.solletec.olltv.player.presenter.playbuttons.PlayButtonsPresenter;
+import ua.solletec.olltv.ui.common.Constants;
 import ua.solletec.olltv.ui.common.view.dialog.NotificationDialog;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.mvp.EpisodePickerListener;
 import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.mvp.IntroStubListener;
@@ -1003,7 +1004,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
     private void remotePlaybackIsStarted() {
         // The loader is hidden and ready listeners are notified before the flag is set.
         updateUiIsReady();
-        CastState.getInstance().setCastContent(3);
+        CastState.getInstance().setCastContent(Constants.VIDEO_PLAYER_CAST);
         onPlayerStart();
         resumePlaybackPositionUpdates();
         mRemoteMediaIsLoaded = true;

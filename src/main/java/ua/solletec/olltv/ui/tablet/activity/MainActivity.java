@@ -80,6 +80,7 @@ import ua.solletec.olltv.player.fragment.PlayerWithDescriptionFragment;
 import ua.solletec.olltv.player.presenter.CastIconsPresenter;
 import ua.solletec.olltv.player.screen.util.NavBarDetector;
 import ua.solletec.olltv.player.screen.views.viewholder.CastIconsViewHolder;
+import ua.solletec.olltv.ui.common.Constants;
 import ua.solletec.olltv.ui.common.activity.VideoLibraryCardActivity;
 import ua.solletec.olltv.ui.common.adapters.ChannelAdapter;
 import ua.solletec.olltv.ui.common.adapters.MainPageListAdapter;
@@ -1252,7 +1253,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
                 @Override
                 public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult) {
                     Log.d(TAG, "onResult() called with: mediaChannelResult = [" + mediaChannelResult + "]");
-                    CastState.getInstance().setCastContent(4);
+                    CastState.getInstance().setCastContent(Constants.MAIN_SCREEN_PLAYER_CAST);
                     CastState.getInstance().setCastingId(mCurrentItem.getId());
                 }
             }, 3, TimeUnit.SECONDS);
