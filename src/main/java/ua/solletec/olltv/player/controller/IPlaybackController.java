@@ -70,7 +70,7 @@ public interface IPlaybackController {
     void setSessionID(String sessionID);
     void stop();
     void finish();
-    void updatePlaybackLocation(int position);
+    void updatePlaybackLocation(int location);
     boolean addCastListener();
     void removeCastListener();
     int getQualityMode();
