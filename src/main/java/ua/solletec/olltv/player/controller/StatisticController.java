@@ -117,7 +117,7 @@ public final class StatisticController {
         // Periodic watching reports are scheduled only for a positive interval.
         if (mStatisticsEntity != null && mStatisticsEntity.getInterval() > 0) {
             statisticsHandler.removeCallbacks(mWatchUpdateRunnable);
-            statisticsHandler.postDelayed(mWatchUpdateRunnable, mStatisticsEntity.getInterval() * 1000);
+            statisticsHandler.postDelayed(mWatchUpdateRunnable, mStatisticsEntity.getInterval() * MULTIPLIER);
         }
     }
 
