@@ -44,7 +44,6 @@ import ua.solletec.olltv.entities.ProgramEntity;
 import ua.solletec.olltv.entities.TvProgram;
 import ua.solletec.olltv.entities.converter.EntitiesConverter;
 import ua.solletec.olltv.entities.football.FootballMatch;
-import ua.solletec.olltv.entities.football.FootballMatchHighlight;
 import ua.solletec.olltv.entities.ivi.IviMediaEntity;
 import ua.solletec.olltv.entities.player.PlayListHolder;
 import ua.solletec.olltv.entities.player.extra.CategoryInfo;
@@ -731,11 +730,10 @@ public class PlayerLauncher {
 
     public void startPlayerActivityForRecordedFootballHighlight(Context context, FootballMatch match, int position) {
         // When highlights are not free the subscription is checked here and again in startPlayer.
-        // position must be a valid index into the events, and that event must be a
-        // FootballMatchHighlight.
+        // position must be a valid index into the events.
         if (AppFactory.getFeatureManager().footballHighlightsAreFree() ||
                 mSubscriptionManager.passSubscriptionCheck(context, match)) {
-            startPlayerActivityForRecordedFootball(context, EntitiesConverter.highlightAsMatch(match, (FootballMatchHighlight) match.getEvents().get(position)));
+            startPlayerActivityForRecordedFootball(context, EntitiesConverter.highlightAsMatch(match, match.getEvents().get(position)));
         }
     }
 

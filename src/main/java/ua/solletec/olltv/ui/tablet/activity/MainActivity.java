@@ -62,7 +62,6 @@ import ua.solletec.olltv.datalayer.VideoLibraryService;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ItemsListEntity;
 import ua.solletec.olltv.entities.MediaEntity;
-import ua.solletec.olltv.entities.NextShowEntity;
 import ua.solletec.olltv.entities.converter.EntitiesConverter;
 import ua.solletec.olltv.event.ParentalStatusChangeEvent;
 import ua.solletec.olltv.event.SubscriptionStateChangeEvent;
@@ -1272,7 +1271,7 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         }
         movieMetadata.putString(MediaMetadata.KEY_TITLE, mCurrentItem.getTitle());
         if (mCurrentItem.getName() == null && !mCurrentItem.getNextShows().isEmpty()) {
-            movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, ((NextShowEntity) mCurrentItem.getNextShows().get(0)).getName());
+            movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, mCurrentItem.getNextShows().get(0).getName());
         } else {
             movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, mCurrentItem.getName());
         }
