@@ -363,7 +363,7 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
         }
 
 		initPlayButtonIsClicked(true);
-        //1.1.1 prepare
+        //prepare
 
         mediaItemsBeforeTrailer = new ArrayList<>(mPlayerModel.getItems());
 
@@ -385,15 +385,15 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
         mPlayerModel.setCurrentItemContentType(ContentType.Trailer);
         setContentType(ContentType.Trailer);
 
-        //1.1.2 rebuild screen
+        //rebuild screen
         rebuildScreen();
 
         updateVisibilityForCurrentConfiguration();
 
-        //1.2 switch to new stream
+        //switch to new stream
         mPlaybackController.switchTo(trailer, false);
 
-        //1.3 remove stub
+        //remove stub
         removeStub();
 
         setPlaybackIsStarted(true);
@@ -407,12 +407,12 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
         // once the flag is cleared further down.
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        //2.1 reset trailer button and stub to default
+        //reset trailer button and stub to default
         btnTrailer.findViewById(R.id.trailer_play_img).setActivated(false);
         showResumeStubBlack();
         initPlayButtonIsClicked(false);
 
-        //2.2 stop and clear surface
+        //stop and clear surface
         mPlaybackController.pause();
         mPlaybackController.seekTo(0);
 
@@ -479,7 +479,7 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
             return;
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        //2.1 reset trailer button and stub to default
+        //reset trailer button and stub to default
         switch (getContentType()) {
             // Only these content types have a trailer button to reset. Other types skip it because
             // btnTrailer may not exist for them.
@@ -491,7 +491,7 @@ public abstract class PlayerWithDescriptionFragment<V extends MvpView, P extends
         showResumeStubBlack();
         initPlayButtonIsClicked(false);
 
-        //2.2 stop and clear surface
+        //stop and clear surface
         if (mPlaybackController.getPlayerDestination() == 0) {
             mPlaybackController.pause();
             mPlaybackController.seekTo(0);
