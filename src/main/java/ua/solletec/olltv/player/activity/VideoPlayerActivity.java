@@ -17,7 +17,7 @@ import ua.solletec.olltv.player.fragment.FullscreenPlayerFragment;
 import ua.solletec.olltv.ui.common.view.dialog.PlayServicesAreRequiredPopup;
 
 public class VideoPlayerActivity extends FragmentActivity implements BasePlayerFragment.PlaybackFinishedCallback,
-        BasePlayerFragment.VolumeSteamController, BasePlayerFragment.WindowHolder, BasePlayerFragment.BackPressCallback, MediaRouteButtonHolder {
+        BasePlayerFragment.VolumeStreamController, BasePlayerFragment.WindowHolder, BasePlayerFragment.BackPressCallback, MediaRouteButtonHolder {
 
     private static final String TAG = "VideoPlayerActivity";
 

@@ -377,7 +377,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
             super.onCallStateChanged(state, incomingNumber);
         }
     };
-    private VolumeSteamController mVolumeSteamController;
+    private VolumeStreamController mVolumeStreamController;
     /**
      * Removing protection can be cancelled. The hide timer is held while that prompt is open and
      * rescheduled on both outcomes. Adding protection leaves the timer alone.
@@ -996,7 +996,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
             return;
         }
         mWindowHolder = (WindowHolder) activity;
-        mVolumeSteamController = (VolumeSteamController) activity;
+        mVolumeStreamController = (VolumeStreamController) activity;
         mBackPressCallback = (BackPressCallback) activity;
         mPlaybackFinishedCallback = (PlaybackFinishedCallback) activity;
     }
@@ -1014,8 +1014,8 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
         if (mWindowHolder == null) {
             mWindowHolder = (WindowHolder) context;
         }
-        if (mVolumeSteamController == null) {
-            mVolumeSteamController = (VolumeSteamController) context;
+        if (mVolumeStreamController == null) {
+            mVolumeStreamController = (VolumeStreamController) context;
         }
         if (mBackPressCallback == null) {
             mBackPressCallback = (BackPressCallback) context;
@@ -1036,7 +1036,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
         }
         mWindowHolder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mWindowHolder = null;
-        mVolumeSteamController = null;
+        mVolumeStreamController = null;
         mBackPressCallback = null;
         mPlaybackFinishedCallback = null;
     }
@@ -1079,8 +1079,8 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
             return;
         }
         mDataIsLoaded = true;
-        if (mVolumeSteamController != null){
-            mVolumeSteamController.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (mVolumeStreamController != null){
+            mVolumeStreamController.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
         mNavBarDetector = new NavBarDetector(getActivity());
         mNavBarDetector.measureAllScreenSize();
@@ -2328,7 +2328,7 @@ public abstract class BasePlayerFragment extends Fragment implements TextureView
         Window getWindow();
     }
 
-    public interface VolumeSteamController {
+    public interface VolumeStreamController {
         void setVolumeControlStream(int streamType);
     }
 

@@ -40,7 +40,7 @@ public class HomeScreenActivityPhone extends ContentActivityPhone implements
         CommonFragment.NavigationArrowHolder,
         FootballMatchesFragment.FootballManager,
         BasePlayerFragment.WindowHolder,
-        BasePlayerFragment.VolumeSteamController,
+        BasePlayerFragment.VolumeStreamController,
         BasePlayerFragment.BackPressCallback,
         BasePlayerFragment.PlaybackFinishedCallback,
         PlayerWithDescriptionFragment.OrientationController,

@@ -57,7 +57,7 @@ import ua.solletec.olltv.utils.FloatingButtonsManager;
 import ua.solletec.olltv.utils.StringUtils;
 
 public class NewFootballActivityPhone extends ContentActivityPhone implements FootballMatchesFragment.FootballManager, GenresConfigurable, BasePlayerFragment.WindowHolder,
-                                                                              BasePlayerFragment.VolumeSteamController, BasePlayerFragment.BackPressCallback,
+                                                                              BasePlayerFragment.VolumeStreamController, BasePlayerFragment.BackPressCallback,
                                                                               BasePlayerFragment.PlaybackFinishedCallback, PlayerWithDescriptionFragment.OrientationController,
                                                                               PlayerWithDescriptionFragment.OnFullscreenListener, PlayerWithDescriptionFragment.ToolbarHolder,
                                                                               KtFootballMatchCardFragment.ToolbarController {

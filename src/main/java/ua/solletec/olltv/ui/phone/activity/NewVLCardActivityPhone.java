@@ -14,7 +14,7 @@ import ua.solletec.olltv.ui.phone.fragments.music_videolib.videolibrary_new.mvp.
  */
 public class NewVLCardActivityPhone extends ContentActivityPhone implements
         BasePlayerFragment.WindowHolder,
-        BasePlayerFragment.VolumeSteamController,
+        BasePlayerFragment.VolumeStreamController,
         BasePlayerFragment.BackPressCallback,
         BasePlayerFragment.PlaybackFinishedCallback,
         PlayerWithDescriptionFragment.OrientationController {

@@ -50,7 +50,7 @@ import ua.solletec.olltv.utils.StringUtils;
  * orientation changes.
  */
 public class TVActivityPhone extends ContentActivityPhone implements BasePlayerFragment.WindowHolder,
-        BasePlayerFragment.VolumeSteamController,
+        BasePlayerFragment.VolumeStreamController,
         BasePlayerFragment.BackPressCallback,
         BasePlayerFragment.PlaybackFinishedCallback,
         PlayerWithDescriptionFragment.OrientationController,

@@ -42,7 +42,7 @@ import ua.solletec.olltv.ui.common.view.dialog.PlayServicesAreRequiredPopup;
 public class MatchCardActivity extends ActivityWithMenu implements CommonFragment.NavigationArrowHolder,
         CommonFragment.TopNavItemsHolder, PlayerWithDescriptionFragment.ToolbarHolder,
         PlayerWithDescriptionFragment.OrientationController, BasePlayerFragment.WindowHolder,
-        BasePlayerFragment.VolumeSteamController, BasePlayerFragment.BackPressCallback,
+        BasePlayerFragment.VolumeStreamController, BasePlayerFragment.BackPressCallback,
         BasePlayerFragment.PlaybackFinishedCallback, KtFootballMatchCardFragment.ToolbarController,
         MediaRouteButtonHolder {
 
