@@ -192,10 +192,10 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
     }
 
     /**
-     * The flag is inverted: football is requested here only when loadFootballData is false. With
-     * true, slot 5 is left to the loadFootball call that onResume makes right after.
+     * With skipFootball true, slot 5 is left to the loadFootball call that onResume makes right
+     * after.
      */
-    private void loadData(boolean loadFootballData) {
+    private void loadData(boolean skipFootball) {
 
         if (activity != null) {
             activity.showProgressBar();
@@ -212,7 +212,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
         loadVideo("new");
         loadVideo("22");
 
-        if (!loadFootballData) {
+        if (!skipFootball) {
             loadFootball();
         }
 
