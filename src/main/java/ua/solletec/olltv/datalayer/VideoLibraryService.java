@@ -42,16 +42,16 @@ public interface VideoLibraryService {
 
     @Headers("Cache-Control: max-age=28800")
     @GET("getVideoLibrary?type=favorites&id=favorites")
-    Call<ItemsBlockEntity> getVLByTypeGenreAndId(@Query("genre_id") String type, @Query("type") String type2, @Query("id") String id, @Query("start") String offset);
+    Call<ItemsBlockEntity> getVLByTypeGenreAndId(@Query("genre_id") String genreId, @Query("type") String type, @Query("id") String id, @Query("start") String offset);
 
     @GET("getVideoLibrary")
-    Call<ItemsBlockEntity> getVLByTypeGenreAndIdNoCache(@Query("genre_id") String type, @Query("type") String type2, @Query("id") String id, @Query("start") String offset);
+    Call<ItemsBlockEntity> getVLByTypeGenreAndIdNoCache(@Query("genre_id") String genreId, @Query("type") String type, @Query("id") String id, @Query("start") String offset);
 
     @GET("lists")
-    Call<List<ItemsListEntity>> getVideosList(@Query("list_names[]") String type);
+    Call<List<ItemsListEntity>> getVideosList(@Query("list_names[]") String listName);
 
     @GET("recommendationsForItem")
-    Call<List<ChannelVideoItemEntity>> getRecommendationForList(@Query("id") String type);
+    Call<List<ChannelVideoItemEntity>> getRecommendationForList(@Query("id") String id);
 
     @GET("lists?list_names[]=collections")
     Call<List<ItemsListEntity>> getVideoCollections(@Query("withCatalogCollection") int onlyCollection);
