@@ -396,8 +396,8 @@ public class FloatingButtonsManager {
             // mClickedView must be set before the calc pass. Its grey_background2 overlay stays
             // visible while the menu is open and is hidden on the final hide.
             mPosterBackground = (ImageView) mClickedView.findViewById(R.id.grey_background2);
-            FrameLayout view1 = (FrameLayout) viewPopup.findViewById(R.id.menu_layout);
-            setMenuLayout(view1);
+            FrameLayout menuLayout = (FrameLayout) viewPopup.findViewById(R.id.menu_layout);
+            setMenuLayout(menuLayout);
             float horizontalW = mContext.getResources().getDimension(R.dimen.floating_buttons_horizontal_w);
             float horizontalH = mContext.getResources().getDimension(R.dimen.floating_buttons_horizontal_h);
 
@@ -407,46 +407,47 @@ public class FloatingButtonsManager {
                     mContext.getResources().getDimensionPixelSize(R.dimen.floating_buttons_horizontal_w));
             Log.i(TAG, "Calculated orientation " + orientation);
 
-            final ViewGroup arcLayoutLiner = (ViewGroup) viewPopup.findViewById(R.id.arc_layout_left);
-            ViewGroup arcLayoutRelative = (ViewGroup) viewPopup.findViewById(R.id.arc_layout_right);
-            ViewGroup arcLayoutHorizont = (ViewGroup) viewPopup.findViewById(R.id.arc_layout_bottom);
+            final ViewGroup arcLayoutLeft = (ViewGroup) viewPopup.findViewById(R.id.arc_layout_left);
+            ViewGroup arcLayoutRight = (ViewGroup) viewPopup.findViewById(R.id.arc_layout_right);
+            ViewGroup arcLayoutBottom = (ViewGroup) viewPopup.findViewById(R.id.arc_layout_bottom);
             // All three arc layouts start hidden so only the one matching the orientation is
             // visible and bound.
-            arcLayoutLiner.setVisibility(View.GONE);
-            arcLayoutRelative.setVisibility(View.GONE);
-            arcLayoutHorizont.setVisibility(View.GONE);
+            arcLayoutLeft.setVisibility(View.GONE);
+            arcLayoutRight.setVisibility(View.GONE);
+            arcLayoutBottom.setVisibility(View.GONE);
             switch (orientation) {
                 case LEFT: {
-                    setArcLayout(arcLayoutLiner);
-                    arcLayoutLiner.setVisibility(View.VISIBLE);
+                    setArcLayout(arcLayoutLeft);
+                    arcLayoutLeft.setVisibility(View.VISIBLE);
                     break;
                 }
                 case RIGHT: {
-                    setArcLayout(arcLayoutRelative);
-                    arcLayoutRelative.setVisibility(View.VISIBLE);
+                    setArcLayout(arcLayoutRight);
+                    arcLayoutRight.setVisibility(View.VISIBLE);
                     break;
                 }
                 case BOTTOM: {
-                    setArcLayout(arcLayoutHorizont);
-                    arcLayoutHorizont.setVisibility(View.VISIBLE);
+                    setArcLayout(arcLayoutBottom);
+                    arcLayoutBottom.setVisibility(View.VISIBLE);
                     break;
                 }
             }
             // Vertical menu size, used to place the LEFT and RIGHT variants.
-            float fW = mContext.getResources().getDimension(R.dimen.floating_buttons_vertical_w);
-            float fH = mContext.getResources().getDimension(R.dimen.floating_buttons_vertical_h);
+            float verticalW = mContext.getResources().getDimension(R.dimen.floating_buttons_vertical_w);
+            float verticalH = mContext.getResources().getDimension(R.dimen.floating_buttons_vertical_h);
 
             //check if distance from touch point to right side is more than horizontal width
             if (orientation == FloatingOrientation.RIGHT) {
-                // Touch near the right edge, so the popup's left edge sits fW left of the finger.
-                // Its top sits fH / 1.5 above it. With fH = 300 the top is 200 px above the touch.
+                // Touch near the right edge, so the popup's left edge sits verticalW left of the
+                // finger. Its top sits verticalH / 1.5 above it. With verticalH = 300 the top is
+                // 200 px above the touch.
                 mPopupWindow.showAtLocation(getRoot(), Gravity.TOP | Gravity.LEFT,
-                        (int) (getTouchX() - fW), (int) (getTouchY() - fH / 1.5f));
+                        (int) (getTouchX() - verticalW), (int) (getTouchY() - verticalH / 1.5f));
             } else if (orientation == FloatingOrientation.LEFT) {
                 // Touch near the left edge, so the popup starts at the finger and extends to the
                 // right.
                 mPopupWindow.showAtLocation(getRoot(), Gravity.TOP | Gravity.LEFT,
-                        (int) (getTouchX()), (int) (getTouchY() - fH / 1.5f));
+                        (int) (getTouchX()), (int) (getTouchY() - verticalH / 1.5f));
             } else {
                 // Centred horizontally on the finger and raised by 1.2 × horizontalH. With
                 // horizontalW = 400 and horizontalH = 100, a touch at (500, 800) places the popup
