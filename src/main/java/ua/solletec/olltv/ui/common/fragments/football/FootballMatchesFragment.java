@@ -437,8 +437,7 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
 
             try {
                 matchCalendar.setTime(fm.getWebStart());
-                boolean gred = DateUtils.isTodayOrFuture(todayCalendar, matchCalendar);
-                if (gred) {
+                if (DateUtils.isTodayOrFuture(todayCalendar, matchCalendar)) {
                     return i > 0 ? --i : i;
                 }
             } catch (ParseException pe) {
