@@ -108,7 +108,7 @@ public abstract class MainPageListAdapter extends BaseAdapter implements ViewHol
         View view = fillViewWithHolder(convertView, parent);
         MediaEntity poster = (MediaEntity) getItem(position);
         viewHolder.getText().setText(poster.getMenuTitle());
-        setPosterMarginsint(position, viewHolder);
+        setPosterMargins(position, viewHolder);
         Picasso.with(parent.getContext())
                 .load(getElementSrc(mItems.get(position)))
                 .placeholder(R.drawable.collection_placeholder)
@@ -160,7 +160,7 @@ public abstract class MainPageListAdapter extends BaseAdapter implements ViewHol
      * Only position 0 gets the extra top margin. Every other position resets the margins to zero,
      * which clears the margin a recycled first row may still carry.
      */
-    protected void setPosterMarginsint(int position, MainPageListAdapter.ViewHolder holder) {
+    protected void setPosterMargins(int position, MainPageListAdapter.ViewHolder holder) {
         if (position == 0) {
             setAdditionalMarginForTop(holder);
         } else {

@@ -119,7 +119,7 @@ public class MainPagePosterListAdapter extends MainPageListAdapter {
         View view = fillViewWithHolder(convertView, parent);
         MediaEntity poster = (MediaEntity) getItem(position);
         viewHolder.getText().setText(poster.getMenuTitle());
-        setPosterMarginsint(position, viewHolder);
+        setPosterMargins(position, viewHolder);
         loadPoster(parent.getContext(), position);
         // The cast holds because fillViewWithHolder in this class always creates a
         // NewPopularViewHolder.

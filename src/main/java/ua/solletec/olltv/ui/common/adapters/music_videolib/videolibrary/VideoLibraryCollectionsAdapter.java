@@ -26,7 +26,7 @@ public class VideoLibraryCollectionsAdapter extends MainPageRecommendedListAdapt
      * Left empty so grid cells get no per-position poster margin adjustment.
      */
     @Override
-    protected void setPosterMarginsint(int position, MainPageListAdapter.ViewHolder holder) {
+    protected void setPosterMargins(int position, MainPageListAdapter.ViewHolder holder) {
         // Intentionally left empty
     }
 }
