@@ -145,7 +145,7 @@ public class FloatingButtonsManager {
         this.mIsPlayable = isPlayable;
     }
 
-    public boolean mIsPlayable() {
+    public boolean isPlayable() {
         return mIsPlayable;
     }
 
