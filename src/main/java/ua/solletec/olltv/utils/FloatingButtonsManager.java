@@ -1092,7 +1092,7 @@ public class FloatingButtonsManager {
     private void configurePlayTitle() {
         Log.d(TAG, "configurePlayTitle: " + OllTvApplication.mRadioModel.isPlayingStation(mLongPressedListItem.getId()));
         if (contentType == ContentType.Radio) {
-            mWatchButton.setSelectedButtonWithTitleId(OllTvApplication.mRadioModel.isPlayingStation(mLongPressedListItem.getId()) ? R.string.pause_text : R.string.listen_text);
+            mWatchButton.setSelectTitle(OllTvApplication.mRadioModel.isPlayingStation(mLongPressedListItem.getId()) ? R.string.pause_text : R.string.listen_text);
         }
     }
 

@@ -87,7 +87,7 @@ public class FloatingButton {
     /**
      * Replaces the title shown when hovering selects the button.
      */
-    public void setSelectedButtonWithTitleId(int selectTitle) {
+    public void setSelectTitle(int selectTitle) {
         mSelectTitle = selectTitle;
     }
 }
