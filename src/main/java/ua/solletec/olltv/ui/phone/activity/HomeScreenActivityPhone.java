@@ -207,9 +207,9 @@ public class HomeScreenActivityPhone extends ContentActivityPhone implements
     }
 
     @Override
-    public void loadMatchesFragment(FootballMenu footballMenu, boolean isSwipeEnabled,
-                                    boolean isMatchesRedirecting, boolean isCanSetMenuTitle,
-                                    String currentUrl, int pos) {
+    public void loadMatchesFragment(FootballMenu footballMenu, boolean deepNavigation,
+                                    boolean addToBackStack, boolean hasGenresMenu,
+                                    String type, int position) {
 
     }
 

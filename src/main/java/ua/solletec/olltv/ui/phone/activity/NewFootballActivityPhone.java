@@ -335,22 +335,22 @@ public class NewFootballActivityPhone extends ContentActivityPhone implements Fo
 	}
 
 	@Override
-	public void loadMatchesFragment(FootballMenu item, boolean de, boolean lastIsAddedToBackstack, boolean displayMenu, String type, int id) {
-		mLastOpenedFootballMenu = item;
-		mIsDeepNav = de;
-		mLastIsAddedToBackstack = lastIsAddedToBackstack;
+	public void loadMatchesFragment(FootballMenu footballMenu, boolean deepNavigation, boolean addToBackStack, boolean hasGenresMenu, String type, int position) {
+		mLastOpenedFootballMenu = footballMenu;
+		mIsDeepNav = deepNavigation;
+		mLastIsAddedToBackstack = addToBackStack;
 		mFragment = new FootballMatchesFragmentPhone();
-		setSerializableToFragment("FootballMatchesFragment.FOOTBALL_MENU", item);
+		setSerializableToFragment("FootballMatchesFragment.FOOTBALL_MENU", footballMenu);
 		setStringArgToFragment("FootballMatchesFragment.TYPE", type);
-		setBoolArgToFragment("FootballMatchesFragment.DEEP_NAVIGATION", de);
-		setBoolArgToFragment("FootballMatchesFragment.HAS_GENRES_MENU", displayMenu);
+		setBoolArgToFragment("FootballMatchesFragment.DEEP_NAVIGATION", deepNavigation);
+		setBoolArgToFragment("FootballMatchesFragment.HAS_GENRES_MENU", hasGenresMenu);
 		setBoolArgToFragment("OLL.TV.IS_FAV", "favorites".equals(mId));
 		AnalyticsEventLogger analyticsEventLogger = AnalyticsEventLogger.getInstance();
 		if (analyticsEventLogger.isAnalyticsEnabled() && type.equals("tournament")) {
 			analyticsEventLogger.footballViewedAll();
 		}
 		if (mGenreName == null || isGenreTitleNeedToChange) {
-			mGenreName = ((FootballMenu) item.getSubMenuList().get(0)).getTitle();
+			mGenreName = ((FootballMenu) footballMenu.getSubMenuList().get(0)).getTitle();
 			// Cleared so only this load takes its title from the menu.
 			isGenreTitleNeedToChange = false;
 		}

@@ -156,8 +156,8 @@ public class NewFootballActivity extends ActivityWithMenu implements FootballMat
     }
 
     @Override
-    public void loadMatchesFragment(@NotNull FootballMenu footballMenu, boolean isTravelingToFootballMatchesFragment,
-                                    boolean isNeededToShowGenre, boolean isFavourite, String type, int position) {
+    public void loadMatchesFragment(@NotNull FootballMenu footballMenu, boolean deepNavigation,
+                                    boolean addToBackStack, boolean hasGenresMenu, String type, int position) {
         showMatches(footballMenu, type, "favorites".equals(type));
     }
 

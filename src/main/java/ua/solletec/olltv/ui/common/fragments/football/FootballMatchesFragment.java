@@ -137,7 +137,7 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
     protected LinearLayoutManager linearLayoutManager;
 
     public interface FootballManager {
-        void loadMatchesFragment(@NotNull FootballMenu footballMenu, boolean isTravelingToFootballMatchesFragment, boolean isNeededToShowGenre, boolean isFavourite, String type, int position);
+        void loadMatchesFragment(@NotNull FootballMenu footballMenu, boolean deepNavigation, boolean addToBackStack, boolean hasGenresMenu, String type, int position);
         void loadFragment(@NotNull FootballMatch match, int position);
         void restoreInitialMenu();
     }
