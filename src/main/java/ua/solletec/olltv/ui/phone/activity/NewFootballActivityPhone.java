@@ -317,10 +317,10 @@ public class NewFootballActivityPhone extends ContentActivityPhone implements Fo
 		mFragment = new OllFootballTournamentsFragment();
 		mLastIsAddedToBackstack = false;
 		setSerializableToFragment("OllFootballTournamentsFragment.TOURNAMENTS", mTournamentsList);
-		setSerializableToFragment("FootballMatchesFragment.FOOTBALL_MENU", item);
-		setStringArgToFragment("FootballMatchesFragment.TYPE", type);
-		setBoolArgToFragment("FootballMatchesFragment.DEEP_NAVIGATION", false);
-		setBoolArgToFragment("FootballMatchesFragment.HAS_GENRES_MENU", displayMenu);
+		setSerializableToFragment(FootballMatchesFragment.FOOTBALL_MENU, item);
+		setStringArgToFragment(FootballMatchesFragment.TYPE, type);
+		setBoolArgToFragment(FootballMatchesFragment.DEEP_NAVIGATION, false);
+		setBoolArgToFragment(FootballMatchesFragment.HAS_GENRES_MENU, displayMenu);
 		setStringArgToFragment("genre.title", mGenreName);
 		// Without a genre name, or when a title change is pending, the tournaments screen opens at
 		// position 0. Otherwise it uses the position returned from genre selection.
@@ -340,10 +340,10 @@ public class NewFootballActivityPhone extends ContentActivityPhone implements Fo
 		mIsDeepNav = deepNavigation;
 		mLastIsAddedToBackstack = addToBackStack;
 		mFragment = new FootballMatchesFragmentPhone();
-		setSerializableToFragment("FootballMatchesFragment.FOOTBALL_MENU", footballMenu);
-		setStringArgToFragment("FootballMatchesFragment.TYPE", type);
-		setBoolArgToFragment("FootballMatchesFragment.DEEP_NAVIGATION", deepNavigation);
-		setBoolArgToFragment("FootballMatchesFragment.HAS_GENRES_MENU", hasGenresMenu);
+		setSerializableToFragment(FootballMatchesFragment.FOOTBALL_MENU, footballMenu);
+		setStringArgToFragment(FootballMatchesFragment.TYPE, type);
+		setBoolArgToFragment(FootballMatchesFragment.DEEP_NAVIGATION, deepNavigation);
+		setBoolArgToFragment(FootballMatchesFragment.HAS_GENRES_MENU, hasGenresMenu);
 		setBoolArgToFragment("OLL.TV.IS_FAV", "favorites".equals(mId));
 		AnalyticsEventLogger analyticsEventLogger = AnalyticsEventLogger.getInstance();
 		if (analyticsEventLogger.isAnalyticsEnabled() && type.equals("tournament")) {
