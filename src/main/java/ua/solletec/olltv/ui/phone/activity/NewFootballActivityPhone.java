@@ -350,7 +350,7 @@ public class NewFootballActivityPhone extends ContentActivityPhone implements Fo
 			analyticsEventLogger.footballViewedAll();
 		}
 		if (mGenreName == null || isGenreTitleNeedToChange) {
-			mGenreName = ((FootballMenu) footballMenu.getSubMenuList().get(0)).getTitle();
+			mGenreName = footballMenu.getSubMenuList().get(0).getTitle();
 			// Cleared so only this load takes its title from the menu.
 			isGenreTitleNeedToChange = false;
 		}
