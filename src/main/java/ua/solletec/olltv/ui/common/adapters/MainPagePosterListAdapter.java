@@ -172,9 +172,9 @@ public class MainPagePosterListAdapter extends MainPageListAdapter {
 
     protected void addPosterLogos(MainPagePosterListAdapter.NewPopularViewHolder holder, MediaEntity mediaEntity) {
         if (mediaEntity.isUnderParentalProtect()) {
-            ((NewPopularViewHolder) holder).getBackground().setVisibility(View.VISIBLE);
+            holder.getBackground().setVisibility(View.VISIBLE);
         } else {
-            ((NewPopularViewHolder) holder).getBackground().setVisibility(View.GONE);
+            holder.getBackground().setVisibility(View.GONE);
         }
 
         /**
@@ -195,7 +195,7 @@ public class MainPagePosterListAdapter extends MainPageListAdapter {
 
         // The lock is hidden first so a recycled row never keeps a previous item's lock. It is
         // then shown again only for protected items.
-        mCtx = ((NewPopularViewHolder) holder).mBackground.getContext();
+        mCtx = holder.mBackground.getContext();
         if (holder.mPosterLock != null) {
             holder.mPosterLock.setVisibility(View.GONE);
         }
@@ -284,9 +284,9 @@ public class MainPagePosterListAdapter extends MainPageListAdapter {
             }
         }
         if (mediaEntity.isFavourite()) {
-            ((NewPopularViewHolder) holder).getFavCorner().setVisibility(View.VISIBLE);
+            holder.getFavCorner().setVisibility(View.VISIBLE);
         } else {
-            ((NewPopularViewHolder) holder).getFavCorner().setVisibility(View.GONE);
+            holder.getFavCorner().setVisibility(View.GONE);
         }
     }
 
