@@ -848,7 +848,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
         if (isParental) {
             if (collectAdapter != null && collectAdapter.getListForLongrid() != null && collectAdapter.getListForLongrid().size() > 0) {
                 for (int i = 0; i < collectAdapter.getListForLongrid().size(); i++) {
-                    card = (ChannelVideoItemEntity) collectAdapter.getListForLongrid().get(i);
+                    card = collectAdapter.getListForLongrid().get(i);
                     if (card.getId().equals(parEvent.getId())) {
                         card.setIsUnderParentalProtect(parEvent.isUnderParentalProtect());
                         collectAdapter.notifyDataSetChanged();
@@ -860,7 +860,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
 
         if (channelsAdapter != null && channelsAdapter.getListForLongrid() != null && channelsAdapter.getListForLongrid().size() > 0) {
             for (int i = 0; i < channelsAdapter.getListForLongrid().size(); i++) {
-                card = (ChannelVideoItemEntity) channelsAdapter.getListForLongrid().get(i);
+                card = channelsAdapter.getListForLongrid().get(i);
                 if (isParental) {
                     if (card.getId().equals(parEvent.getId())) {
                         card.setIsUnderParentalProtect(parEvent.isUnderParentalProtect());
@@ -1078,7 +1078,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             // Only matches whose tournament is found add an entry. colors can therefore be shorter
             // than the match list, and its indexes need not line up with it.
             for (int i = 0; i < footballAdapter.getMatchesList().size(); i++) {
-                Map<String, String> parse = parseColors(scss, ((FootballMatch) footballAdapter.getMatchesList().get(i)).getTournamentIndex());
+                Map<String, String> parse = parseColors(scss, footballAdapter.getMatchesList().get(i).getTournamentIndex());
                 if (parse != null) {
                     colors.add(parse);
                 }
