@@ -44,7 +44,6 @@ import ua.solletec.olltv.application.OllTvApplication;
 import ua.solletec.olltv.datalayer.ChannelsService;
 import ua.solletec.olltv.datalayer.ServiceGenerator;
 import ua.solletec.olltv.datalayer.search.SearchService;
-import ua.solletec.olltv.entities.ChannelVideoItemEntity;
 import ua.solletec.olltv.entities.ItemsListEntity;
 import ua.solletec.olltv.entities.TvProgram;
 import ua.solletec.olltv.entities.converter.EntitiesConverter;
@@ -128,12 +127,11 @@ public class SearchFragmentPhone extends PhoneFragment {
                     return;
                 }
 
-                // Only the first returned list is read, and every item in it is cast to
-                // ChannelVideoItemEntity. channelsName is later used to convert programme results,
-                // so it must be filled before a programme result is opened.
+                // Only the first returned list is read. channelsName is later used to convert
+                // programme results, so it must be filled before a programme result is opened.
                 for (int i = 0; i < body.get(0).getItems().size(); i++) {
-                    setChannelsNameMap(((ChannelVideoItemEntity) body.get(0).getItems().get(i)).getId(), ((ChannelVideoItemEntity) body.get(0).getItems().get(i)).getTitle());
-                    setChannelsLogoMap(((ChannelVideoItemEntity) body.get(0).getItems().get(i)).getId(), ((ChannelVideoItemEntity) body.get(0).getItems().get(i)).getIconPath());
+                    setChannelsNameMap(body.get(0).getItems().get(i).getId(), body.get(0).getItems().get(i).getTitle());
+                    setChannelsLogoMap(body.get(0).getItems().get(i).getId(), body.get(0).getItems().get(i).getIconPath());
                 }
                 configureActionBar();
             }
