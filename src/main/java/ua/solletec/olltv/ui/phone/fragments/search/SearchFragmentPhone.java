@@ -399,9 +399,8 @@ public class SearchFragmentPhone extends PhoneFragment {
     private void getSearchResults(String query, String page, long queryId) {
         hasMore = 0;
         middleProgressBar.setVisibility(View.VISIBLE);
-        SearchCallback mCallback = new SearchCallback(queryId);
         mSearchService.getSearchResults(query, page)
-                .enqueue(mCallback);
+                .enqueue(new SearchCallback(queryId));
     }
 
     /**
@@ -425,9 +424,8 @@ public class SearchFragmentPhone extends PhoneFragment {
      * spinner.
      */
     private void getNextPage(String query, String page, long queryId) {
-        NextSearchCallback mCallback = new NextSearchCallback(queryId);
         mSearchService.getSearchResults(query, page)
-                .enqueue(mCallback);
+                .enqueue(new NextSearchCallback(queryId));
     }
 
 
