@@ -244,8 +244,8 @@ public class MainPagePosterListAdapter extends MainPageListAdapter {
         } else {
             holder.rlPurchaseIcon.setVisibility(View.VISIBLE);
             final SharedPreferences preferences = mCtx.getSharedPreferences("UTK.TV.PREFS.FILE", Context.MODE_PRIVATE);
-            long stzTimeDiff = preferences.getLong("prefs.time.diff", 0);
-            long millisLeft = DateUtils.getMillisecondsLeftSubscription(System.currentTimeMillis(), mediaEntity.getSubscriptionAvailableTo(), stzTimeDiff);
+            long serverTimeDiff = preferences.getLong("prefs.time.diff", 0);
+            long millisLeft = DateUtils.getMillisecondsLeftSubscription(System.currentTimeMillis(), mediaEntity.getSubscriptionAvailableTo(), serverTimeDiff);
             long minutesLeft = TimeUnit.MILLISECONDS.toMinutes(millisLeft);
             // Above 60 minutes the text is in days or hours. Otherwise it is in minutes, with zero
             // shown as 1. For example, 30,000 ms left gives 0 minutes and is shown as "1".

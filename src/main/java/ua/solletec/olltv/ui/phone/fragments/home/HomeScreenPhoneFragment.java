@@ -1020,8 +1020,8 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             if (postersOnly.size() != 0) {
                 // Wraps the page position onto the posters. With 3 posters, page 7 shows poster 1.
                 // With no posters, every page is an empty slider.
-                int ppos = position % postersOnly.size();
-                return FragmentSlider.newInstance(postersOnly.get(ppos));
+                int posterIndex = position % postersOnly.size();
+                return FragmentSlider.newInstance(postersOnly.get(posterIndex));
             } else {
                 return FragmentSlider.newInstance(null);
             }
