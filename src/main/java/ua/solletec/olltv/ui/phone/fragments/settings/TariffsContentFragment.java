@@ -367,10 +367,10 @@ public class TariffsContentFragment extends CommonFragment implements OneClickDi
             Picasso.with(getActivity()).load(mRootItem.getPoster()).into(mTariffPoster);
             mTariffPoster.setVisibility(View.VISIBLE);
         } else {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            mRecyclerView.setLayoutManager(mLayoutManager);
+            mRecyclerView.setLayoutManager(layoutManager);
             TariffsChannelIconsAdapter adapter = new TariffsChannelIconsAdapter(
                     icons, getActivity().getApplicationContext());
             mRecyclerView.setAdapter(adapter);

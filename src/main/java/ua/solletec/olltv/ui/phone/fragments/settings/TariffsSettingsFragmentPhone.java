@@ -171,8 +171,8 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
      * userTariffs.
      */
     private void getUserTariffs() {
-        final ProfileService mProfileService = ServiceGenerator.createService(ProfileService.class);
-        mProfileService.getProfile().enqueue(new Callback<ProfileEntity>() {
+        final ProfileService profileService = ServiceGenerator.createService(ProfileService.class);
+        profileService.getProfile().enqueue(new Callback<ProfileEntity>() {
             @Override
             public void onResponse(Call<ProfileEntity> call, Response<ProfileEntity> response) {
                 ProfileEntity body = response.body();
