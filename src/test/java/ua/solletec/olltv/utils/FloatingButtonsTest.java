@@ -85,7 +85,7 @@ public class FloatingButtonsTest extends ServerTest {
     public void phoneLibraryGridFavouriteAndLock() throws Exception {
         Host.signIn("anna@example.test", "anna-pass");
         Intent films = new Intent(RuntimeEnvironment.getApplication(), VLActivityPhone.class)
-                .putExtra(VLPhoneGenresFragment.sId, "18");
+                .putExtra(VLPhoneGenresFragment.ARG_CATEGORY_ID, "18");
         Activity library = Robolectric.buildActivity(VLActivityPhone.class, films).setup().get();
         assertTrue(Host.settleUntil(() -> {
             AbsListView grid = library.findViewById(R.id.video_library_grid);

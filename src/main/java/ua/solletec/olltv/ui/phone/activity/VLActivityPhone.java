@@ -77,7 +77,7 @@ public class VLActivityPhone extends ContentActivityPhone implements GenresConfi
         mSelectedGenresFragmentPosition = data.getIntExtra("OLL.TV.GENRES_FRAGMENT_SELECTED_ITEM", -1);
         resetSelectedGenres();
         mFragment = new VLPhoneGenresFragment();
-        setStringArgToFragment(VLPhoneGenresFragment.sId, data.getStringExtra("OLLTV.CATEGORY"));
+        setStringArgToFragment(VLPhoneGenresFragment.ARG_CATEGORY_ID, data.getStringExtra("OLLTV.CATEGORY"));
         setStringArgToFragment("Genre", data.getStringExtra("OLLTV.GENRE"));
         setStringArgToFragment("Type", data.getStringExtra("OLLTV.TYPE"));
         setStringArgToFragment("genre.title", data.getStringExtra("OLLTV.CATEGORY_TITLE"));

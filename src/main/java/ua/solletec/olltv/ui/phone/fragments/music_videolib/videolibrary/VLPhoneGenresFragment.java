@@ -47,7 +47,7 @@ public class VLPhoneGenresFragment extends VLPhoneFragment {
 
     protected VLActivityPhone activity;
 
-    public static final String sId = "CATEGORY_ID";
+    public static final String ARG_CATEGORY_ID = "CATEGORY_ID";
 
     FloatingButtonsLongClickListener mLongListener;
 
@@ -134,7 +134,7 @@ public class VLPhoneGenresFragment extends VLPhoneFragment {
 
         // Nothing loads unless at least one filter argument is present, so the grid stays empty
         // otherwise.
-        if (getStringParam("Type") != null || getStringParam(sId) != null || getStringParam("Genre") != null) {
+        if (getStringParam("Type") != null || getStringParam(ARG_CATEGORY_ID) != null || getStringParam("Genre") != null) {
             swapData();
         }
 
@@ -161,7 +161,7 @@ public class VLPhoneGenresFragment extends VLPhoneFragment {
         mRootHolder.showTabs();
         mRootHolder.showProgressBar();
         String Genre = getStringParam("Genre");
-        String id = getStringParam(sId);
+        String id = getStringParam(ARG_CATEGORY_ID);
         // category "20" holds series
         mIsSerial = "20".equals(id);
         String Type = getStringParam("Type");
