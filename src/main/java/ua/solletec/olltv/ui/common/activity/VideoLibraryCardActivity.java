@@ -628,7 +628,7 @@ public class VideoLibraryCardActivity extends ActivityWithMenu implements Floati
                 if (!isActivityAlive()) return;
                 final List<ChannelVideoItemEntity> entities = response.body();
                 mListProgress.setVisibility(View.GONE);
-                Log.d(TAG, "onCreate rightMainPageListAdapter is showHideUi");
+                Log.d(TAG, "onCreate rightMainPageListAdapter is loaded");
                 // With no body the progress spinner hides but the title and list stay hidden.
                 if (entities == null) {
                     return;
@@ -674,7 +674,7 @@ public class VideoLibraryCardActivity extends ActivityWithMenu implements Floati
                     item = entities.get(0);
                 }
                 mListProgress.setVisibility(View.GONE);
-                Log.d(TAG, "onCreate rightMainPageListAdapter is showHideUi");
+                Log.d(TAG, "onCreate rightMainPageListAdapter is loaded");
                 if (item == null) {
                     return;
                 }
@@ -891,7 +891,7 @@ public class VideoLibraryCardActivity extends ActivityWithMenu implements Floati
 
             @Override
             public void onFailure(Call<Movie> call, Throwable t) {
-                Log.e(TAG, "Movie info for card is NOT showHideUi.", t);
+                Log.e(TAG, "Movie info for card is NOT loaded.", t);
             }
         });
 
@@ -908,7 +908,7 @@ public class VideoLibraryCardActivity extends ActivityWithMenu implements Floati
                     return;
                 }
                 mMovieDetails = response.body();
-                Log.i(TAG, "Movie media info for card is showHideUi " + String.valueOf(mMovieDetails));
+                Log.i(TAG, "Movie media info for card is loaded " + String.valueOf(mMovieDetails));
                 Log.d(TAG, "getMovie - " + call.request().url());
                 // The card may have arrived first; this is the matching half of the merge done in
                 // the card callback.
@@ -952,7 +952,7 @@ public class VideoLibraryCardActivity extends ActivityWithMenu implements Floati
 
             @Override
             public void onFailure(Call<MediaEntityDetails> call, Throwable t) {
-                Log.e(TAG, "Movie media info for card is NOT showHideUi.", t);
+                Log.e(TAG, "Movie media info for card is NOT loaded.", t);
             }
         });
 

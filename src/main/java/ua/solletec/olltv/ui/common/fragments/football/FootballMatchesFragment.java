@@ -573,7 +573,7 @@ public abstract class FootballMatchesFragment extends PhoneFragment implements F
 
             // With no body, page and mHasMoreData stay as they were.
             if (response.body() != null) {
-                Log.d(TAG, "Matches are showHideUi");
+                Log.d(TAG, "Matches are loaded");
                 StringUtils.printResponseBody(TAG, response);
 
                 FootballMatchesList matchesList = response.body();

@@ -188,7 +188,7 @@ public class SubscriberSettingsPhoneFragment extends CommonFragment {
 
                     @Override
                     public void onFailure(Call<ProfileEntity> call, Throwable t) {
-                        Log.e(TAG, "List is NOT showHideUi", t);
+                        Log.e(TAG, "List is NOT loaded", t);
                         // Bound views may already be null here, so both the circle and the spinner
                         // are only hidden while views exist.
                         if (viewsAreAvailable()) {

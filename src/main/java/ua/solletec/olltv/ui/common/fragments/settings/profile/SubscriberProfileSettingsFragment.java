@@ -187,7 +187,7 @@ public class SubscriberProfileSettingsFragment extends CommonFragment {
             public void onFailure(Call<ProfileEntity> call, Throwable t) {
                 // On failure the fields stay as they were; only the progress indicators are
                 // hidden, and only while the views exist.
-                Log.e(TAG, "List is NOT showHideUi", t);
+                Log.e(TAG, "List is NOT loaded", t);
                 if (viewsAreAvailable()) {
                     BusWrapper.INSTANCE.post(new ShowLoadingProgressCircle(false, ShowLoadingProgressCircle.CircleType.RIGHT));
                     if (mCardProgress != null) {
