@@ -231,7 +231,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                 // isAdded is checked because getChildFragmentManager needs the fragment to be
                 // attached. Slot 0 is still marked received below.
                 if (mainPosters != null && isAdded()) {
-                    HomeScreenMainEntity item = new HomeScreenMainEntity(true, mainPosters.getList(), null, 0,
+                    HomeScreenMainEntity item = new HomeScreenMainEntity(true, mainPosters.getList(), null, HomeScreenConstants.SLIDING,
                             new SliderFragmentPagerAdapter(getChildFragmentManager()), null, false);
                     // Football and trailer posters are left out of the slider. postersOnly is only
                     // appended to here; it is emptied in onCreate and onSubscriptionUpdated.
@@ -246,13 +246,13 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                     // If every poster was filtered out, slot 0 keeps its placeholder, and
                     // configureList then drops the slider row.
                     if (postersOnly.size() != 0) {
-                        listMain.set(0, item);
+                        listMain.set(HomeScreenConstants.SLIDING, item);
                     }
                 }
 
                 // Marked received on every path, including a null body, so one empty answer cannot
                 // hold back the whole screen.
-                itemsReceived.put(0, true);
+                itemsReceived.put(HomeScreenConstants.SLIDING, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -276,7 +276,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             @Override
             public void onFailure(Call<ListVideoLibraryMainPostersEntity> call, Throwable t) {
 
-                itemsReceived.put(0, true);
+                itemsReceived.put(HomeScreenConstants.SLIDING, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -313,11 +313,11 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                     }
 
                     channelsAdapter.setItems(tvList);
-                    HomeScreenMainEntity item = new HomeScreenMainEntity(false, tvList, null, 1, null,
+                    HomeScreenMainEntity item = new HomeScreenMainEntity(false, tvList, null, HomeScreenConstants.TV_CHANNELS, null,
                             channelsAdapter, tvChannels.get(0).hasMore());
-                    listMain.set(1, item);
+                    listMain.set(HomeScreenConstants.TV_CHANNELS, item);
                 }
-                itemsReceived.put(1, true);
+                itemsReceived.put(HomeScreenConstants.TV_CHANNELS, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -326,7 +326,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             @Override
             public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
 
-                itemsReceived.put(1, true);
+                itemsReceived.put(HomeScreenConstants.TV_CHANNELS, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -362,19 +362,19 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
         switch (contentMediaType) {
             case "amedia":
                 mediaType = "amedia";
-                position = 2;
+                position = HomeScreenConstants.AMEDIA;
                 break;
             case "21":
                 mediaType = "category";
-                position = 3;
+                position = HomeScreenConstants.PROGRAMMES_AND_SHOW;
                 break;
             case "new":
                 mediaType = "list";
-                position = 4;
+                position = HomeScreenConstants.NEW;
                 break;
             case "22":
                 mediaType = "category";
-                position = 6;
+                position = HomeScreenConstants.KIDS;
                 break;
         }
         final int finalPosition = position;
@@ -459,11 +459,11 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                     // The full, uncut list is kept for the collections screen opened from "See
                     // all". The row itself shows at most ten.
                     collectionList = responseLists.get(0).getItems();
-                    HomeScreenMainEntity item = new HomeScreenMainEntity(false, collectionsList, null, 7, null,
+                    HomeScreenMainEntity item = new HomeScreenMainEntity(false, collectionsList, null, HomeScreenConstants.COLLECTIONS, null,
                             collectAdapter, responseLists.get(0).hasMore());
-                    listMain.set(7, item);
+                    listMain.set(HomeScreenConstants.COLLECTIONS, item);
                 }
-                itemsReceived.put(7, true);
+                itemsReceived.put(HomeScreenConstants.COLLECTIONS, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -471,7 +471,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
 
             @Override
             public void onFailure(Call<List<ItemsListEntity>> call, Throwable t) {
-                itemsReceived.put(7, true);
+                itemsReceived.put(HomeScreenConstants.COLLECTIONS, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -514,7 +514,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
 
                     footballAdapter.setItems(footballListAdapter);
 
-                    HomeScreenMainEntity item = new HomeScreenMainEntity(false, null, footballListAdapter, 5,
+                    HomeScreenMainEntity item = new HomeScreenMainEntity(false, null, footballListAdapter, HomeScreenConstants.FOOTBALL,
                             null, footballAdapter, responseLists.hasMore());
 
                     // Each successful football response starts a new color download. Its result is
@@ -527,7 +527,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                     // index 5 valid for the set below. For example, a list of 4 rows gets
                     // placeholders at indexes 4 to 7.
                     if (listMain.size() < 6) {
-                        for (int i = 0; i < 8; i++) {
+                        for (int i = 0; i < HomeScreenConstants.SECTIONS_QUANTITY; i++) {
                             if (i <= listMain.size() - 1 && listMain.get(i) != null) {
                                 continue;
                             }
@@ -536,11 +536,11 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                         }
                     }
 
-                    listMain.set(5, item);
+                    listMain.set(HomeScreenConstants.FOOTBALL, item);
 
                 }
 
-                itemsReceived.put(5, true);
+                itemsReceived.put(HomeScreenConstants.FOOTBALL, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -548,7 +548,7 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
 
             @Override
             public void onFailure(Call<FootballMatchesList> call, Throwable t) {
-                itemsReceived.put(5, true);
+                itemsReceived.put(HomeScreenConstants.FOOTBALL, true);
                 if (allDataReady()) {
                     configureList();
                 }
@@ -634,14 +634,14 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
         // configureList can find the slider row.
         if (downloadData) {
             itemsReceived = new SparseBooleanArray();
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < HomeScreenConstants.SECTIONS_QUANTITY; i++) {
                 itemsReceived.put(i, false);
             }
 
             listMain = new ArrayList<>();
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < HomeScreenConstants.SECTIONS_QUANTITY; i++) {
                 listMain.add(new HomeScreenMainEntity(false, null, null, -1, null, null, false));
-                if (i == 0) {
+                if (i == HomeScreenConstants.SLIDING) {
                     listMain.get(i).setSliding(true);
                 }
             }
@@ -714,29 +714,29 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
         Intent startIntent;
         FragmentManager fManager = getActivity().getSupportFragmentManager();
         switch (position) {
-            case 1:
+            case HomeScreenConstants.TV_CHANNELS:
                 startIntent = new Intent(getActivity(), TVActivityPhone.class);
                 startActivity(startIntent);
                 break;
-            case 2:
+            case HomeScreenConstants.AMEDIA:
                 fManager.beginTransaction()
                         .replace(R.id.root_view, NewVLOtherFragment.newInstance(getActivity().getResources().getString(R.string.title_amediateka), "amedia", null, "amedia", hasMoreItems, true))
                         .addToBackStack(NewVLOtherFragment.class.getSimpleName())
                         .commit();
                 break;
-            case 3:
+            case HomeScreenConstants.PROGRAMMES_AND_SHOW:
                 fManager.beginTransaction()
                         .replace(R.id.root_view, NewVLOtherFragment.newInstance(getActivity().getResources().getString(R.string.pr_and_shows), "21", null, "category", hasMoreItems))
                         .addToBackStack(NewVLOtherFragment.class.getSimpleName())
                         .commit();
                 break;
-            case 4:
+            case HomeScreenConstants.NEW:
                 fManager.beginTransaction()
                         .replace(R.id.root_view, NewVLOtherFragment.newInstance(getActivity().getResources().getString(R.string.home_screen_new), "new", null, "list", hasMoreItems))
                         .addToBackStack(NewVLOtherFragment.class.getSimpleName())
                         .commit();
                 break;
-            case 5:
+            case HomeScreenConstants.FOOTBALL:
                 if (AppFactory.getFeatureManager().isNewUINeeded()) {
                     startIntent = new Intent(getActivity(), NewFootballActivityPhone.class);
                 } else {
@@ -744,13 +744,13 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
                 }
                 startActivity(startIntent);
                 break;
-            case 6:
+            case HomeScreenConstants.KIDS:
                 fManager.beginTransaction()
                         .replace(R.id.root_view, NewVLOtherFragment.newInstance(getActivity().getResources().getString(R.string.child), "22", null, "category", hasMoreItems))
                         .addToBackStack(NewVLOtherFragment.class.getSimpleName())
                         .commit();
                 break;
-            case 7:
+            case HomeScreenConstants.COLLECTIONS:
                 // Opens with the full collection list kept by loadCollections, not the ten shown
                 // in the row.
                 fManager.beginTransaction()
@@ -803,12 +803,12 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
             isTimerStarted = false;
 
             itemsReceived = new SparseBooleanArray();
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < HomeScreenConstants.SECTIONS_QUANTITY; i++) {
                 itemsReceived.put(i, false);
             }
 
             listMain = new ArrayList<>();
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < HomeScreenConstants.SECTIONS_QUANTITY; i++) {
                 listMain.add(new HomeScreenMainEntity(false, null, null, -1, null, null, false));
             }
             // false makes loadData request football too, since no onResume follows here.
@@ -1138,10 +1138,10 @@ public class HomeScreenPhoneFragment extends CommonFragment implements MainHomeS
 
         // Each of the other three lists must have more than pos entries, or indexing throws
         // ArrayIndexOutOfBoundsException. A list missing from the file stays empty.
-        map.put("key.tournament", tournaments[pos]);
-        map.put("key.background", backgrounds[pos]);
-        map.put("key.text", textColors[pos]);
-        map.put("key.secondary", secondaryColors[pos]);
+        map.put(HomeScreenConstants.KEY_TOURNAMENT, tournaments[pos]);
+        map.put(HomeScreenConstants.KEY_BACKGROUND, backgrounds[pos]);
+        map.put(HomeScreenConstants.KEY_TEXT, textColors[pos]);
+        map.put(HomeScreenConstants.KEY_SECONDARY, secondaryColors[pos]);
 
         return map;
     }

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import ua.solletec.olltv.R;
 import ua.solletec.olltv.entities.football.FootballMatch;
+import ua.solletec.olltv.ui.phone.fragments.home.HomeScreenConstants;
 import ua.solletec.olltv.utils.StringUtils;
 
 /**
@@ -110,14 +111,14 @@ public class FootballHomeLongridAdapter extends RecyclerView.Adapter<FootballHom
         holder.score.setTextColor(holder.defaultScoreColors);
         holder.tournament.setTextColor(holder.defaultTournamentColors);
         for (Map<String, String> colors : mColors) {
-            if (tournament != null && tournament.equals(colors.get("key.tournament"))) {
+            if (tournament != null && tournament.equals(colors.get(HomeScreenConstants.KEY_TOURNAMENT))) {
                 try {
-                    holder.itemView.setBackgroundColor(Color.parseColor(colors.get("key.background").trim()));
-                    int text = Color.parseColor(colors.get("key.text").trim());
+                    holder.itemView.setBackgroundColor(Color.parseColor(colors.get(HomeScreenConstants.KEY_BACKGROUND).trim()));
+                    int text = Color.parseColor(colors.get(HomeScreenConstants.KEY_TEXT).trim());
                     holder.homeTeam.setTextColor(text);
                     holder.awayTeam.setTextColor(text);
                     holder.score.setTextColor(text);
-                    holder.tournament.setTextColor(Color.parseColor(colors.get("key.secondary").trim()));
+                    holder.tournament.setTextColor(Color.parseColor(colors.get(HomeScreenConstants.KEY_SECONDARY).trim()));
                 } catch (IllegalArgumentException | NullPointerException e) {
                     // a colour the file does not give keeps the card's default
                 }
