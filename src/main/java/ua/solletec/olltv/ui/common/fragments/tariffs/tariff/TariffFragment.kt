@@ -24,6 +24,7 @@ import ua.solletec.olltv.R
 import ua.solletec.olltv.setVisibleOrGone
 import ua.solletec.olltv.entities.MediaEntity
 import ua.solletec.olltv.entities.subscriptions.TariffOption
+import ua.solletec.olltv.ui.common.Constants
 import ua.solletec.olltv.ui.common.activity.ToolbarHolder
 import ua.solletec.olltv.ui.common.fragments.tariffs.MaskedTextWatcher
 import ua.solletec.olltv.ui.common.fragments.tariffs.payment.SingleActionDialog
@@ -310,9 +311,7 @@ class TariffFragment : Fragment(), TariffContract.View {
         private fun checkThreeMonthsSubscriptionExistence() {
             isThreeMonthsTariffOptionExists = false
             tariffOptions.forEach {
-                // 7776000 seconds is 90 × 86400, the same value getPlanDurationStr maps to the
-                // 90-day string.
-                if (it.duration == 7776000L) {
+                if (it.duration == Constants.Tariffs.PERIOD_D90) {
                     isThreeMonthsTariffOptionExists = true
                 }
             }
@@ -455,7 +454,7 @@ class TariffFragment : Fragment(), TariffContract.View {
                      If exists: it is default selected
                      Otherwise: the first bound item is default selected
                      */
-                    if (isThreeMonthsTariffOptionExists && tariffOption.duration == 7776000L || !isThreeMonthsTariffOptionExists) {
+                    if (isThreeMonthsTariffOptionExists && tariffOption.duration == Constants.Tariffs.PERIOD_D90 || !isThreeMonthsTariffOptionExists) {
                         setItemSelected(position, tariffOption)
                     }
                 } else if (position == selectedItemPosition) {
@@ -482,17 +481,16 @@ class TariffFragment : Fragment(), TariffContract.View {
             private fun getPlanDurationStr(duration: Long, context: Context?): String {
                 // Without a context no string resource can be read, so the raw seconds are shown.
                 if (context == null) return duration.toString()
-                // Durations are in seconds, for example 2592000 = 30 × 86400. Any value not listed
-                // is shown as the raw number.
+                // Durations are in seconds. Any value not listed is shown as the raw number.
                 return when (duration) {
-                    86400L -> context.getString(R.string.str_period_time_d1)   // 1 day
-                    172800L -> context.getString(R.string.str_period_time_d2)   // 2 days
-                    604800L -> context.getString(R.string.str_period_time_d7)   // 7 days
-                    1209600L -> context.getString(R.string.str_period_time_d14)  // 14 days
-                    2592000L -> context.getString(R.string.str_period_time_d30)  // 1 month
-                    7776000L -> context.getString(R.string.str_period_time_d90)  // 3 months
-                    15552000L -> context.getString(R.string.str_period_time_d180) // 6 months
-                    31536000L -> context.getString(R.string.str_period_time_d365) // 1 year
+                    Constants.Tariffs.PERIOD_D1 -> context.getString(R.string.str_period_time_d1)
+                    Constants.Tariffs.PERIOD_D2 -> context.getString(R.string.str_period_time_d2)
+                    Constants.Tariffs.PERIOD_D7 -> context.getString(R.string.str_period_time_d7)
+                    Constants.Tariffs.PERIOD_D14 -> context.getString(R.string.str_period_time_d14)
+                    Constants.Tariffs.PERIOD_D30 -> context.getString(R.string.str_period_time_d30)
+                    Constants.Tariffs.PERIOD_D90 -> context.getString(R.string.str_period_time_d90)
+                    Constants.Tariffs.PERIOD_D180 -> context.getString(R.string.str_period_time_d180)
+                    Constants.Tariffs.PERIOD_D365 -> context.getString(R.string.str_period_time_d365)
                     else -> duration.toString()
                 }
             }
