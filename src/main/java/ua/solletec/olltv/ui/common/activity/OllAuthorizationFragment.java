@@ -152,9 +152,10 @@ public class OllAuthorizationFragment extends CommonFragment {
         mPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-                // && binds tighter than ||, so this fires on an Enter key event, or on the IME
+                // && binds tighter than ||, so this fires on an Enter key press, or on the IME
                 // Done action even when keyEvent is null.
-                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
+                if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                        && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
                         actionId == EditorInfo.IME_ACTION_DONE) {
                     enterAction();
                     // Returning true consumes the action, so the editor does not handle it as
