@@ -43,11 +43,7 @@ public class TabletSectionsTest extends ServerTest {
 
     @Test
     public void slidingMenuOpensEachSectionWithServerData() throws Exception {
-        Host.signIn("anna@example.test", "anna-pass");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        Host.settle();
+        Activity main = openMainScreen().get();
 
         openSection(main, 1, TvChannelsActivity.class, "First Channel");
         openSection(main, 2, VideoLibraryActivityTablet.class, "The Quiet Harbour");
@@ -60,11 +56,7 @@ public class TabletSectionsTest extends ServerTest {
 
     @Test
     public void mutedPreviewStaysSilentWhenAnotherAppBrieflyTakesAudioFocus() throws Exception {
-        Host.signIn("anna@example.test", "anna-pass");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        Host.settle();
+        Activity main = openMainScreen().get();
         ImageView mute = main.findViewById(R.id.mute_button);
         assertEquals(R.drawable.mute, shadowOf(mute.getDrawable()).getCreatedFromResId());
 
@@ -77,11 +69,7 @@ public class TabletSectionsTest extends ServerTest {
 
     @Test
     public void mainScreenGivesUpAudioFocusWhenLeftAndAsksAgainOnReturn() throws Exception {
-        Host.signIn("anna@example.test", "anna-pass");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        Host.settle();
+        ActivityController<MainActivity> controller = openMainScreen();
         ShadowAudioManager audio = shadowOf((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE));
         ShadowAudioManager.AudioFocusRequest held = audio.getLastAudioFocusRequest();
 
@@ -92,6 +80,15 @@ public class TabletSectionsTest extends ServerTest {
         Host.settle();
         assertNotSame(held, audio.getLastAudioFocusRequest());
         assertSame(held.listener, audio.getLastAudioFocusRequest().listener);
+    }
+
+    private static ActivityController<MainActivity> openMainScreen() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Host.settle();
+        return controller;
     }
 
     private static Activity openSection(Activity main, int row, Class<? extends Activity> section, String data) throws Exception {

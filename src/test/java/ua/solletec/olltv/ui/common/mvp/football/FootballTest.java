@@ -42,46 +42,43 @@ public class FootballTest extends ServerTest {
 
     @Test
     public void goalPushedForLiveMatchShowsOnOpenCard() throws Exception {
-        Host.signIn("anna@example.test", "anna-pass");
-        NewFootballActivityPhone football = openFootball();
-        RecyclerView list = football.findViewById(android.R.id.list);
-        list.getChildAt(rows(football).indexOf("River City - Port Athletic")).performClick();
-        assertTrue(Host.settleUntil(() -> card(football) != null && "1".equals(text(card(football), R.id.home_team_score))));
-        View card = card(football);
+        View card = openLiveMatchCard();
 
         JsonObject goal = new JsonObject();
         goal.addProperty("type", "goal");
         goal.addProperty("home_team_scored", "2");
         goal.addProperty("away_team_scored", "0");
-        server.pushFootballEvent("5005", goal);
-        // the card applies queued events once a second
-        for (int tick = 0; tick < 20 && !"2".equals(text(card, R.id.home_team_score)); tick++) {
-            Host.settle(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertEquals("2", text(card, R.id.home_team_score));
+        pushUntilShown(card, goal, R.id.home_team_score, "2");
     }
 
     @Test
     public void breakBeforeExtraTimeShowsMinuteNinetyOnOpenCard() throws Exception {
-        Host.signIn("anna@example.test", "anna-pass");
-        NewFootballActivityPhone football = openFootball();
-        RecyclerView list = football.findViewById(android.R.id.list);
-        list.getChildAt(rows(football).indexOf("River City - Port Athletic")).performClick();
-        assertTrue(Host.settleUntil(() -> card(football) != null && "1".equals(text(card(football), R.id.home_team_score))));
-        View card = card(football);
+        View card = openLiveMatchCard();
 
         JsonObject status = new JsonObject();
         status.addProperty("type", "status");
         status.addProperty("status_id", "124");
         status.addProperty("started_at", "");
-        server.pushFootballEvent("5005", status);
-        // the card applies queued events once a second, and the clock redraws once a second
-        for (int tick = 0; tick < 20 && !"90'".equals(text(card, R.id.current_minute)); tick++) {
+        pushUntilShown(card, status, R.id.current_minute, "90'");
+    }
+
+    private static View openLiveMatchCard() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        NewFootballActivityPhone football = openFootball();
+        RecyclerView list = football.findViewById(android.R.id.list);
+        list.getChildAt(rows(football).indexOf("River City - Port Athletic")).performClick();
+        assertTrue(Host.settleUntil(() -> card(football) != null && "1".equals(text(card(football), R.id.home_team_score))));
+        return card(football);
+    }
+
+    private static void pushUntilShown(View card, JsonObject event, int viewId, String expected) throws Exception {
+        server.pushFootballEvent("5005", event);
+        // the card applies queued events once a second, and its clock redraws once a second
+        for (int tick = 0; tick < 20 && !expected.equals(text(card, viewId)); tick++) {
             Host.settle(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        assertEquals("90'", text(card, R.id.current_minute));
+        assertEquals(expected, text(card, viewId));
     }
 
     @Test
