@@ -1,6 +1,5 @@
 package ua.solletec.olltv.radioplayer;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -581,9 +580,9 @@ public final class RadioBackgroundService
         mNotifyBuilder.setContentIntent(mPendInt).setContent(mRemoteViews);
         Intent intent = new Intent(getApplicationContext(), RemoveRadioIntent.class);
         // The delete intent fires when the user dismisses the notification.
-        Notification notification = mNotifyBuilder.setOngoing(true).setTicker(mTitle)
+        mNotifyBuilder.setOngoing(true).setTicker(mTitle)
                 .setDeleteIntent(PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0))
-                .setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(false).build();
+                .setPriority(NotificationCompat.PRIORITY_MAX).setAutoCancel(false);
         // The expanded layout is set on the builder, so every notification it builds carries it;
         // expanded views exist from Jelly Bean on.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -791,7 +790,6 @@ public final class RadioBackgroundService
                 mRemoteViews.setImageViewResource(R.id.notification_play_pause, R.drawable.radio_pause);
             }
             if (mNotificationShowing) {
-                Notification notification = mNotifyBuilder.build();
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mNotifyBuilder.setCustomBigContentView(mBigRemoteViews);
                 }
