@@ -58,7 +58,6 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
     private Unbinder unbinder;
     private String mTariffID;
     private ArrayList<Map.Entry<String, TariffsPhoneEntity>> entries;
-    private ArrayList<Map.Entry<String, TariffsPhoneEntity>> shownEntries;
     private Map<String, SubscriptionEntity> userTariffs;
 
 
@@ -112,18 +111,20 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bundle = new Bundle();
-                // The position maps straight into shownEntries because the adapter is built from
-                // that same sorted list.
-                bundle.putSerializable(TARIFFS_ENTITY, shownEntries.get(position).getValue());
-                String key = shownEntries.get(position).getKey();
+                // The entry is read from the adapter, so it is the one shown in the clicked row.
+                @SuppressWarnings("unchecked")
+                Map.Entry<String, TariffsPhoneEntity> entry =
+                        (Map.Entry<String, TariffsPhoneEntity>) parent.getItemAtPosition(position);
+                bundle.putSerializable(TARIFFS_ENTITY, entry.getValue());
+                String key = entry.getKey();
                 bundle.putString(TARIFFS_ENTITY_KEY, key);
                 bundle.putSerializable(ICONS_ENTITY, (Serializable) iconsMap.get(key));
 
                 // userTariffs stays null when not authorized or when the profile request failed.
                 // The content fragment then gets no subscription state.
                 if (userTariffs != null) {
-                    if (userTariffs.keySet().contains(shownEntries.get(position).getKey())) {
-                        bundle.putString(USER_SUBSCRIPTION_STATE, userTariffs.get(shownEntries.get(position).getKey()).getSubState());
+                    if (userTariffs.keySet().contains(key)) {
+                        bundle.putString(USER_SUBSCRIPTION_STATE, userTariffs.get(key).getSubState());
                     }
                 }
                 bundle.putBoolean("tariff_launched_not_from_settings",
@@ -253,13 +254,11 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
                 // Changes the channel lists inside the entities held in entries and rebuilds
                 // iconsMap. Both are read below and on item clicks.
                 intersectLists(response.body());
-                boolean matched = false;
                 if (mTariffID != null) {
-                    // A key that matches pushes the content fragment and also fills the list
-                    // beneath it, so Back returns to a populated list.
+                    // A key that matches pushes the content fragment. The list beneath it is filled
+                    // below as well, so Back returns to a populated list.
                     for (int i = 0; i < entries.size(); i++) {
                         if (entries.get(i).getKey().equals(mTariffID)) {
-                            matched = true;
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(TARIFFS_ENTITY, entries.get(i).getValue());
@@ -288,27 +287,17 @@ public class TariffsSettingsFragmentPhone extends CommonFragment {
                             // onSaveInstanceState. A plain commit() would throw
                             // IllegalStateException there.
                             ft.commitAllowingStateLoss();
-
-                            mCardProgress.setVisibility(View.GONE);
-                            TariffsListAdapter tariffsListAdapter = new TariffsListAdapter(entries);
-                            mTariffsList.setAdapter(tariffsListAdapter);
-                            shownEntries = entries;
-                            mTariffsList.setVisibility(View.VISIBLE);
-                            tariffsListAdapter.notifyDataSetChanged();
                         }
                     }
                     // Cleared whether or not a key matched, so the auto-open happens at most once
                     // per fragment.
                     mTariffID = null;
                 }
-                if (!matched) {
-                    mCardProgress.setVisibility(View.GONE);
-                    TariffsListAdapter tariffsListAdapter = new TariffsListAdapter(entries);
-                    mTariffsList.setAdapter(tariffsListAdapter);
-                    shownEntries = entries;
-                    mTariffsList.setVisibility(View.VISIBLE);
-                    tariffsListAdapter.notifyDataSetChanged();
-                }
+                mCardProgress.setVisibility(View.GONE);
+                TariffsListAdapter tariffsListAdapter = new TariffsListAdapter(entries);
+                mTariffsList.setAdapter(tariffsListAdapter);
+                mTariffsList.setVisibility(View.VISIBLE);
+                tariffsListAdapter.notifyDataSetChanged();
             }
 
             @Override
