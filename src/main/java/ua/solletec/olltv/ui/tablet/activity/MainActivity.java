@@ -509,12 +509,6 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
                 Log.d(TAG, " onAudioFocusChange: " + nameOfState);
             }
         };
-
-        // Focus is first requested here; switchMute and addVideoView request it again later.
-        mAudioManager.requestAudioFocus(
-                mOnAudioFocusChangeListener,
-                AudioManager.STREAM_MUSIC,
-                AudioManager.AUDIOFOCUS_GAIN);
     }
 
     /**
@@ -1072,6 +1066,8 @@ public class MainActivity extends ActivityWithMenu implements FloatingButtonsCon
         }
 
         registerReceiver(radioStateMuteBroadCastReceiver, new IntentFilter("radio.state.changed.broadcastutk"));
+        // Focus is requested on each resume and given up in onPause; switchMute and addVideoView
+        // request it again later.
         mAudioManager.requestAudioFocus(
                 mOnAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC,
