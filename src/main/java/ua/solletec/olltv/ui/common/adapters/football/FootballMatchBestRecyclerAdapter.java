@@ -3,7 +3,6 @@ package ua.solletec.olltv.ui.common.adapters.football;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,10 @@ public class FootballMatchBestRecyclerAdapter extends RecyclerView.Adapter<Footb
         FootballMatchHighlight event = mEvents.get(position);
         if (null != event) {
             holder.mTitle.setText(event.getTitle());
-            // A blank URL is passed on as null, which the image loader accepts.
+            // A missing or blank URL is passed on as null, which the image loader accepts.
+            String imgUrl = event.getImgUrl();
             Picasso.with(context.get())
-                    .load(TextUtils.isEmpty(event.getImgUrl()) || event.getImgUrl().trim().isEmpty() ? null : event.getImgUrl())
+                    .load(imgUrl == null || imgUrl.trim().isEmpty() ? null : imgUrl)
                     .into(holder.mPoster);
 
             // Goal takes precedence over best.

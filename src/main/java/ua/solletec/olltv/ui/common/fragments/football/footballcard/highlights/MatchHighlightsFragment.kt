@@ -99,8 +99,8 @@ class MatchHighlightsFragment : Fragment(), MatchHighlightsContract.View {
                                      numberOfColumns: Int,
                                      onHighlightClickListener: HighlightsAdapter.OnHighlightClickListener) {
         val adapter = highlightsAdapter
-        // The first call for each view builds the layout manager and adapter. Later calls only swap data, so
-        // their numberOfColumns and click listener are ignored.
+        // The first call for each view builds the layout manager and adapter. Later calls only
+        // swap data, so their numberOfColumns and click listener are ignored.
         if (adapter == null) {
             val isTablet = DeviceDetector().isTablet(context)
             view!!.findViewById<RecyclerView>(R.id.rvHighlights).apply {
