@@ -30,11 +30,13 @@ public interface UserService {
     @GET("logout")
     Call<AuthStatus> logout();
 
-    @GET("login")
-    Call<LoginEntity> login(@Query("email") String email, @Query("password") String password);
-
+    @FormUrlEncoded
     @POST("login")
-    Call<LoginEntity> vfLogin(@Query("email") String login, @Query("password") String password);
+    Call<LoginEntity> login(@Field("email") String email, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("login")
+    Call<LoginEntity> vfLogin(@Field("email") String login, @Field("password") String password);
 
 
     @FormUrlEncoded

@@ -39,8 +39,9 @@ interface UserServiceRx {
     @FormUrlEncoded
     fun activatePromo(@Field("code") code: String): Single<PromoEntity>
 
-    @GET("login")
-    fun login(@Query("email") email: String, @Query("password") password: String): Single<LoginEntity>
+    @POST("login")
+    @FormUrlEncoded
+    fun login(@Field("email") email: String, @Field("password") password: String): Single<LoginEntity>
 
     @POST("register")
     @FormUrlEncoded
@@ -103,5 +104,6 @@ interface UserServiceRx {
     fun getUserProfile(): Single<Response<*>>
 
     @POST("login")
-    fun vfLogin(@Query("email") email: String, @Query("password") password: String): Single<LoginEntity>
+    @FormUrlEncoded
+    fun vfLogin(@Field("email") email: String, @Field("password") password: String): Single<LoginEntity>
 }

@@ -49,6 +49,15 @@ public class AuthorizatorTest extends ServerTest {
     }
 
     @Test
+    public void loginKeepsThePasswordOutOfTheUrl() {
+        okhttp3.Request login = ServiceGenerator.createService(UserService.class)
+                .login("anna@example.test", "anna-pass").request();
+
+        assertEquals("POST", login.method());
+        assertFalse(login.url().toString().contains("anna-pass"));
+    }
+
+    @Test
     public void refusedProfileRequestReportsAFailure() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AuthStatus authorized = Host.signIn("anna@example.test", "anna-pass");
