@@ -28,7 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 import ua.solletec.olltv.R;
+import ua.solletec.olltv.datalayer.dataloader.DetailsLoader;
 import ua.solletec.olltv.entities.ChannelVideoItemEntity;
+import ua.solletec.olltv.entities.MediaEntity;
+import ua.solletec.olltv.entities.ProgramEntity;
+import ua.solletec.olltv.entities.TvProgram;
 import ua.solletec.olltv.host.Host;
 import ua.solletec.olltv.host.ServerTest;
 import ua.solletec.olltv.player.activity.VideoPlayerActivity;
@@ -103,6 +107,28 @@ public class WatchTest extends ServerTest {
                 .filter(fragment -> fragment.getId() == R.id.fragment_container).count();
         assertEquals(1, players);
         player.pause().stop().destroy();
+    }
+
+    @Test
+    public void detailsTheServerLacksEndTheLoadingAsFailed() throws Exception {
+        Host.signIn("anna@example.test", "anna-pass");
+        TvProgram own = new TvProgram();
+        own.setOwn(true);
+        TvProgram archived = new TvProgram();
+        archived.setDvr(true);
+        ProgramEntity catalog = new ProgramEntity();
+        for (MediaEntity missing : new MediaEntity[]{own, archived, catalog}) {
+            missing.setId("9999");
+        }
+        own.setChannelId("1");
+        archived.setChannelId("1");
+        int[] failures = {0};
+
+        DetailsLoader.INSTANCE.loadProgramDetails(own, () -> { }, (data, type, entity) -> { }, () -> failures[0]++);
+        DetailsLoader.INSTANCE.loadProgramDetails(archived, () -> { }, (data, type, entity) -> { }, () -> failures[0]++);
+        DetailsLoader.INSTANCE.loadProgramCatalogDetails(catalog, () -> { }, (data, type, entity) -> { }, () -> failures[0]++);
+
+        assertTrue(Host.settleUntil(() -> failures[0] == 3));
     }
 
     /** Opens the tablet card of the video as the library opens it and taps Watch; the intent of the player it starts. */

@@ -83,6 +83,8 @@ object DetailsLoader {
 
 
                     programDetailsFinishedCallback.loadingIsFinished(data, type, EntitiesConverter.programToTvProgram(entity))
+                } else {
+                    failedCallback.loadingIsFailed()
                 }
             }
 
@@ -120,6 +122,8 @@ object DetailsLoader {
                     if (channelWithProgramEntity != null && details != null) {
                         programDetailsFinishedCallback.loadingIsFinished(Bundle(), ContentType.Tv,
                                 EntitiesConverter.mergeProgramInfo(channelWithProgramEntity!!, details!!, entity))
+                    } else if (details == null) {
+                        failedCallback.loadingIsFailed()
                     }
                 }
 
@@ -141,6 +145,8 @@ object DetailsLoader {
                     if (details != null && channelWithProgramEntity != null) {
                         programDetailsFinishedCallback.loadingIsFinished(Bundle(), ContentType.Tv,
                                 EntitiesConverter.mergeProgramInfo(channelWithProgramEntity!!, details!!, entity))
+                    } else if (channelWithProgramEntity == null) {
+                        failedCallback.loadingIsFailed()
                     }
                 }
 
@@ -186,6 +192,8 @@ object DetailsLoader {
                         val data = Bundle()
                         data.putSerializable("key.extra", playableInfo)
                         programDetailsFinishedCallback.loadingIsFinished(data, type, entity)
+                    } else if (details == null) {
+                        failedCallback.loadingIsFailed()
                     }
                 }
 
@@ -213,6 +221,8 @@ object DetailsLoader {
                         val data = Bundle()
                         data.putSerializable("key.extra", playableInfo)
                         programDetailsFinishedCallback.loadingIsFinished(data, type, entity)
+                    } else if (channelWithProgramEntity == null) {
+                        failedCallback.loadingIsFailed()
                     }
                 }
 
