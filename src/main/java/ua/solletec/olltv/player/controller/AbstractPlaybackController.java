@@ -164,6 +164,11 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
     private long mPauseTimeSum;
 
     /**
+     * Whether the pause that began at mLastPauseTimestamp is already in mPauseTimeSum.
+     */
+    private boolean mPauseTimeAdded;
+
+    /**
      * This runs every PLAYBACK_INFO_UPDATE_INTERVAL ms and re-posts itself until
      * cancelPlaybackInfoUpdates removes it.
      */
@@ -521,9 +526,11 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
 
     @Override
     public void onPlayerResume() {
-        // This adds the time since the last pause. The timestamp itself is left unchanged.
-        if (mLastPauseTimestamp > 0) {
+        // This adds the time since the last pause once, however many resumes report it (the cast
+        // receiver sends PLAYING repeatedly). The timestamp itself is left unchanged.
+        if (mLastPauseTimestamp > 0 && !mPauseTimeAdded) {
             mPauseTimeSum += System.currentTimeMillis() - mLastPauseTimestamp;
+            mPauseTimeAdded = true;
         }
         mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         scheduleNextPlaybackUpdate();
@@ -558,6 +565,7 @@ public abstract class AbstractPlaybackController implements IPlaybackController,
         // at 10_000 adds 1 ms to mPauseTimeSum. A value of 0 means no pause since onPlayerStart,
         // and loadMediaInfo relies on that.
         mLastPauseTimestamp = System.currentTimeMillis() - 1L;
+        mPauseTimeAdded = false;
         mPlayButtonsPresenter.updatePlayPauseAndTimeShiftButtons();
         onPlayerPauseStatistic();
         cancelPlaybackInfoUpdates();
