@@ -21,11 +21,17 @@ class MatchTournamentTablePresenter(private val mvpView: MatchTournamentTableCon
 
     private val disposables = CompositeDisposable()
 
+    /**
+     * True once the cup round matches are shown on the current view.
+     */
+    private var playoffMatchesShown = false
+
     override fun subscribe(matchId: String) {
         this.matchId = matchId
     }
 
     override fun onViewCreated() {
+        playoffMatchesShown = false
         disposables.add(OllTvApplication.footballRepository.getMatch(matchId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,8 +107,9 @@ class MatchTournamentTablePresenter(private val mvpView: MatchTournamentTableCon
                         matchesSortedByRoundAndDate.sortWith(MatchesByRoundAndDateComparator())
                         mvpView.setupTournamentMatchesTable(matchesSortedByRoundAndDate)
                         mvpView.setMatchesTableVisible(true)
+                        playoffMatchesShown = true
                         // Hides the table placeholder even while the table request is still
-                        // pending; a later table failure shows it again and hides this list.
+                        // pending; a later table failure leaves this list in its place.
                         mvpView.setTournamentTablePlaceholderVisible(false)
                     }) { throwable ->
                         throwable.printStackTrace()
@@ -139,11 +146,11 @@ class MatchTournamentTablePresenter(private val mvpView: MatchTournamentTableCon
     }
 
     private fun showPlaceholder() {
-        mvpView.setTournamentTablePlaceholderVisible(true)
+        mvpView.setTournamentTablePlaceholderVisible(!playoffMatchesShown)
         mvpView.setTournamentTableVisible(false)
-        // Also hides the cup matches, so any table failure hides both sections, whichever callback
-        // arrived first.
-        mvpView.setMatchesTableVisible(false)
+        // Cup matches already shown stay in the placeholder's place, so a table failure ends the
+        // same whichever callback arrived first.
+        mvpView.setMatchesTableVisible(playoffMatchesShown)
     }
 
     override fun onViewDestroyed() {
