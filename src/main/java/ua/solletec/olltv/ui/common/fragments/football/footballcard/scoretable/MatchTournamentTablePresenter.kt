@@ -170,7 +170,7 @@ class MatchTournamentTablePresenter(private val mvpView: MatchTournamentTableCon
         override fun compare(o1: FootballMatch, o2: FootballMatch): Int {
             var res = o1.roundId.compareTo(o2.roundId)
             if (res == 0) {
-                res = if (o1.webStart != null) o1.webStart!!.compareTo(o2.webStart) else 0
+                res = compareValues(o1.webStart, o2.webStart)
             }
             return res
         }
