@@ -109,18 +109,20 @@ public class RadioAdapter extends ChannelAdapter {
 
     /**
      * The button shows only on the playing row while radio plays; other rows get INVISIBLE. The
-     * previous playing row is hidden when playback stopped or the playing id changed, then the
-     * current id is recorded as previous.
+     * previous playing row is hidden when playback stopped or the playing id changed, before the
+     * playing row is shown, then the current id is recorded as previous.
      */
     public void updateRadioButton(int currentId) {
         Log.i(TAG, "Current id " + currentId + " playingElement " + mPlayingId);
         if (mHolders.get(currentId) != null) {
             if (currentId == mPlayingId) {
-                if (mIsRadioPlaying) {
-                    mHolders.get(currentId).getRadioListButton().setVisibility(View.VISIBLE);
-                }
+                // The previous row is hidden first: its stored holder may since have been recycled
+                // for this row.
                 if ((mPrevPlayingElement != -1 && !mIsRadioPlaying) || (mPrevPlayingElement != -1 && mPrevPlayingElement != mPlayingId)) {
                     mHolders.get(mPrevPlayingElement).getRadioListButton().setVisibility(View.INVISIBLE);
+                }
+                if (mIsRadioPlaying) {
+                    mHolders.get(currentId).getRadioListButton().setVisibility(View.VISIBLE);
                 }
                 mPrevPlayingElement = mPlayingId;
             } else {
