@@ -157,7 +157,8 @@ public class PasswordRecoverFragment extends Fragment {
      * background are shown.
      */
     private void enterAction() {
-        String formattedNumber = formatPhone(mPhoneNumber.getText().toString());
+        // Only the digits count; the watcher's spaces and dashes are dropped.
+        String formattedNumber = formatPhone(mPhoneNumber.getText().toString().replaceAll("\\D", ""));
 
         if (formattedNumber != null) {
             makeRecoverRequest("+" + formattedNumber);
@@ -206,14 +207,17 @@ public class PasswordRecoverFragment extends Fragment {
                 if (mProgressBar != null) {
                     mProgressBar.setVisibility(View.GONE);
                 }
+                // The screen was left while the request ran: there is nothing to show the answer on.
+                if (!isAdded()) {
+                    return;
+                }
                 LoginEntity result = response.body();
-                // A response counts as failed when the error code is non-empty and not
-                // "ERROR_NONE", or when the status is "failed". A null body falls through to the
-                // default recovery popup.
-                if (result != null && (!StringUtils.nullOrEmpty(result.getErrorCode()) && !result.getErrorCode().equals("ERROR_NONE") || (result != null && result.getStatus() != null && result.getStatus().equals("failed")))) {
+                // A response counts as failed when there is no body (an HTTP error), when the error
+                // code is non-empty and not "ERROR_NONE", or when the status is "failed".
+                if (result == null || (!StringUtils.nullOrEmpty(result.getErrorCode()) && !result.getErrorCode().equals("ERROR_NONE") || (result != null && result.getStatus() != null && result.getStatus().equals("failed")))) {
                     // Without a server message, the popup shows the generic error string as its
                     // text.
-                    if (StringUtils.nullOrEmpty(result.getMessage())) {
+                    if (result == null || StringUtils.nullOrEmpty(result.getMessage())) {
                         LoginDialog.createErrorPopup(PasswordRecoverFragment.this.getActivity(), R.string.error,
                                 PasswordRecoverFragment.this.getResources().getString(R.string.error)).show();
                     } else {
